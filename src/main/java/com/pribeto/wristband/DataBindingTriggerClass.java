@@ -1,0 +1,7 @@
+package com.pribeto.wristband;
+
+/**
+ * Declares no fields or methods; only its name is present.
+ */
+public class DataBindingTriggerClass {
+}

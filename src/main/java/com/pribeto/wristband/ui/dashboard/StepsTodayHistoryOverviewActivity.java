@@ -1,0 +1,19 @@
+package com.pribeto.wristband.ui.dashboard;
+
+import android.os.Bundle;
+import android.view.WindowManager;
+
+import com.pribeto.wristband.R;
+
+public class StepsTodayHistoryOverviewActivity extends BarChartTodayHistoryOverviewActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Must come first, because the TodayHistoryBaseAdapter cast below relies on the adapter
+        // installed by the base onCreate.
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
+                WindowManager.LayoutParams.FLAG_SECURE); // Screen shot prevent
+        ((TodayHistoryOverviewBaseActivity.TodayHistoryBaseAdapter) mRecyclerView.getAdapter()).setUpTexts(R.string.all_record, R.string.accumulated_step, R.string.unit_step);
+    }
+}
