@@ -12,7 +12,7 @@ public interface DeviceDetailContract {
      * {@inheritDoc}
      * </p>
      */
-    interface View extends com.pribeto.wristband.ui.views.BaseView<Presenter> {
+    interface View extends com.pribeto.wristband.presenter.BaseView<Presenter> {
         /**
          * Callback when the 'Remove' button in {@link NormalDialog} is clicked.
          * @param deviceName the name of device

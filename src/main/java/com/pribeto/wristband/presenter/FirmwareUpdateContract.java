@@ -10,7 +10,7 @@ public interface FirmwareUpdateContract {
     /**
      * The interface for view
      */
-    interface View extends com.pribeto.wristband.ui.views.BaseView<Presenter> {
+    interface View extends com.pribeto.wristband.presenter.BaseView<Presenter> {
         /**
          * Will be invoked when there is a new version of firmware.
          * @param args The detail information of this version.

@@ -10,7 +10,7 @@ public interface FirmwareUpdatingContract {
     /**
      * The interface for view
      */
-    interface View extends com.pribeto.wristband.ui.views.BaseView<Presenter> {
+    interface View extends com.pribeto.wristband.presenter.BaseView<Presenter> {
         /**
          * Will be invoked when the update procedure is in progress.
          */

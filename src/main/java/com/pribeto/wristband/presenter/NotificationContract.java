@@ -20,7 +20,7 @@ public interface NotificationContract {
         void observeData();
     }
 
-    interface View extends com.pribeto.wristband.ui.views.BaseView<Presenter> {
+    interface View extends com.pribeto.wristband.presenter.BaseView<Presenter> {
         /**
          * tabIndex uses the same numbering, 0 local and 1 system.
          */

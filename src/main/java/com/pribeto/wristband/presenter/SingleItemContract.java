@@ -10,7 +10,7 @@ public interface SingleItemContract {
     /**
      * The {@link View} interface of this contract
      */
-    interface View extends com.pribeto.wristband.ui.views.BaseView<Presenter> {
+    interface View extends com.pribeto.wristband.presenter.BaseView<Presenter> {
         /**
          * @param value the value that selected
          */

@@ -1,6 +1,6 @@
 package com.pribeto.wristband.presenter;
 
-import com.pribeto.wristband.ui.views.BaseView;
+import com.pribeto.wristband.presenter.BaseView;
 
 /**
  * Contract for the user screen; each view callback reports a finished action.

@@ -1,7 +1,7 @@
 package com.pribeto.wristband.reminder;
 
 import com.pribeto.wristband.presenter.BasePresenter;
-import com.pribeto.wristband.ui.views.BaseView;
+import com.pribeto.wristband.presenter.BaseView;
 
 /**
  * Contract for the add/edit reminder screen; the view exposes only a progress indicator.

@@ -41,7 +41,7 @@ import com.pribeto.wristband.network.SignIn;
 import com.pribeto.wristband.network.WebAPIManager;
 import com.pribeto.wristband.services.AppJobService;
 import com.pribeto.wristband.ui.dashboard.DataMainPageActivity;
-import com.pribeto.wristband.ui.views.BaseActivity;
+import com.pribeto.wristband.ui.dashboard.BaseActivity;
 import com.pribeto.wristband.ui.views.MsgDialog;
 import com.pribeto.wristband.utility.Tool;
 import com.pribeto.wristband.vibwifilib.vibwifi;

@@ -1,6 +1,6 @@
 package com.pribeto.wristband.ui.dashboard;
 
-import android.app.Activity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.WindowManager;
@@ -13,7 +13,7 @@ import io.reactivex.disposables.Disposable;
 /**
  * Base activity that marks its window secure and offers toast, dialog and progress helpers.
  */
-public class BaseActivity extends Activity {
+public class BaseActivity extends AppCompatActivity {
 
     private ProgressDialog progressDialog;
     private Disposable subscription;

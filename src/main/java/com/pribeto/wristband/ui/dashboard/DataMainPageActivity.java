@@ -91,7 +91,7 @@ import com.pribeto.wristband.ui.LogoActivity;
 import com.pribeto.wristband.ui.PwdForgetActivity;
 import com.pribeto.wristband.ui.WifiSelectionActivity;
 import com.pribeto.wristband.ui.dashboard.band_setup.BloodPressureSelfSettingActivity;
-import com.pribeto.wristband.ui.dashboard.band_setup.TimeZoneSettingActivity;
+import com.pribeto.wristband.ui.devicesetupprocess.TimeZoneSettingActivity;
 import com.pribeto.wristband.ui.dashboard.tracking_interval.TimeIntervalSettingActivity;
 import com.pribeto.wristband.ui.devicesetupprocess.EmergencyContactListActivity;
 import com.pribeto.wristband.ui.devicesetupprocess.FinishDeviceSettingActivity;

@@ -31,7 +31,7 @@ import com.pribeto.wristband.network.Result;
 import com.pribeto.wristband.network.ResultEmergencyContactPojo;
 import com.pribeto.wristband.network.WebAPIManager;
 import com.pribeto.wristband.ui.dashboard.EmergencyContactPersonActivity;
-import com.pribeto.wristband.ui.views.BaseActivity;
+import com.pribeto.wristband.ui.dashboard.BaseActivity;
 import com.pribeto.wristband.ui.views.MsgDialog;
 import com.pribeto.wristband.utility.Tool;
 

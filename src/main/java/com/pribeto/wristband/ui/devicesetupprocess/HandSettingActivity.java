@@ -23,7 +23,7 @@ import com.pribeto.wristband.data.BleDevice;
 import com.pribeto.wristband.managers.BleManager;
 import com.pribeto.wristband.managers.SharePreferenceManager;
 import com.pribeto.wristband.services.AppJobService;
-import com.pribeto.wristband.ui.views.BaseActivity;
+import com.pribeto.wristband.ui.dashboard.BaseActivity;
 
 public class HandSettingActivity extends BaseActivity {
 

@@ -16,7 +16,7 @@ import com.pribeto.wristband.managers.BleManager;
 import com.pribeto.wristband.managers.SharePreferenceManager;
 import com.pribeto.wristband.presenter.SingleItemContract;
 import com.pribeto.wristband.presenter.TimeZoneSettingPresenter;
-import com.pribeto.wristband.ui.views.BaseActivity;
+import com.pribeto.wristband.ui.dashboard.BaseActivity;
 
 import java.util.TimeZone;
 

@@ -43,7 +43,7 @@ import com.pribeto.wristband.data.BleDevice;
 import com.pribeto.wristband.managers.BleManager;
 import com.pribeto.wristband.managers.SharePreferenceManager;
 import com.pribeto.wristband.ui.registration.FinishRegisterActivity;
-import com.pribeto.wristband.ui.views.BaseActivity;
+import com.pribeto.wristband.ui.dashboard.BaseActivity;
 import com.pribeto.wristband.utility.Tool;
 import com.wang.avi.AVLoadingIndicatorView;
 

@@ -38,7 +38,7 @@ import com.pribeto.wristband.data.BleDevice;
 import com.pribeto.wristband.data.PairedBandData;
 import com.pribeto.wristband.managers.BleManager;
 import com.pribeto.wristband.managers.DbManager;
-import com.pribeto.wristband.ui.views.BaseActivity;
+import com.pribeto.wristband.ui.dashboard.BaseActivity;
 import com.pribeto.wristband.utility.ResourceTool;
 
 import java.util.Objects;

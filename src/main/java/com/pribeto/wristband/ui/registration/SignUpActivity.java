@@ -33,7 +33,7 @@ import com.pribeto.wristband.R;
 import com.pribeto.wristband.managers.SharePreferenceManager;
 import com.pribeto.wristband.network.Result;
 import com.pribeto.wristband.network.WebAPIManager;
-import com.pribeto.wristband.ui.views.BaseActivity;
+import com.pribeto.wristband.ui.dashboard.BaseActivity;
 import com.pribeto.wristband.ui.views.MsgDialog;
 import com.pribeto.wristband.utility.PasswordVerification;
 import com.pribeto.wristband.utility.Tool;

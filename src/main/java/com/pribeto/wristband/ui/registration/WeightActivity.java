@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.pribeto.wristband.R;
 import com.pribeto.wristband.managers.SharePreferenceManager;
-import com.pribeto.wristband.ui.views.BaseActivity;
+import com.pribeto.wristband.ui.dashboard.BaseActivity;
 import com.pribeto.wristband.utility.UiTool;
 
 public class WeightActivity extends BaseActivity {

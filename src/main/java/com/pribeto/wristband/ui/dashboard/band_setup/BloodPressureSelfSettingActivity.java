@@ -41,7 +41,7 @@ import com.pribeto.wristband.network.INetwork;
 import com.pribeto.wristband.network.RetrofitManager;
 import com.pribeto.wristband.network.UserProfile;
 import com.pribeto.wristband.services.AppJobService;
-import com.pribeto.wristband.ui.views.BaseActivity;
+import com.pribeto.wristband.ui.dashboard.BaseActivity;
 import com.pribeto.wristband.utility.Tool;
 
 import java.io.IOException;

@@ -14,7 +14,7 @@ import androidx.appcompat.app.ActionBar;
 import com.pribeto.wristband.R;
 import com.pribeto.wristband.services.TrackingPreference;
 import com.pribeto.wristband.services.TrackingService;
-import com.pribeto.wristband.ui.views.BaseActivity;
+import com.pribeto.wristband.ui.dashboard.BaseActivity;
 
 import java.util.ArrayList;
 
