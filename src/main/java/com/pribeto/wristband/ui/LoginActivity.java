@@ -176,6 +176,34 @@ public class LoginActivity extends BaseActivity
 
 
 
+    /**
+     * Same as DataMainPageActivity.checkForWifiNetworks: offers the Wi-Fi screen when offline,
+     * unless OK was pressed once before (pref SkipWifiDialog).
+     */
+    public void checkForWifiNetworks() {
+        if (Tool.isNetworkAvailable(this)
+                || SharePreferenceManager.getInstance().getSharePreference().getBoolean("SkipWifiDialog", false)) {
+            return;
+        }
+        new AlertDialog.Builder(this)
+                .setMessage("You don't have internet connection so please press setting to set up wifi connection. Application store data in offline mode and it uploaded once internet is available.")
+                .setTitle(R.string.app_name)
+                .setCancelable(false)
+                .setNegativeButton("OK", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        SharePreferenceManager.getInstance().getEditor().putBoolean("SkipWifiDialog", true).apply();
+                        dialog.dismiss();
+                    }
+                })
+                .setPositiveButton("SETTING", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int id) {
+                        startActivity(new Intent(getApplicationContext(), WifiSelectionActivity.class));
+                    }
+                }).create().show();
+    }
+
     public void onForgetPwdClick(View view)
     {
         Intent intent = new Intent(this, PwdForgetActivity.class);
