@@ -1,29 +1,32 @@
 package com.pribeto.wristband.ui.views;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * One row of the user info screen: a title (the layout's android:title) above its summary, which
- * the data binding sets.
+ * One row of the user info screen: a title, set by the screen, above its summary, which the data
+ * binding sets.
  */
 public class CustomPreferenceView extends LinearLayout {
+    private final TextView mTitle;
     private final TextView mSummary;
 
     public CustomPreferenceView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        setClickable(true);
-        TextView title = new TextView(context);
-        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.title});
-        title.setText(a.getText(0));
-        a.recycle();
+        int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
+        setPadding(pad, pad, pad, pad);
+        mTitle = new TextView(context);
+        mTitle.setTextSize(18);
         mSummary = new TextView(context);
-        addView(title);
+        addView(mTitle);
         addView(mSummary);
+    }
+
+    public void setTitle(CharSequence title) {
+        mTitle.setText(title);
     }
 
     public void setSummary(String summary) {

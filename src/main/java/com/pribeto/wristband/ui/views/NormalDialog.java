@@ -146,6 +146,7 @@ public class NormalDialog extends DialogFragment {
                     }
 
                     mTxtUnit = (TextView) mView.findViewById(R.id.txt_unit);
+                    mDecimalPicker = (NumberPicker) mView.findViewById(R.id.decimal_picker);
                     mTxtUnit.setText(getText(R.string.unit_pound));
                 }
                 break;
