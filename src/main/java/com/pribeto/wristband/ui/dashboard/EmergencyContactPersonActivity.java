@@ -27,6 +27,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ObservableBoolean;
 
+import com.pribeto.wristband.ui.registration.FinishRegisterActivity;
 import com.pribeto.wristband.AppState;
 import com.pribeto.wristband.R;
 import com.pribeto.wristband.databinding.ActivityEmergencyContactUserBinding;
@@ -311,6 +312,10 @@ public class EmergencyContactPersonActivity extends Activity    implements Emerg
                             @Override
                             public void onPositive() {
                                 setResult(RESULT_OK);
+                                // Not started for a result means the registration flow
+                                // (WeightActivity), which ends with FinishRegisterActivity.
+                                if (getCallingActivity() == null)
+                                    startActivity(new Intent(EmergencyContactPersonActivity.this, FinishRegisterActivity.class));
                                 finish();
                             }
 
