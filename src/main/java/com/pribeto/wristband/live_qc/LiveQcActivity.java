@@ -58,7 +58,7 @@ import java.net.ConnectException;
 import java.net.UnknownHostException;
 import java.util.HashMap;
 
-import lecho.lib.hellocharts.util.Utils;
+import com.pribeto.wristband.utility.Utils;
 
 import okhttp3.ResponseBody;
 

@@ -1184,7 +1184,7 @@ public class BleManager {
      */
     public void writeGesture() {
         Log.d("appendLog", "writeValues: writeGesture()");
-        String FirmWareVersion = SharePreferenceManager.getInstance().getSharePreference().getString("FirmWareVersion", "");
+        String FirmWareVersion = SharePreferenceManager.getInstance().getSharePreference().getString(KEY_DEVICE_FIRMWARE_VERSION, "");
         if (FirmWareVersion.length() == 0) {
             writeVibration();
             return;
@@ -1238,7 +1238,7 @@ public class BleManager {
      * is started again after the write loop.
      */
     public void writeVibration() {
-        String FirmWareVersion = SharePreferenceManager.getInstance().getSharePreference().getString("FirmWareVersion", "");
+        String FirmWareVersion = SharePreferenceManager.getInstance().getSharePreference().getString(KEY_DEVICE_FIRMWARE_VERSION, "");
         if (FirmWareVersion.length() == 0) {
             WistbandApplication.mBleManager.syncBPCalibration();
             return;
@@ -1378,7 +1378,7 @@ public class BleManager {
 
                         // An empty stored value falls back to the firmware version kept on the
                         // device object.
-                        String FirmWareVersion = SharePreferenceManager.getInstance().getSharePreference().getString("FirmwareVersion", "");
+                        String FirmWareVersion = SharePreferenceManager.getInstance().getSharePreference().getString(KEY_DEVICE_FIRMWARE_VERSION, "");
                         try {
                             if (FirmWareVersion.length() == 0) {
                                 FirmWareVersion = WistbandApplication.mBleManager.device.firmwareVersion.get();

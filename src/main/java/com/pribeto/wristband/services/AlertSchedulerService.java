@@ -29,7 +29,7 @@ import com.pribeto.wristband.ui.dashboard.DataMainPageActivity;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import lecho.lib.hellocharts.util.Utils;
+import com.pribeto.wristband.utility.Utils;
 
 /**
  * Service that posts scheduled alerts from the DbManager scheduler table. A single worker thread

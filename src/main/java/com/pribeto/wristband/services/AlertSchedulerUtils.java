@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import lecho.lib.hellocharts.util.Utils;
+import com.pribeto.wristband.utility.Utils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -77,7 +77,7 @@ import java.util.Locale;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
-import lecho.lib.hellocharts.util.Utils;
+import com.pribeto.wristband.utility.Utils;
 
 import okhttp3.ResponseBody;
 

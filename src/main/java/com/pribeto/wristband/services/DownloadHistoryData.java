@@ -211,9 +211,9 @@ public class DownloadHistoryData extends Service {
             dayDiff = (int) ((end - mGetSensorTime.getTimeInMillis()) / 86400000L) + 1;
             WistbandApplication.appendLog("mGetSensorTime " + sdf.format(mGetSensorTime.getTimeInMillis()), "download");
             WistbandApplication.appendLog("dayDiff " + dayDiff, "download");
-            HashMap<String, Object> map = new HashMap<>();
+            HashMap<String, String> map = new HashMap<>();
             map.put("key", AppState.sApiKey);
-            map.put("days", dayDiff);
+            map.put("days", String.valueOf(dayDiff));
             Log.d(TAG, "downloadHistoryData: " + dayDiff);
             // Reads the date fields from a copy rather than the shared calendar.
             Calendar calendar = (Calendar) mGetSensorTime.clone();
@@ -498,7 +498,7 @@ public class DownloadHistoryData extends Service {
                 eventsNotification = mData;
             }
         };
-        HashMap<String, Object> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("key", AppState.sApiKey);
         params.put("bs", "100");
         // Post-increment sends the current page number and leaves the counter on the next one.

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.pribeto.wristband.R;
 import com.pribeto.wristband.data.EstimatedValue;
+import com.pribeto.wristband.data.HealthDailyData;
 import com.pribeto.wristband.data.HealthData;
 import com.pribeto.wristband.managers.DbManager;
 import com.pribeto.wristband.presenter.AllHistoryContract;
@@ -191,7 +192,7 @@ public class TodayHistoryDetailActivity extends FragmentActivity implements AllH
                                         }
                                         // Per-day records of the same type over the same range are
                                         // passed to the chart as its fourth argument.
-                                        List<HealthData> sleepHealthDatas = DbManager.getInstance().getDailyDataByTypeAndTime(21, selectedDate, selectedDate + DateUtils.DAY_IN_MILLIS);
+                                        List<HealthDailyData> sleepHealthDatas = DbManager.getInstance().getDailyDataByTypeAndTime(21, selectedDate, selectedDate + DateUtils.DAY_IN_MILLIS);
                                         // No update is posted if the screen is already paused.
                                         if (isActivityOpen) {
                                             handler.post(new Runnable() {
@@ -231,7 +232,7 @@ public class TodayHistoryDetailActivity extends FragmentActivity implements AllH
                                                 heartRateEstimatedData.add(tempEstimatedValue);
                                             }
                                         }
-                                        List<HealthData> sleepHealthDatas = DbManager.getInstance().getDailyDataByTypeAndTime(40977, selectedDate, selectedDate + DateUtils.DAY_IN_MILLIS);
+                                        List<HealthDailyData> sleepHealthDatas = DbManager.getInstance().getDailyDataByTypeAndTime(40977, selectedDate, selectedDate + DateUtils.DAY_IN_MILLIS);
                                         if (isActivityOpen) {
                                             handler.post(new Runnable() {
                                                 @Override

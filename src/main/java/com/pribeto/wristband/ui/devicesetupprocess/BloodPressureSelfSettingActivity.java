@@ -96,7 +96,7 @@ public class BloodPressureSelfSettingActivity extends BaseActivity {
         ((TextView) findViewById(R.id.txt_subtitle)).setText(R.string.enter_personal_setting_subtitle);
         findViewById(R.id.txt_subtitle).setVisibility(View.GONE);
         mBtnNext = findViewById(R.id.btn_next);
-        WistbandApplication.appendLog("Firmware: " + SharePreferenceManager.getInstance().getSharePreference().getString("FirmwareVersion", ""), "connection");
+        WistbandApplication.appendLog("Firmware: " + SharePreferenceManager.getInstance().getSharePreference().getString("DEVICE_FIRMWARE_VERSION", ""), "connection");
 
         View sbpView = findViewById(R.id.sbp_set);
         ((TextView) sbpView.findViewById(R.id.txt_subject)).setText(R.string.sbp);

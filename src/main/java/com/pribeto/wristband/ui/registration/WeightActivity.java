@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.pribeto.wristband.R;
 import com.pribeto.wristband.managers.SharePreferenceManager;
+import com.pribeto.wristband.ui.dashboard.EmergencyContactPersonActivity;
 import com.pribeto.wristband.ui.views.BaseActivity;
 import com.pribeto.wristband.utility.UiTool;
 
