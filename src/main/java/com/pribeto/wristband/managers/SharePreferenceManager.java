@@ -13,19 +13,25 @@ public class SharePreferenceManager {
 
     private static SharePreferenceManager sInstance;
 
+    private final Context mContext;
     private final SharedPreferences mPreferences;
     // One editor for all callers: values put without apply or commit are saved by the next apply
     // or commit of any caller.
     private final SharedPreferences.Editor mEditor;
 
     private SharePreferenceManager(Context context) {
+        mContext = context;
         mPreferences = context.getSharedPreferences(context.getApplicationInfo().name, Context.MODE_PRIVATE);
         mEditor = mPreferences.edit();
     }
 
+    /**
+     * AppState.sContext may be an activity; the file is opened again only for a new application.
+     */
     public static synchronized SharePreferenceManager getInstance() {
-        if (sInstance == null) {
-            sInstance = new SharePreferenceManager(AppState.sContext);
+        Context context = AppState.sContext.getApplicationContext();
+        if (sInstance == null || sInstance.mContext != context) {
+            sInstance = new SharePreferenceManager(context);
         }
         return sInstance;
     }

@@ -35,7 +35,7 @@ public class FirmwareUpdatePresenter implements FirmwareUpdateContract.Presenter
      */
     @Override
     public String getCurrentVersion() {
-        // The value put here is never committed
+        // The value put here is saved only by the next apply or commit on the shared editor
         SharedPreferences.Editor ed = SharePreferenceManager.getInstance().getEditor();
         ed.putString("current_version", "1.1");
         SharedPreferences sp = SharePreferenceManager.getInstance().getSharePreference();
