@@ -1,0 +1,7 @@
+// Stand-in for the Red5 Pro streaming SDK (com.red5pro.streaming), which no registry serves here.
+package com.red5pro.streaming.event;
+
+public interface R5ConnectionListener {
+
+    void onConnectionEvent(R5ConnectionEvent event);
+}
