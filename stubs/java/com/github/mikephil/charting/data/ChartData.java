@@ -52,22 +52,6 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
         return max;
     }
 
-    public float getYMin() {
-        float min = Float.MAX_VALUE;
-        for (T set : mDataSets) {
-            min = Math.min(min, set.getYMin());
-        }
-        return min;
-    }
-
-    public float getYMax() {
-        float max = -Float.MAX_VALUE;
-        for (T set : mDataSets) {
-            max = Math.max(max, set.getYMax());
-        }
-        return max;
-    }
-
     public void setHighlightEnabled(boolean enabled) {
         mHighlightEnabled = enabled;
         for (T set : mDataSets) {

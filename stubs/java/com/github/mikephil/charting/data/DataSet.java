@@ -83,37 +83,30 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
 
     @Override
     public float getXMin() {
-        float min = Float.MAX_VALUE;
-        for (T e : mValues) {
-            min = Math.min(min, e.getX());
-        }
-        return min;
+        return extreme(true, false);
     }
 
     @Override
     public float getXMax() {
-        float max = -Float.MAX_VALUE;
-        for (T e : mValues) {
-            max = Math.max(max, e.getX());
-        }
-        return max;
+        return extreme(true, true);
     }
 
     @Override
     public float getYMin() {
-        float min = Float.MAX_VALUE;
-        for (T e : mValues) {
-            min = Math.min(min, e.getY());
-        }
-        return min;
+        return extreme(false, false);
     }
 
     @Override
     public float getYMax() {
-        float max = -Float.MAX_VALUE;
+        return extreme(false, true);
+    }
+
+    private float extreme(boolean x, boolean max) {
+        float r = max ? -Float.MAX_VALUE : Float.MAX_VALUE;
         for (T e : mValues) {
-            max = Math.max(max, e.getY());
+            float v = x ? e.getX() : e.getY();
+            r = max ? Math.max(r, v) : Math.min(r, v);
         }
-        return max;
+        return r;
     }
 }
