@@ -26,7 +26,7 @@ public class R5Stream {
     private RecordType mRecordType;
 
     public enum RecordType {
-        Live, Record, Append
+        Record
     }
 
     public R5Stream(R5Connection connection) {

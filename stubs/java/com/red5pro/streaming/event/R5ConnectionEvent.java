@@ -3,19 +3,12 @@ package com.red5pro.streaming.event;
 
 /** Events of a stream's connection, each with a code and a message. */
 public enum R5ConnectionEvent {
-    CONNECTED(0), DISCONNECTED(1), ERROR(2), TIMEOUT(3), CLOSE(4), START_STREAMING(5), STOP_STREAMING(6),
-    NET_STATUS(7), AUDIO_MUTE(8), AUDIO_UNMUTE(9), VIDEO_MUTE(10), VIDEO_UNMUTE(11), LICENSE_ERROR(12),
-    LICENSE_VALID(13), BUFFER_FLUSH_START(14), BUFFER_FLUSH_EMPTY(15), VIDEO_RENDER_START(16),
-    ABR_LEVEL_CHANGED(17);
+    CONNECTED, DISCONNECTED, ERROR, START_STREAMING, STOP_STREAMING, NET_STATUS, LICENSE_ERROR,
+    BUFFER_FLUSH_START, BUFFER_FLUSH_EMPTY, ABR_LEVEL_CHANGED;
 
     public String message = "";
-    private final int mValue;
-
-    R5ConnectionEvent(int value) {
-        mValue = value;
-    }
 
     public int value() {
-        return mValue;
+        return ordinal();
     }
 }

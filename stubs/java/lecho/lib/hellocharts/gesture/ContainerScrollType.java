@@ -3,5 +3,5 @@ package lecho.lib.hellocharts.gesture;
 
 /** How a chart inside a scrolling container shares scrolling with it. */
 public enum ContainerScrollType {
-    HORIZONTAL, VERTICAL, HORIZONTAL_IN_ScrollView
+    HORIZONTAL, HORIZONTAL_IN_ScrollView
 }

@@ -2,5 +2,5 @@
 package lecho.lib.hellocharts.gesture;
 
 public enum ZoomType {
-    HORIZONTAL, VERTICAL, HORIZONTAL_AND_VERTICAL
+    HORIZONTAL, HORIZONTAL_AND_VERTICAL
 }

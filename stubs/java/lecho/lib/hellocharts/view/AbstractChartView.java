@@ -64,19 +64,17 @@ public abstract class AbstractChartView extends View {
     }
 
     /**
-     * Zooms the maximum viewport by zoomLevel (at least 1) along the zoom type's directions,
-     * centred as near to (x, y) as the maximum viewport allows.
+     * Zooms the maximum viewport by zoomLevel (at least 1) horizontally, and vertically too for
+     * HORIZONTAL_AND_VERTICAL, centred as near to (x, y) as the maximum viewport allows.
      */
     public void setZoomLevel(float x, float y, float zoomLevel, boolean isAnimated) {
         float zoom = Math.max(1f, zoomLevel);
         Viewport v = new Viewport();
         copy(maximumViewport, v);
-        if (zoomType != ZoomType.VERTICAL) {
-            float width = (maximumViewport.right - maximumViewport.left) / zoom;
-            v.left = Math.max(maximumViewport.left, Math.min(x - width / 2, maximumViewport.right - width));
-            v.right = v.left + width;
-        }
-        if (zoomType != ZoomType.HORIZONTAL) {
+        float width = (maximumViewport.right - maximumViewport.left) / zoom;
+        v.left = Math.max(maximumViewport.left, Math.min(x - width / 2, maximumViewport.right - width));
+        v.right = v.left + width;
+        if (zoomType == ZoomType.HORIZONTAL_AND_VERTICAL) {
             float height = (maximumViewport.top - maximumViewport.bottom) / zoom;
             v.bottom = Math.max(maximumViewport.bottom, Math.min(y - height / 2, maximumViewport.top - height));
             v.top = v.bottom + height;

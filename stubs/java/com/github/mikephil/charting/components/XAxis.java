@@ -6,7 +6,7 @@ public class XAxis extends AxisBase {
     protected boolean mAvoidFirstLastClipping;
 
     public enum XAxisPosition {
-        TOP, BOTTOM, BOTH_SIDED, TOP_INSIDE, BOTTOM_INSIDE
+        TOP, BOTTOM
     }
 
     public void setPosition(XAxisPosition pos) {

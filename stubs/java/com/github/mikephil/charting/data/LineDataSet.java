@@ -18,7 +18,7 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     protected float mLineWidth = 2.5f;
 
     public enum Mode {
-        LINEAR, STEPPED, CUBIC_BEZIER, HORIZONTAL_BEZIER
+        LINEAR, HORIZONTAL_BEZIER
     }
 
     public LineDataSet(List<Entry> yVals, String label) {
