@@ -1,0 +1,36 @@
+/*
+ * Stand-in for com.calrovia.plugin.ble.device.proto.A5.A5PairWorker of the Calrovia BLE device
+ * SDK: pairs a new A5 device.
+ */
+package com.calrovia.plugin.ble.device.proto.A5;
+
+import android.util.Log;
+
+import com.calrovia.plugin.ble.LSBluetoothManager;
+import com.calrovia.plugin.ble.data.LSDeviceInfo;
+import com.calrovia.plugin.ble.data.LSDevicePairSetting;
+import com.calrovia.plugin.ble.data.tracker.ATLoginInfo;
+import com.calrovia.plugin.ble.link.gatt.DisconnectReason;
+import com.calrovia.plugin.ble.link.log.Logger;
+
+/**
+ * The device's login, handled by PairHandler, raises a pair request. The request is granted: the
+ * device joins the manager's paired devices, gets the accepting login answer, and the pairing
+ * connection ends.
+ */
+public class A5PairWorker extends A5Worker {
+    ATLoginInfo loginInfo;
+
+    public A5PairWorker(LSBluetoothManager manager, LSDeviceInfo device) {
+        super(manager, device);
+        handler = new PairHandler(this);
+    }
+
+    void callbackDeviceData(LSDevicePairSetting pairSetting) {
+        Logger.log(this, "pair request " + pairSetting, Log.DEBUG);
+        manager.addMeasureDevice(device);
+        manager.deliverData(device.getMacAddress(), device);
+        writeLoginResponse();
+        cancelDeviceConnected(DisconnectReason.Cancel);
+    }
+}
