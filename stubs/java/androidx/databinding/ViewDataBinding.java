@@ -39,7 +39,13 @@ public abstract class ViewDataBinding extends BaseObservable {
             synchronized (ViewDataBinding.this) {
                 mPendingRebind = false;
             }
-            executePending();
+            // A binding contained since it asked (an include binds in its parent's constructor)
+            // runs through the outermost one, which has its variables.
+            ViewDataBinding top = ViewDataBinding.this;
+            while (top.mContainingBinding != null) {
+                top = top.mContainingBinding;
+            }
+            top.executePending();
         }
     };
 
