@@ -112,8 +112,8 @@ public interface DbMethod {
     @Query("select min(value2) from HealthData where timestamp>:startTime and timestamp<=:endTime and type=:type order by timestamp desc limit 1")
     int getLatest2Value(int type, long startTime, long endTime);
 
-    @Query("select * from HealthData where timestamp>:startTime and timestamp<=:endTime and type=:type and source=:source")
-    List<HealthData> getSteps(int type, long startTime, long endTime, int source);
+    @Query("select * from HealthData where timestamp>:startTime and timestamp<=:endTime and type=:type limit :limit")
+    List<HealthData> getSteps(int type, long startTime, long endTime, int limit);
 
     /**
      * An empty window sums to NULL, which yields 0.
@@ -121,7 +121,7 @@ public interface DbMethod {
     @Query("select sum(value) from HealthData where timestamp>:startTime and timestamp<=:endTime and type=:type")
     float getRawValueSum(int type, long startTime, long endTime);
 
-    @Query("select sum(value) from HealthData where timestamp>:startTime and timestamp<=:endTime and type=:type")
+    @Query("select sum(value2) from HealthData where timestamp>:startTime and timestamp<=:endTime and type=:type")
     int getRawValue2Sum(int type, long startTime, long endTime);
 
     @Query("select * from HealthData where type =:type")
