@@ -1,7 +1,7 @@
 package com.pribeto.wristband.live_qc;
 
 /**
- * Told when an unpublishing stream starts and finishes flushing its send buffer.
+ * Told when a stopping publisher starts and finishes flushing its buffer.
  */
 public interface PublishTestListener {
     void onPublishFlushBufferStart();
