@@ -254,10 +254,8 @@ public class BleService extends Service {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             WistbandApplication.appendLog("onConnectionStateChange status=" + status + " newState=" + newState, "connection");
-            if (gatt != mBluetoothGatt) {
-                return;
-            }
             if (newState == BluetoothProfile.STATE_CONNECTED) {
+                mBluetoothGatt = gatt;
                 WistbandApplication.isConnected = true;
                 Tool.changeBandState("Connected");
                 setConnectionState(BleManager.ConnectionState.CONNECTED);
@@ -299,7 +297,12 @@ public class BleService extends Service {
             String uuid = characteristic.getUuid().toString();
             boolean more = false;
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                more = onValueRead(uuid, characteristic);
+                try {
+                    more = onValueRead(uuid, characteristic);
+                } catch (RuntimeException e) {
+                    // A short or malformed packet: the read counts as done.
+                    WistbandApplication.appendLog("Read " + Tool.getCharacteristicName(uuid) + " failed: " + e, "synchronization");
+                }
             } else if (BcmGattAttributes.CURRENT_TIME.equals(uuid) && isSyncStarting()) {
                 BleManager.getInstance(getApplicationContext()).syncCallback.onError(status);
             }
@@ -329,7 +332,11 @@ public class BleService extends Service {
 
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-            onRecord(MeasureData.fromCharacteristic(characteristic), false);
+            try {
+                onRecord(MeasureData.fromCharacteristic(characteristic), false);
+            } catch (RuntimeException e) {
+                WistbandApplication.appendLog("Record of " + Tool.getCharacteristicName(characteristic.getUuid().toString()) + " failed: " + e, "synchronization");
+            }
         }
 
         @Override
@@ -582,14 +589,17 @@ public class BleService extends Service {
             return false;
         }
         long now = Calendar.getInstance().getTimeInMillis();
+        long when = m.time > 0 ? m.time : now;
         SharedPreferences sp = SharePreferenceManager.getInstance().getSharePreference();
         switch (m.type) {
             case STEPS:
-                if (m.time == 0) {
+                // Without a time it is the live count of a notification; a read without one has
+                // no record.
+                if (m.time == 0 && !isRead) {
                     RealtimeMeasures.setMeasure(m);
                     sp.edit().putInt(BleManager.KEY_REALTIME_STEPS, m.getIntValue()).apply();
                     sendBroadcast(new Intent("com.trkd.new_record_available").putExtra("type", 19).putExtra("value", m.getIntValue()));
-                } else {
+                } else if (m.time > 0) {
                     store(new HealthData(19, m.time, m.getFloatValue(), false));
                 }
                 break;
@@ -636,21 +646,21 @@ public class BleService extends Service {
                 if (sp.getBoolean("fall_detection", false)) {
                     String fallMessage = getString(R.string.notify_fall_detection);
                     String text = sp.getBoolean("is_emergency_contact_on", false) ? String.format(fallMessage, sp.getString("EContact1", "")) : fallMessage.replace("%s", "");
-                    alarm(WebAPIManager.TYPE_ID_FALL_DETECTION, m.time, "", "", new NotificationData(0, text, m.time, 12));
+                    alarm(WebAPIManager.TYPE_ID_FALL_DETECTION, when, "", "", new NotificationData(0, text, when, 12));
                 }
                 break;
             case SOS:
-                alarm(WebAPIManager.TYPE_ID_SOS, m.time, "", "", null);
+                alarm(WebAPIManager.TYPE_ID_SOS, when, "", "", null);
                 break;
             case HIGHER_HR:
                 String high = sp.getString("HIGHHR", "");
-                alarm(WebAPIManager.TYPE_ID_HIGHER_HR, m.time, "" + m.getIntValue(), high,
-                        new NotificationData(0, String.format(getString(R.string.higerhr_msg), "" + m.getIntValue()), m.time, 15));
+                alarm(WebAPIManager.TYPE_ID_HIGHER_HR, when, "" + m.getIntValue(), high,
+                        new NotificationData(0, String.format(getString(R.string.higerhr_msg), "" + m.getIntValue()), when, 15));
                 break;
             case LOWER_HR:
                 String low = sp.getString("LOWHR", "");
-                alarm(WebAPIManager.TYPE_ID_LOWER_HR, m.time, "" + m.getIntValue(), low,
-                        new NotificationData(0, String.format(getString(R.string.lowerhr_msg), "" + m.getIntValue()), m.time, 16));
+                alarm(WebAPIManager.TYPE_ID_LOWER_HR, when, "" + m.getIntValue(), low,
+                        new NotificationData(0, String.format(getString(R.string.lowerhr_msg), "" + m.getIntValue()), when, 16));
                 break;
             case START_SYNC:
                 BleManager.getInstance(getApplicationContext()).doDataSync(false);
@@ -677,11 +687,10 @@ public class BleService extends Service {
     }
 
     private void alarm(int type, long time, String value, String threshold, NotificationData notification) {
-        long when = time > 0 ? time : Calendar.getInstance().getTimeInMillis();
         if (notification != null) {
             Cache.getInstance().addNewNotification(notification);
         }
-        uploadEvent(type, when, value, Calendar.getInstance().getTimeInMillis(), threshold);
+        uploadEvent(type, time, value, Calendar.getInstance().getTimeInMillis(), threshold);
         WistbandApplication.sendAlertSMS(this, WistbandApplication.getAlertSMS("" + type));
     }
 
@@ -699,10 +708,7 @@ public class BleService extends Service {
                 }
             });
         } else if (m.ecgType == 1 && mEcgTime > 0) {
-            final WB200ECGDetailData detail = new WB200ECGDetailData();
-            detail.setData_index(m.ecgDataIndex);
-            detail.setEcgValues(new JSONArray(m.ecgData).toString());
-            detail.setTimestamp(mEcgTime);
+            final WB200ECGDetailData detail = new WB200ECGDetailData(m.ecgDataIndex, new JSONArray(m.ecgData).toString(), mEcgTime);
             sDbExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
