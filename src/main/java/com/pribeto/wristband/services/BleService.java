@@ -107,6 +107,7 @@ public class BleService extends Service {
     private final LinkedList<BleManager.SyncJob.SyncItem> mQueue = new LinkedList<>();
     private BleManager.SyncJob.SyncItem mCurrentItem;
     private BleManager.SyncJob mJob;
+    private boolean mStarting;
     private long mEcgTime;
 
     @Override
@@ -437,24 +438,42 @@ public class BleService extends Service {
 
     /**
      * Starts queued operations until one is in flight; an operation that cannot start counts as
-     * done.
+     * done. A callback that arrives inside startItem (or on another thread) while this loop runs
+     * leaves the next start to the loop.
      */
     private void nextItem() {
-        while (true) {
-            BleManager.SyncJob.SyncItem item;
-            synchronized (this) {
-                if (mCurrentItem != null || !mServicesDiscovered || mQueue.isEmpty()) {
-                    return;
-                }
-                item = mQueue.poll();
-                mCurrentItem = item;
-                if (startItem(item)) {
-                    return;
-                }
-                mCurrentItem = null;
+        synchronized (this) {
+            if (mStarting) {
+                return;
             }
-            Log.w(TAG, "could not start " + item.action + " " + Tool.getCharacteristicName(item.characteristicUUID));
-            completeItem(item, false);
+            mStarting = true;
+        }
+        try {
+            while (true) {
+                BleManager.SyncJob.SyncItem item;
+                synchronized (this) {
+                    if (mCurrentItem != null || !mServicesDiscovered || mQueue.isEmpty()) {
+                        mStarting = false;
+                        return;
+                    }
+                    item = mQueue.poll();
+                    mCurrentItem = item;
+                }
+                if (!startItem(item)) {
+                    Log.w(TAG, "could not start " + item.action + " " + Tool.getCharacteristicName(item.characteristicUUID));
+                    synchronized (this) {
+                        if (mCurrentItem == item) {
+                            mCurrentItem = null;
+                        }
+                    }
+                    completeItem(item, false);
+                }
+            }
+        } catch (RuntimeException e) {
+            synchronized (this) {
+                mStarting = false;
+            }
+            throw e;
         }
     }
 
