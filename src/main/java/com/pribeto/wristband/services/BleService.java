@@ -952,7 +952,7 @@ public class BleService extends Service {
         WistbandApplication.appendLog("startSDKDeviceSync() devices=" + devices.size(), "BPCuff");
         LSBluetoothManager.getInstance().stopDeviceSync();
         if (!devices.isEmpty()) {
-            LSBluetoothManager.getInstance().setDevices(devices);
+            for (LSDeviceInfo device : devices) LSBluetoothManager.getInstance().addMeasureDevice(device);
             LSBluetoothManager.getInstance().startDeviceSync(TrackingService.mDataCallback);
         }
     }
