@@ -82,7 +82,7 @@ public class AppStart {
     }
 
     private static void collectTexts(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) return;
+        if (view.getVisibility() != View.VISIBLE && view.getParent() instanceof View) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append("\n  ").append(((TextView) view).getText());
         }
