@@ -26,7 +26,15 @@ import com.pribeto.wristband.ui.LogoActivity;
 import com.pribeto.wristband.ui.PwdForgetActivity;
 import com.pribeto.wristband.ui.dashboard.DataMainPageActivity;
 import com.pribeto.wristband.ui.dashboard.ModifyPwdActivity;
+import com.pribeto.wristband.ui.dashboard.EmergencyContactPersonActivity;
+import com.pribeto.wristband.ui.pairprocess.BeginningPairPageActivity;
+import com.pribeto.wristband.ui.registration.FinishRegisterActivity;
+import com.pribeto.wristband.ui.registration.GenderActivity;
+import com.pribeto.wristband.ui.registration.HeightActivity;
 import com.pribeto.wristband.ui.registration.SignUpActivity;
+import com.pribeto.wristband.ui.registration.WeightActivity;
+import com.pribeto.wristband.ui.views.MsgDialog;
+import org.robolectric.android.controller.ActivityController;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,7 +92,7 @@ public class AccountJobsTest extends AppTest {
             if (done.call()) return;
             Intent next = shadowOf(app).getNextStartedService();
             if (next != null && AppJobService.class.getName().equals(next.getComponent().getClassName())) {
-                System.out.println("JOB " + next.getIntExtra("action", 0));
+                System.out.println("JOB " + next.getIntExtra("action", 0) + " at " + System.currentTimeMillis() % 100000);
                 Robolectric.buildService(AppJobService.class, next).create().startCommand(0, 1);
             }
             Thread.sleep(20);
@@ -101,7 +109,10 @@ public class AccountJobsTest extends AppTest {
             if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) found[0] = i;
             return found[0] != null;
         });
-        return Robolectric.buildActivity(type, found[0]).setup().get();
+        System.out.println("OPEN " + type.getSimpleName() + " at " + System.currentTimeMillis() % 100000);
+        T t = Robolectric.buildActivity(type, found[0]).setup().get();
+        System.out.println("OPENED " + type.getSimpleName() + " at " + System.currentTimeMillis() % 100000);
+        return t;
     }
 
     static void type(View set, int id, String text) {
@@ -156,6 +167,40 @@ public class AccountJobsTest extends AppTest {
         assertEquals(SignUpActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         click(a, "Log in");
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void signUpThroughRegistrationToPairing() throws Exception {
+        SignUpActivity s = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        type(s.findViewById(R.id.name_set), R.id.edittxt, "Robin Lee");
+        type(s.findViewById(R.id.email_set), R.id.edittxt, "new@example.org");
+        type(s.findViewById(R.id.pwd_set), R.id.edit_pwd, "Secret#123");
+        type(s.findViewById(R.id.pwd_confirm_set), R.id.edit_pwd, "Secret#123");
+        click(s, "Next");
+        GenderActivity g = opens(GenderActivity.class);
+        ListView list = (ListView) ((ViewGroup) g.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(list).performItemClick(1);
+        // sign-up's key and login flag are saved with the gender (one shared editor)
+        BackendServer.User u = server.user("new@example.org");
+        assertEquals(u.key, prefs().getString("user_key", ""));
+        assertTrue(prefs().getBoolean("has_logined", false));
+        click(opens(HeightActivity.class), "Next");
+        ActivityController<WeightActivity> w = Robolectric.buildActivity(WeightActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        click(w.get(), "Next");
+        w.pause().stop();
+        EmergencyContactPersonActivity e = opens(EmergencyContactPersonActivity.class);
+        ((EditText) e.findViewById(R.id.edtContactName)).setText("Sam Lee");
+        ((EditText) e.findViewById(R.id.edtContactNo)).setText("+15555550100");
+        ((EditText) e.findViewById(R.id.msg_edittxt)).setText("Please call me");
+        click(e, "Next");
+        until(() -> e.getFragmentManager().findFragmentByTag("Emergency_Contact_Saved") != null);
+        ((AlertDialog) ((MsgDialog) e.getFragmentManager().findFragmentByTag("Emergency_Contact_Saved")).getDialog()).getButton(-1).performClick();
+        click(opens(FinishRegisterActivity.class), s.getString(R.string.pair_device));
+        BeginningPairPageActivity p = opens(BeginningPairPageActivity.class);
+        assertTrue(p.getIntent().getBooleanExtra(FinishRegisterActivity.FROM_REGISTER, false));
+        assertEquals("2", prefs().getString("gender", ""));
+        assertEquals(63f, prefs().getFloat("weight", 0), 0.01);
+        assertEquals("Sam Lee", u.list("contacts").get(0).path("ecl_name").asText());
     }
 
     @Test
