@@ -11,6 +11,7 @@ import com.pribeto.wristband.services.AppJobService;
 import com.pribeto.wristband.ui.dashboard.DataMainPageActivity;
 
 import org.junit.Test;
+import com.google.android.material.tabs.TabLayout;
 import android.widget.TabHost;
 import java.util.Arrays;
 import android.view.ViewGroup;
@@ -60,14 +61,24 @@ public class DataJobsTest extends AppTest {
         runJobs();
     }
 
+    /** The dashboard as login opens it; Firebase as the host's init provider would set it up. */
+    static DataMainPageActivity dashboard() throws Exception {
+        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+        DataMainPageActivity a = Robolectric.buildActivity(DataMainPageActivity.class).setup().get();
+        settle();
+        return a;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void latestValues() throws Exception {
         long now = System.currentTimeMillis();
         store(21, now - 60000, 72, 0);
         store(40976, now - 30000, 128, 84);
-        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
-        DataMainPageActivity a = Robolectric.buildActivity(DataMainPageActivity.class).setup().get();
-        for (int i = 0; i < 50; i++) { ShadowLooper.idleMainLooper(); Thread.sleep(20); }
+        DataMainPageActivity a = dashboard();
         assertEquals("72", ((TextView) a.findViewById(R.id.hr_value)).getText().toString());
         assertEquals("128", ((TextView) a.findViewById(R.id.real_sbp_value)).getText().toString());
     }
@@ -126,5 +137,24 @@ public class DataJobsTest extends AppTest {
             settle();
             assertTrue(chartValues(all.findViewById(R.id.realtabcontent)).contains(96f));
         }
+    }
+
+    @Test
+    public void sixHourSummary() throws Exception {
+        long now = System.currentTimeMillis();
+        store(21, now - 3 * 3600000, 60, 0);
+        store(21, now - 3600000, 81, 0);
+        store(21, now - 7 * 3600000, 150, 0);  // before the 6 hours
+        store(40968, now - 2 * 3600000, 120, 80);
+        store(40968, now - 1800000, 131, 91);
+        DataMainPageActivity a = dashboard();
+        ((TabLayout) a.findViewById(R.id.tabs)).getTabAt(4).select();
+        settle();
+        assertEquals("70", text(a, R.id.avg_hr_value));
+        assertEquals("60", text(a, R.id.min_hr_value));
+        assertEquals("81", text(a, R.id.max_hr_value));
+        assertEquals(String.format("%3d/%3d", 125, 85), text(a, R.id.avg_sbp_value));
+        assertEquals(String.format("%3d/%3d", 131, 91), text(a, R.id.max_sbp_value));
+        assertEquals(String.format("%3d/%3d", 120, 80), text(a, R.id.min_sbp_value));
     }
 }
