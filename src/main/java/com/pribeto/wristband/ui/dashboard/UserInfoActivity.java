@@ -102,30 +102,36 @@ public class UserInfoActivity extends AppCompatActivity implements UserInfoActiv
         mPresenter = (UserInfoActivityPresenter) presenter;
     }
 
+    /**
+     * The presenter's profile calls answer on an io thread, so each view call is posted to the UI
+     * thread.
+     */
     @Override
     public void showProgressBar() {
-        mBinding.progressbar.setVisibility(View.VISIBLE);
+        runOnUiThread(() -> mBinding.progressbar.setVisibility(View.VISIBLE));
     }
 
     @Override
     public void hideProgressBar() {
-        mBinding.progressbar.setVisibility(View.GONE);
+        runOnUiThread(() -> mBinding.progressbar.setVisibility(View.GONE));
     }
 
     @Override
-    public void error(String msg, final boolean finish) {
-        new AlertDialog.Builder(this).setTitle(R.string.app_name).setMessage(msg).setCancelable(false)
+    public void error(final String msg, final boolean finish) {
+        runOnUiThread(() -> new AlertDialog.Builder(this).setTitle(R.string.app_name).setMessage(msg).setCancelable(false)
                 .setPositiveButton(R.string.ok1, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (finish) finish();
                     }
-                }).show();
+                }).show());
     }
 
     @Override
-    public void close(String msg) {
-        Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
-        finish();
+    public void close(final String msg) {
+        runOnUiThread(() -> {
+            Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
+            finish();
+        });
     }
 }

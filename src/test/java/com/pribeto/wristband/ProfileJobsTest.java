@@ -1,0 +1,100 @@
+package com.pribeto.wristband;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.pribeto.wristband.managers.SharePreferenceManager;
+import com.pribeto.wristband.server.BackendServer;
+import com.pribeto.wristband.services.AppJobService;
+import com.pribeto.wristband.ui.dashboard.UserInfoActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 24-28: personal info, emergency contacts, reminders, notifications + FAQ, server-scheduled messages. */
+public class ProfileJobsTest extends AppTest {
+
+    static SharedPreferences prefs() {
+        return SharePreferenceManager.getInstance().getSharePreference();
+    }
+
+    /** An account on the server, logged in the way the login job leaves the app. */
+    static BackendServer.User signIn(String email) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "user/registration/add_user").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream o = c.getOutputStream()) {
+            o.write(("name=Pat&password=pw&email=" + email).getBytes(StandardCharsets.UTF_8));
+        }
+        c.getInputStream().close();
+        BackendServer.User u = server.user(email);
+        prefs().edit().putString("user_key", u.key).putString("user_email", email).putBoolean("has_logined", true).commit();
+        AppState.sApiKey = u.key;
+        return u;
+    }
+
+    /** Lets the main looper, Rx io threads and the AppJobService intents the app starts run until done. */
+    static void until(Callable<Boolean> done) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedService()) != null) {
+                if (next.getComponent().getClassName().equals(AppJobService.class.getName()))
+                    Robolectric.buildIntentService(AppJobService.class, next).create().handleIntent();
+            }
+            if (done.call()) return;
+            Thread.sleep(25);
+        }
+        throw new AssertionError("job did not reach its result");
+    }
+
+    static void clickPositive(android.app.Activity a, String tag) {
+        ShadowLooper.idleMainLooper();
+        DialogFragment f = (DialogFragment) a.getFragmentManager().findFragmentByTag(tag);
+        ((AlertDialog) f.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Job 24: profile from the server into prefs and screen, a row edited, submit stores it on both servers. */
+    @Test
+    public void personalInfo() throws Exception {
+        BackendServer.User u = signIn("info@example.com");
+        u.profile.put("birthday", "1980-05-04");
+        u.profile.put("height", "170");
+        u.profile.put("weight", "70");
+        u.profile.put("gender", "2");
+        UserInfoActivity a = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        until(() -> prefs().getFloat("height", 0) == 170f);
+        assertEquals("1980-05-04", prefs().getString("birthday", ""));
+
+        ViewGroup rows = (ViewGroup) ((ViewGroup) ((ViewGroup) a.findViewById(R.id.submit).getParent()).getChildAt(0)).getChildAt(0);
+        rows.getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment f = (DialogFragment) a.getFragmentManager().findFragmentByTag("name");
+        ((EditText) f.getDialog().findViewById(R.id.edit_bar)).setText("Robin");
+        clickPositive(a, "name");
+        assertEquals("Robin", prefs().getString("name", ""));
+
+        a.findViewById(R.id.submit).performClick();
+        until(a::isFinishing);
+        assertEquals("Robin", u.name);
+        assertEquals("2", u.profile.get("gender"));
+    }
+}
