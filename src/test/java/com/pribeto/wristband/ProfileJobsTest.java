@@ -3,20 +3,31 @@ package com.pribeto.wristband;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DialogFragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.EditText;
 
 import com.pribeto.wristband.managers.SharePreferenceManager;
 import com.pribeto.wristband.server.BackendServer;
 import com.pribeto.wristband.services.AppJobService;
+import com.pribeto.wristband.ui.dashboard.EmergencyContactPersonActivity;
 import com.pribeto.wristband.ui.dashboard.UserInfoActivity;
+import com.pribeto.wristband.ui.devicesetupprocess.EmergencyContactListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -46,6 +57,11 @@ public class ProfileJobsTest extends AppTest {
         BackendServer.User u = server.user(email);
         prefs().edit().putString("user_key", u.key).putString("user_email", email).putBoolean("has_logined", true).commit();
         AppState.sApiKey = u.key;
+        // The host's network is up and validated.
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities nc = ShadowNetworkCapabilities.newInstance();
+        shadowOf(nc).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), nc);
         return u;
     }
 
@@ -96,5 +112,47 @@ public class ProfileJobsTest extends AppTest {
         until(a::isFinishing);
         assertEquals("Robin", u.name);
         assertEquals("2", u.profile.get("gender"));
+    }
+
+    /** Job 25: list, add and edit through the contact form, delete from the list. */
+    @Test
+    public void emergencyContacts() throws Exception {
+        BackendServer.User u = signIn("ecl@example.com");
+        EmergencyContactListActivity list = Robolectric.buildActivity(EmergencyContactListActivity.class).setup().get();
+        ListView rows = list.findViewById(R.id.list);
+        until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 0);
+
+        list.findViewById(R.id.img_add_contact).performClick();
+        saveContact(list, "Sam", "+15550100", "Call me");
+        until(() -> rows.getAdapter().getCount() == 1);
+        assertEquals("Sam", u.list("contacts").get(0).path("ecl_name").asText());
+
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.edit).performClick();
+        saveContact(list, null, "+15550199", null);
+        assertEquals("+15550199", u.list("contacts").get(0).path("ecl_phone").asText());
+        assertEquals(1, u.list("contacts").size());
+
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.remove).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        until(() -> list.getFragmentManager().findFragmentByTag("Emergency_Contact_Removed") != null);
+        clickPositive(list, "Emergency_Contact_Removed");
+        until(() -> rows.getAdapter().getCount() == 0);
+        assertTrue(u.list("contacts").isEmpty());
+    }
+
+    /** Fills the contact form the list started, sends it with Next and hands its result back to the list. */
+    static void saveContact(EmergencyContactListActivity list, String name, String phone, String desc) throws Exception {
+        ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
+        ActivityController<EmergencyContactPersonActivity> c = Robolectric.buildActivity(EmergencyContactPersonActivity.class, started.intent);
+        shadowOf(c.get()).setCallingActivity(list.getComponentName());
+        EmergencyContactPersonActivity form = c.setup().get();
+        if (name != null) ((EditText) form.findViewById(R.id.edtContactName)).setText(name);
+        if (phone != null) ((EditText) form.findViewById(R.id.edtContactNo)).setText(phone);
+        if (desc != null) ((EditText) form.findViewById(R.id.msg_edittxt)).setText(desc);
+        form.findViewById(R.id.btn_next).performClick();
+        until(() -> form.getFragmentManager().findFragmentByTag("Emergency_Contact_Saved") != null);
+        clickPositive(form, "Emergency_Contact_Saved");
+        assertTrue(form.isFinishing());
+        shadowOf(list).receiveResult(started.intent, shadowOf(form).getResultCode(), null);
     }
 }
