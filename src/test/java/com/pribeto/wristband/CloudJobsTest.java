@@ -1,0 +1,152 @@
+package com.pribeto.wristband;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.pribeto.wristband.data.Cache;
+import com.pribeto.wristband.data.HealthData;
+import com.pribeto.wristband.managers.BleManager;
+import com.pribeto.wristband.managers.DbManager;
+import com.pribeto.wristband.managers.SharePreferenceManager;
+import com.pribeto.wristband.server.BackendServer;
+import com.pribeto.wristband.services.AppJobService;
+import com.pribeto.wristband.services.TrackingService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Background and cloud jobs 29-33, each started the way its host starts it. */
+public class CloudJobsTest extends AppTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** An account on the server, stored in the app the way login leaves it. */
+    private BackendServer.User login(String email) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "user/registration/add_user").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream o = c.getOutputStream()) {
+            o.write(("name=Pat&password=secret1&email=" + URLEncoder.encode(email, "UTF-8")).getBytes("UTF-8"));
+        }
+        c.getInputStream().close();
+        BackendServer.User u = server.user(email);
+        SharePreferenceManager.getInstance().getEditor().putBoolean("has_logined", true)
+                .putString("user_key", u.key).putString("user_email", u.email).commit();
+        AppState.sApiKey = u.key;
+        online(true);
+        return u;
+    }
+
+    /** The phone's network as the platform reports it: validated, or gone. */
+    private void online(boolean on) {
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        if (!on) {
+            shadowOf(cm).setActiveNetworkInfo(null);
+            return;
+        }
+        NetworkCapabilities nc = ShadowNetworkCapabilities.newInstance();
+        shadowOf(nc).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), nc);
+    }
+
+    /** Runs the main looper until the condition holds (the server answers on other threads). */
+    private static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 8000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        if (!done.call()) for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            System.out.println("THREAD " + e.getKey().getName());
+            for (StackTraceElement el : e.getValue()) System.out.println("   " + el);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    /** Runs the AppJobService intents the app has started with one of the given actions; drops the rest. */
+    private void runJobs(Integer... actions) throws Exception {
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            if (!AppJobService.class.getName().equals(next.getComponent().getClassName())
+                    || !Arrays.asList(actions).contains(next.getIntExtra("action", 0))) continue;
+            ServiceController<AppJobService> c = Robolectric.buildService(AppJobService.class, next).create().startCommand(0, 1);
+            await(() -> shadowOf(c.get()).isStoppedBySelf());
+        }
+    }
+
+    /** Room refuses the main thread: reads the app's database from a worker. */
+    private static <T> T db(Callable<T> query) throws Exception {
+        java.util.concurrent.FutureTask<T> f = new java.util.concurrent.FutureTask<>(query);
+        new Thread(f).start();
+        return f.get(5, TimeUnit.SECONDS);
+    }
+
+    /** Starts TrackingService the way the dashboard does; its minute loop makes one pass at once. */
+    private ServiceController<TrackingService> startTracking() {
+        return Robolectric.buildService(TrackingService.class).create().startCommand(0, 1);
+    }
+
+    /** Logs out the way the app does (flag first), so the loop ends when the service goes. */
+    private static void stopTracking(ServiceController<TrackingService> c) {
+        SharePreferenceManager.getInstance().getEditor().putBoolean("has_logined", false).commit();
+        c.destroy();
+    }
+
+    private static int count(BackendServer.User u, String kind, String field, String value) {
+        synchronized (server) {
+            int n = 0;
+            for (ObjectNode o : u.list(kind)) if (o.path(field).asText().equals(value)) n++;
+            return n;
+        }
+    }
+
+    /** Job 29: a reading stored by the app goes to MAIN /api/store when a sync ends, and is marked synced. */
+    @Test
+    public void readingsUploadAfterSync() throws Exception {
+        BackendServer.User u = login("up1@example.com");
+        long t = System.currentTimeMillis() - 60000;
+        Cache.getInstance().addData(new HealthData(40988, t, 70.5f, false));
+        runJobs(1, 5);
+        BleManager.uploadDataonServer();
+        runJobs(11);
+        await(() -> count(u, "sensors", "sensor_type_ids", "40988") == 1);
+        await(() -> db(() -> DbManager.getInstance().getNonSyncedData()).isEmpty());
+    }
+
+    /** Job 29 (events): an event MAIN refused waits as pending; TrackingService's loop sends it and its DD copy. */
+    @Test
+    public void pendingEventsRetriedByTracking() throws Exception {
+        BackendServer.User u = login("ev1@example.com");
+        SharePreferenceManager.getInstance().getEditor().putString("user_key", "revoked").commit();
+        new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 15));
+        await(() -> db(() -> DbManager.getInstance().getPendingEventCount()) == 1);
+        assertEquals(0, count(u, "events", "event_type_ids", "1007"));
+        SharePreferenceManager.getInstance().getEditor().putString("user_key", u.key).commit();
+        ServiceController<TrackingService> c = startTracking();
+        try {
+            await(() -> count(u, "events", "event_type_ids", "1007") == 1 && count(u, "dd_events", "event_type_ids", "1007") == 1);
+            await(() -> db(() -> DbManager.getInstance().getPendingEventCount()) == 0);
+        } finally {
+            stopTracking(c);
+        }
+    }
+}
