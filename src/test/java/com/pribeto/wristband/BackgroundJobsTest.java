@@ -1,0 +1,132 @@
+package com.pribeto.wristband;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.KeyguardManager;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.view.View;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.google.firebase.messaging.RemoteMessage;
+import com.pribeto.wristband.fcm.HeadsUpNotificationService;
+import com.pribeto.wristband.fcm.MyFirebaseMessagingService;
+import com.pribeto.wristband.live_qc.LiveQcActivityWEBRTC;
+import com.pribeto.wristband.live_qc.TestContent;
+import com.pribeto.wristband.managers.SharePreferenceManager;
+import com.pribeto.wristband.server.BackendServer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Background and cloud jobs 34-40: each started the way its host starts it. */
+public class BackgroundJobsTest extends AppTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** An account on the server, stored in the app the way login leaves it. */
+    private BackendServer.User login(String email) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "user/registration/add_user").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream o = c.getOutputStream()) {
+            o.write(("name=Pat&password=secret1&email=" + URLEncoder.encode(email, "UTF-8")).getBytes("UTF-8"));
+        }
+        c.getInputStream().close();
+        BackendServer.User u = server.user(email);
+        SharePreferenceManager.getInstance().getEditor().putBoolean("has_logined", true)
+                .putString("user_key", u.key).putString("user_email", u.email).commit();
+        AppState.sApiKey = u.key;
+        // the phone is online: its active network is validated
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities nc = ShadowNetworkCapabilities.newInstance();
+        shadowOf(nc).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), nc);
+        return u;
+    }
+
+    /** Runs the main looper until the condition holds (Retrofit answers on other threads). */
+    private static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    private static String callStatus(BackendServer.User u, String id) {
+        synchronized (server) {
+            for (ObjectNode c : u.list("calls")) if (c.path("call_id").asText().equals(id)) return c.path("call_status").asText();
+        }
+        return null;
+    }
+
+    /** FCM delivers a call_request: the service rings with Receive/Cancel actions and a 1-min reject alarm. */
+    private Notification ring(String callId) {
+        MyFirebaseMessagingService fcm = Robolectric.setupService(MyFirebaseMessagingService.class);
+        fcm.onMessageReceived(new RemoteMessage.Builder("app@fcm").addData("from", "1234")
+                .addData("MessageType", "call_request").addData("body", "Dr. Lee").addData("publisher", "doc_pub")
+                .addData("subscriber", "pat_sub").addData("session_id", callId).build());
+        Intent ringing = shadowOf(app).getNextStartedService();
+        assertEquals(HeadsUpNotificationService.class.getName(), ringing.getComponent().getClassName());
+        ShadowAlarmManager.ScheduledAlarm reject = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+        assertEquals("reject_call", shadowOf(reject.operation).getSavedIntent().getAction());
+        ServiceController<HeadsUpNotificationService> ctl = Robolectric.buildService(HeadsUpNotificationService.class, ringing).create().startCommand(0, 1);
+        Notification n = shadowOf(ctl.get()).getLastForegroundNotification();
+        assertEquals("Call received from : Dr. Lee", shadowOf(n).getContentTitle().toString());
+        return n;
+    }
+
+    @Test
+    public void liveQcCallAcceptedOpensCallScreenAndPublishes() throws Exception {
+        BackendServer.User u = login("qc1@example.com");
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(true); // a call rings on a locked phone
+        Notification n = ring("c1");
+        n.actions[0].actionIntent.send();
+        ShadowLooper.idleMainLooper();
+        // accept_call opens the call screen through a 1-s exact alarm
+        PendingIntent open = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation;
+        Intent screen = shadowOf(open).getSavedIntent();
+        assertEquals(LiveQcActivityWEBRTC.class.getName(), screen.getComponent().getClassName());
+        LiveQcActivityWEBRTC qc = Robolectric.buildActivity(LiveQcActivityWEBRTC.class, screen).setup().get();
+        await(() -> "accepted".equals(callStatus(u, "c1")));
+        await(() -> qc.findViewById(R.id.liveQC).getVisibility() == View.VISIBLE);
+        assertEquals("pat_sub", TestContent.GetPropertyString("stream2"));
+    }
+
+    @Test
+    public void liveQcCallRejectedReportsToServer() throws Exception {
+        BackendServer.User u = login("qc2@example.com");
+        Notification n = ring("c2");
+        n.actions[1].actionIntent.send();
+        ShadowLooper.idleMainLooper();
+        await(() -> "rejected".equals(callStatus(u, "c2")));
+    }
+}
