@@ -18,6 +18,8 @@ import com.pribeto.wristband.fcm.MyFirebaseMessagingService;
 import com.pribeto.wristband.live_qc.LiveQcActivityWEBRTC;
 import com.pribeto.wristband.live_qc.TestContent;
 import com.pribeto.wristband.managers.SharePreferenceManager;
+import com.pribeto.wristband.network.LogFileUploadService;
+import com.pribeto.wristband.services.BleService;
 import com.pribeto.wristband.server.BackendServer;
 
 import org.junit.Test;
@@ -128,5 +130,23 @@ public class BackgroundJobsTest extends AppTest {
         n.actions[1].actionIntent.send();
         ShadowLooper.idleMainLooper();
         await(() -> "rejected".equals(callStatus(u, "c2")));
+    }
+
+    @Test
+    public void logUploadSendsLogsAndApiErrors() throws Exception {
+        login("log1@example.com");
+        WistbandApplication.appendLog("band connected", "connection");
+        BleService.apiErrorLog(app, "https://dd/x", "sync", "500 in response");
+        // the push command allow_log_file forces the current hour's log out too
+        SharePreferenceManager.getInstance().getEditor().putBoolean("forcefully_upload_log", true).commit();
+        Robolectric.buildService(LogFileUploadService.class).create().startCommand(0, 1);
+        await(() -> uploaded("logs/log1@example.com_TRKD_APK_") && uploaded("errors/log1@example.com_TRKD_APK_error_log_"));
+    }
+
+    private static boolean uploaded(String prefix) {
+        synchronized (server) {
+            for (String f : server.files.keySet()) if (f.startsWith(prefix)) return true;
+        }
+        return false;
     }
 }
