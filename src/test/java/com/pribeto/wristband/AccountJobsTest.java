@@ -3,6 +3,7 @@ package com.pribeto.wristband;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.DialogFragment;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.pribeto.wristband.managers.SharePreferenceManager;
 import com.pribeto.wristband.server.BackendServer;
 import com.pribeto.wristband.services.AppJobService;
@@ -40,7 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -62,7 +64,6 @@ public class AccountJobsTest extends AppTest {
     /** The phone is online (its active network validated) with Bluetooth on. */
     @Before
     public void phone() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities nc = ShadowNetworkCapabilities.newInstance();
         shadowOf(nc).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
@@ -85,6 +86,16 @@ public class AccountJobsTest extends AppTest {
         return server.user(email);
     }
 
+    /** An account, stored in the app as login leaves it (key, email, push token, device key). */
+    BackendServer.User loggedIn(String email) throws Exception {
+        BackendServer.User u = account(email, "Secret#123");
+        SharePreferenceManager.getInstance().getEditor().putBoolean("has_logined", true).putBoolean("has_consent", true)
+                .putString("user_key", u.key).putString("user_email", u.email).putString("user_password", "Secret#123")
+                .putString("fcm_token", "token-" + u.id).putString("imei", "imei-" + u.id).commit();
+        AppState.sApiKey = u.key;
+        return u;
+    }
+
     /** Lets the main looper and the AppJobService intents the app starts run until done holds. */
     void until(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 300; i++) {
@@ -92,7 +103,6 @@ public class AccountJobsTest extends AppTest {
             if (done.call()) return;
             Intent next = shadowOf(app).getNextStartedService();
             if (next != null && AppJobService.class.getName().equals(next.getComponent().getClassName())) {
-                System.out.println("JOB " + next.getIntExtra("action", 0) + " at " + System.currentTimeMillis() % 100000);
                 Robolectric.buildService(AppJobService.class, next).create().startCommand(0, 1);
             }
             Thread.sleep(20);
@@ -109,24 +119,30 @@ public class AccountJobsTest extends AppTest {
             if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) found[0] = i;
             return found[0] != null;
         });
-        System.out.println("OPEN " + type.getSimpleName() + " at " + System.currentTimeMillis() % 100000);
-        T t = Robolectric.buildActivity(type, found[0]).setup().get();
-        System.out.println("OPENED " + type.getSimpleName() + " at " + System.currentTimeMillis() % 100000);
-        return t;
+        return Robolectric.buildActivity(type, found[0]).setup().get();
     }
 
     static void type(View set, int id, String text) {
         ((EditText) set.findViewById(id)).setText(text);
     }
 
-    static View find(View v, String text) {
-        // text null: the first text field
-        if (text == null ? v instanceof EditText : v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+    /** The first view showing the text, or of the class. */
+    static View find(View v, Object what) {
+        if (what instanceof Class ? ((Class<?>) what).isInstance(v) : v instanceof TextView && ((String) what).contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
+                View f = find(((ViewGroup) v).getChildAt(i), what);
                 if (f != null) return f;
             }
+        return null;
+    }
+
+    /** The showing dialog with the message. */
+    static Dialog dialog(String msg) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView t = d.findViewById(android.R.id.message);
+            if (d.isShowing() && t != null && msg.contentEquals(t.getText())) return d;
+        }
         return null;
     }
 
@@ -155,6 +171,13 @@ public class AccountJobsTest extends AppTest {
         account(email, "Secret#123");
         click(loginScreen(email, "Secret#123"), "Login");
         return opens(DataMainPageActivity.class);
+    }
+
+    /** Back on the splash screen with log in / sign up, nothing of the session kept. */
+    void assertLoggedOut() throws Exception {
+        assertFalse(opens(LogoActivity.class).isFinishing());
+        assertFalse(prefs().getBoolean("has_logined", false));
+        assertEquals("", prefs().getString("user_key", ""));
     }
 
     @Test
@@ -220,7 +243,7 @@ public class AccountJobsTest extends AppTest {
         account("wrong@example.org", "Secret#123");
         LoginActivity a = loginScreen("", "Secret#123");
         click(a, "Login");
-        assertEquals(a.getString(R.string.empty_email), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNotNull(dialog(a.getString(R.string.empty_email)));
         type(a.findViewById(R.id.email_set), R.id.edittxt, "wrong@example.org");
         type(a.findViewById(R.id.pwd_set), R.id.edit_pwd, "Secret#12");
         click(a, "Login");
@@ -234,8 +257,70 @@ public class AccountJobsTest extends AppTest {
         account("forgot@example.org", "Secret#123");
         click(loginScreen("", ""), "Forgot password");
         PwdForgetActivity f = opens(PwdForgetActivity.class);
-        ((EditText) find(f.getWindow().getDecorView(), null)).setText("forgot@example.org");
+        ((EditText) find(f.getWindow().getDecorView(), EditText.class)).setText("forgot@example.org");
         click(f, "Send");
         until(() -> server.reminderMails.contains("forgot@example.org"));
+    }
+
+    @Test
+    public void consentSignedAtLogin() throws Exception {
+        account("consent@example.org", "Secret#123").consentSigned = false;
+        click(loginScreen("consent@example.org", "Secret#123"), "Login");
+        ConsertFormActivity c = opens(ConsertFormActivity.class);
+        assertFalse(prefs().getBoolean("has_consent", true));
+        ((CheckBox) c.findViewById(R.id.chkAgree)).setChecked(true);
+        c.findViewById(R.id.btnSubmit).performClick();
+        SignatureActivity s = opens(SignatureActivity.class);
+        View pad = ((ViewGroup) ((ViewGroup) s.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, 90, 20, 0));
+        click(s, "Submit");
+        opens(DataMainPageActivity.class);
+        assertTrue(server.user("consent@example.org").consentSigned);
+        assertTrue(server.user("consent@example.org").consentImg.contains("upload/consent/"));
+        assertTrue(prefs().getBoolean("has_consent", false));
+    }
+
+    @Test
+    public void changePassword() throws Exception {
+        BackendServer.User u = loggedIn("change@example.org");
+        String oldKey = u.key;
+        ModifyPwdActivity m = Robolectric.buildActivity(ModifyPwdActivity.class).setup().get();
+        type(m.findViewById(R.id.entered_pwd), R.id.edit_pwd, "Secret#123");
+        type(m.findViewById(R.id.new_pwd), R.id.edit_pwd, "Better#456");
+        type(m.findViewById(R.id.confirm_new_pwd), R.id.edit_pwd, "Better#456");
+        m.findViewById(R.id.btn_next).performClick();
+        // the new key is stored and the key upload (action 25) goes out with it
+        until(() -> u.info.containsKey("device_token"));
+        assertEquals("Better#456", u.password);
+        assertFalse(oldKey.equals(u.key));
+        assertEquals(u.key, prefs().getString("user_key", ""));
+        assertEquals("token-" + u.id, u.info.get("device_token"));
+    }
+
+    @Test
+    public void logOutByUser() throws Exception {
+        loggedIn("logout@example.org");
+        DataMainPageActivity d = Robolectric.buildActivity(DataMainPageActivity.class).setup().get();
+        TabLayout tabs = d.findViewById(R.id.tabs);
+        ((View) tabs.getTabAt(3).getCustomView().getParent()).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView list = (ListView) find(d.getWindow().getDecorView(), ListView.class);
+        assertEquals("Log out", list.getAdapter().getItem(list.getCount() - 1));
+        shadowOf(list).performItemClick(list.getCount() - 1);
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ((DialogFragment) d.getFragmentManager().findFragmentByTag("LOGOUT")).getDialog()).getButton(-1).performClick();
+        assertLoggedOut();
+    }
+
+    @Test
+    public void forceLogoutFromServer() throws Exception {
+        loggedIn("force@example.org").forceLogout = true;
+        DataMainPageActivity d = Robolectric.buildActivity(DataMainPageActivity.class).setup().get();
+        until(() -> dialog(d.getString(R.string.force_logout_msg)) != null);
+        dialog(d.getString(R.string.force_logout_msg)).findViewById(android.R.id.button1).performClick();
+        assertLoggedOut();
     }
 }

@@ -2,9 +2,14 @@ package com.pribeto.wristband;
 
 import com.pribeto.wristband.server.BackendServer;
 
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Base of the job tests: Robolectric creates the manifest's Application for each test; the backend
@@ -18,5 +23,11 @@ public abstract class AppTest {
     @BeforeClass
     public static void startServer() throws Exception {
         if (server == null) server = BackendServer.startForApp();
+    }
+
+    /** Android creates the manifest's FirebaseInitProvider as the app's process starts; Robolectric does not. */
+    @Before
+    public void startFirebase() {
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, RuntimeEnvironment.getApplication().getPackageName() + ".firebaseinitprovider");
     }
 }
