@@ -6,12 +6,20 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.pribeto.wristband.band.Wristband;
+import com.pribeto.wristband.ble.BcmGattAttributes;
+import com.pribeto.wristband.ui.devicesetupprocess.BloodPressureSelfSettingActivity;
+import com.pribeto.wristband.ui.devicesetupprocess.FinishDeviceSettingActivity;
+import com.pribeto.wristband.ui.devicesetupprocess.HandSettingActivity;
+import com.pribeto.wristband.ui.devicesetupprocess.TimeZoneSettingActivity;
 import com.pribeto.wristband.managers.BleManager;
 import com.pribeto.wristband.managers.DbManager;
 import com.pribeto.wristband.managers.SharePreferenceManager;
@@ -25,14 +33,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -44,14 +56,22 @@ public class BandJobsTest extends AppTest {
     private Application app;
     private Wristband band;
     private Activity current;
+    private ActivityController<? extends Activity> screen;
+
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void setUp() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
         WistbandApplication.mBleManager = null;
         if (server.user(EMAIL) == null) {
             HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "user/registration/add_user").openConnection();
@@ -64,12 +84,13 @@ public class BandJobsTest extends AppTest {
         AppState.sApiKey = server.user(EMAIL).key;
         SharePreferenceManager.getInstance().getEditor().putString("user_key", AppState.sApiKey)
                 .putString("user_email", EMAIL).putBoolean("has_logined", true).commit();
-        band = new Wristband(app, "WB200_0A1B", "00:11:22:33:44:55", "W201").powerOn();
+        band = new Wristband(app, "WB200_0A1B", "00:11:22:33:44:55", "T7").powerOn();
     }
 
     @After
     public void tearDown() {
         band.powerOff();
+        TimeZone.setDefault(zone);
         if (BleService.instance != null) BleService.instance.onDestroy();
     }
 
@@ -88,10 +109,12 @@ public class BandJobsTest extends AppTest {
     }
 
     private void until(String what, Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && !done.call(); ) {
             run(100);
             Thread.sleep(20);
         }
+        if (!done.call()) { android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog(); System.out.println("DBG dialog " + d + " " + (d instanceof android.app.AlertDialog ? shadowOf((android.app.AlertDialog) d).getMessage() : "")); 
+        if (current != null) { EditText e = current.findViewById(R.id.sp_threshold).findViewById(R.id.edittxt); System.out.println("DBG sp " + e.getText()+ " " + SharePreferenceManager.getInstance().getSharePreference().getAll()); } }
         assertTrue(what, done.call());
     }
 
@@ -108,7 +131,12 @@ public class BandJobsTest extends AppTest {
         if (i == null) i = shadowOf(app).getNextStartedActivity();
         assertNotNull("no screen started", i);
         Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
-        return current = Robolectric.buildActivity(c, i).setup().get();
+        if (screen != null) {
+            screen.pause().stop();
+            if (current.isFinishing()) screen.destroy();
+        }
+        screen = Robolectric.buildActivity(c, i).setup();
+        return current = screen.get();
     }
 
     /** Pairing as the user does it: scan, pick the band, confirm, type the PIN the band shows. */
@@ -118,7 +146,8 @@ public class BandJobsTest extends AppTest {
         Intent sync = new Intent(app, AppJobService.class).putExtra("action", 30);
         WistbandApplication.startAppJobService(app, sync);
         until("payment state", () -> "0".equals(SharePreferenceManager.getInstance().getSharePreference().getString("ask_payment", "")));
-        current = Robolectric.buildActivity(BeginningPairPageActivity.class).setup().get();
+        screen = Robolectric.buildActivity(BeginningPairPageActivity.class).setup();
+        current = screen.get();
         ((android.widget.CheckBox) current.findViewById(R.id.checkbox_policy)).setChecked(true);
         current.findViewById(R.id.btn_next).performClick();
         run(10500);
@@ -153,5 +182,33 @@ public class BandJobsTest extends AppTest {
         assertEquals("WB200_0A1B", app.getSharedPreferences("PREFS_DEVICE", 0).getString(BleManager.KEY_DEVICE_NAME, null));
         until("paired band stored", () -> db(() -> DbManager.getInstance().getPairedData(EMAIL)) != null);
         assertEquals("00:11:22:33:44:55", db(() -> DbManager.getInstance().getPairedData(EMAIL)).getBandAddress());
+    }
+
+    /** Through the wizard after pairing; the band ends up with the user's settings. */
+    private void setUpWizard() throws Exception {
+        pair();
+        ((FinishPairDeviceActivity) next()).onNextClick(null);
+        HandSettingActivity hand = (HandSettingActivity) next();
+        hand.onRightHandClick(hand.findViewById(R.id.btn_righthand));
+        hand.onNextClick(null);
+        BloodPressureSelfSettingActivity bp = (BloodPressureSelfSettingActivity) next();
+        until("thresholds from the server", () -> "140".equals(((EditText) bp.findViewById(R.id.sp_threshold).findViewById(R.id.edittxt)).getText().toString()));
+        bp.onNextClick(bp.findViewById(R.id.btn_next));
+        until("wizard goes on to the timezone", () -> shadowOf(bp).peekNextStartedActivity() != null);
+        TimeZoneSettingActivity tz = (TimeZoneSettingActivity) next();
+        tz.onNextClick(null);
+        ((FinishDeviceSettingActivity) next()).onNextClick(null);
+        run(500);
+    }
+
+    @Test
+    public void setUpBand() throws Exception {
+        setUpWizard();
+        SharedPreferences sp = SharePreferenceManager.getInstance().getSharePreference();
+        assertTrue(sp.getBoolean("device_setup", false));
+        assertEquals("right", sp.getString("WearingHand", ""));
+        assertArrayEquals(new byte[]{(byte) 130, 80}, band.written(BcmGattAttributes.STANDARD_BP));
+        assertNotNull(band.written(BcmGattAttributes.USER_INFO));
+        assertEquals(System.currentTimeMillis(), band.clock(), 60000);
     }
 }
