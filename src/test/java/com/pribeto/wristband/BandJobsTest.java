@@ -14,6 +14,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import com.pribeto.wristband.band.Wristband;
 import com.pribeto.wristband.ble.BcmGattAttributes;
 import com.pribeto.wristband.ui.devicesetupprocess.BloodPressureSelfSettingActivity;
@@ -210,5 +212,36 @@ public class BandJobsTest extends AppTest {
         assertArrayEquals(new byte[]{(byte) 130, 80}, band.written(BcmGattAttributes.STANDARD_BP));
         assertNotNull(band.written(BcmGattAttributes.USER_INFO));
         assertEquals(System.currentTimeMillis(), band.clock(), 60000);
+    }
+
+    @Test
+    public void syncWithBand() throws Exception {
+        setUpWizard();
+        Activity main = next();
+        long t = System.currentTimeMillis() - 3600000;
+        band.steps(t, 1234);
+        band.heartRate(t, 72, 90, 60);
+        band.spo2(t, 97);
+        band.bloodPressure(t, 121, 79);
+        band.bloodPressure(t + 60000, 124, 81);
+        band.hrv(t, 45.5f);
+        band.temperature(t, 36.5f);
+        band.ecg(t, 10, -20, 30, 40, 50);
+        band.battery(64);
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        tabs.getTabAt(1).select();
+        run(300);
+        main.findViewById(R.id.btn_next).performClick();
+        until("readings stored", () -> db(() -> DbManager.getInstance().getLastValue(40968)) != null);
+        System.out.println("DBG " + db(() -> DbManager.getInstance().getLastValue(40968)) + " " + db(() -> DbManager.getInstance().getLastValue(19)) + db(() -> DbManager.getInstance().getLastValue(40983)));
+        tabs.getTabAt(0).select();
+        run(1000);
+        StringBuilder b = new StringBuilder(); texts(main.getWindow().getDecorView(), b); System.out.println("DBG texts " + b);
+    }
+
+    private static void texts(android.view.View v, StringBuilder b) {
+        if (v instanceof android.widget.TextView) b.append(((android.widget.TextView) v).getText()).append('|');
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) texts(((android.view.ViewGroup) v).getChildAt(i), b);
     }
 }
