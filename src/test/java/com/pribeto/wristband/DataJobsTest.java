@@ -11,6 +11,11 @@ import com.pribeto.wristband.services.AppJobService;
 import com.pribeto.wristband.ui.dashboard.DataMainPageActivity;
 
 import org.junit.Test;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import com.pribeto.wristband.data.WB200ECGMasterData;
+import com.pribeto.wristband.data.WB200ECGDetailData;
+import com.pribeto.wristband.utility.Tool;
 import com.google.android.material.tabs.TabLayout;
 import android.widget.TabHost;
 import java.util.Arrays;
@@ -156,5 +161,53 @@ public class DataJobsTest extends AppTest {
         assertEquals(String.format("%3d/%3d", 125, 85), text(a, R.id.avg_sbp_value));
         assertEquals(String.format("%3d/%3d", 131, 91), text(a, R.id.max_sbp_value));
         assertEquals(String.format("%3d/%3d", 120, 80), text(a, R.id.min_sbp_value));
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) { /* look in the superclass */ }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    static View row(Activity a, int listId, int index) {
+        RecyclerView list = a.findViewById(listId);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        return list.getChildAt(index);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void ecgHistory() throws Exception {
+        long t = Tool.convertToDailyTime(System.currentTimeMillis()) + 60000;
+        new Thread(() -> {  // what BleService stores for two WB200 recordings
+            DbManager.getInstance().addWB200EcgMaster(new WB200ECGMasterData(1, t), new WB200ECGMasterData(2, t + 60000));
+            DbManager.getInstance().addWB200EcgData(new WB200ECGDetailData(0, "[5]", t),
+                    new WB200ECGDetailData(1, "[300]", t + 60000), new WB200ECGDetailData(0, "[100,200]", t + 60000));
+        }).start();
+        Thread.sleep(300);
+        DataMainPageActivity a = dashboard();
+        runJobs();  // action 18 counts today's recordings
+        ((TabLayout) a.findViewById(R.id.tabs)).getTabAt(3).select();
+        settle();
+        ListView menu = (ListView) ((ViewGroup) a.findViewById(R.id.frame_container)).getChildAt(0);
+        int item = ((ArrayAdapter<String>) menu.getAdapter()).getPosition(a.getString(R.string.ecg_history));
+        menu.performItemClick(null, item, item);
+        Activity daily = follow(a);
+        View day = row(daily, R.id.ecgHistory, 0);
+        assertEquals("ECG Data Count 2", ((TextView) day.findViewById(R.id.title)).getText().toString());
+        day.performClick();
+        Activity history = follow(daily);
+        assertEquals(2, ((RecyclerView) history.findViewById(R.id.ecgHistory)).getAdapter().getItemCount());
+        row(history, R.id.ecgHistory, 0).findViewById(R.id.btnZoom).performClick();
+        Activity chart = follow(history);
+        Object data = field(chart.findViewById(R.id.lineChartView_ecg), "data");
+        List<?> points = (List<?>) field(((List<?>) field(data, "lines")).get(0), "values");
+        assertEquals(3, points.size());  // both parts of the first recording, in order
     }
 }
