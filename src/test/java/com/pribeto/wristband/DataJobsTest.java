@@ -11,6 +11,8 @@ import com.pribeto.wristband.services.AppJobService;
 import com.pribeto.wristband.ui.dashboard.DataMainPageActivity;
 
 import org.junit.Test;
+import android.widget.EditText;
+import org.robolectric.shadows.ShadowAlertDialog;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import com.pribeto.wristband.data.WB200ECGMasterData;
@@ -209,5 +211,44 @@ public class DataJobsTest extends AppTest {
         Object data = field(chart.findViewById(R.id.lineChartView_ecg), "data");
         List<?> points = (List<?>) field(((List<?>) field(data, "lines")).get(0), "values");
         assertEquals(3, points.size());  // both parts of the first recording, in order
+    }
+
+    /** Waits for the dialog a worker thread posts, returns its message. */
+    static String dialogMessage() throws Exception {
+        for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) settle();
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    static HealthData stored(int type, long start) throws Exception {
+        HealthData[] r = new HealthData[1];
+        Thread t = new Thread(() -> r[0] = DbManager.getInstance().getLatestValues(type, start - 1, Long.MAX_VALUE));
+        t.start();
+        t.join();
+        return r[0];
+    }
+
+    @Test
+    public void addWeightByHand() throws Exception {
+        DataMainPageActivity a = dashboard();
+        a.findViewById(R.id.add_weight).performClick();
+        AddWeightActivity add = follow(a);
+        ((EditText) add.findViewById(R.id.edtweight)).setText("72.5");
+        ShadowAlertDialog.reset();
+        add.findViewById(R.id.submit).performClick();
+        assertEquals("Weight inserted successfully", dialogMessage());
+        runJobs();
+        HealthData w = stored(40988, System.currentTimeMillis() - 120000);
+        assertEquals(72.5f, w.getValue(), 0.001);
+        settle();
+        assertEquals("72.50", text(a, R.id.real_weight));
+
+        // a second weight in the same minute is refused
+        ShadowAlertDialog.reset();
+        AddWeightActivity again = Robolectric.buildActivity(AddWeightActivity.class).setup().get();
+        ((EditText) again.findViewById(R.id.edtweight)).setText("80");
+        again.findViewById(R.id.submit).performClick();
+        assertTrue(dialogMessage().startsWith("Weight value already available"));
+        runJobs();
+        assertEquals(72.5f, stored(40988, w.getTimestamp()).getValue(), 0.001);
     }
 }
