@@ -11,6 +11,17 @@ import com.pribeto.wristband.services.AppJobService;
 import com.pribeto.wristband.ui.dashboard.DataMainPageActivity;
 
 import org.junit.Test;
+import android.Manifest;
+import android.bluetooth.*;
+import com.calrovia.plugin.ble.LSBluetoothManager;
+import com.calrovia.plugin.ble.data.LSDeviceInfo;
+import com.calrovia.plugin.ble.data.bpm.LSBloodPressure;
+import com.pribeto.wristband.data.NotificationData;
+import com.pribeto.wristband.glucose.SettingInfoManager;
+import com.pribeto.wristband.managers.SharePreferenceManager;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.UUID;
 import android.widget.EditText;
 import org.robolectric.shadows.ShadowAlertDialog;
 import android.widget.ArrayAdapter;
@@ -250,5 +261,55 @@ public class DataJobsTest extends AppTest {
         assertTrue(dialogMessage().startsWith("Weight value already available"));
         runJobs();
         assertEquals(72.5f, stored(40988, w.getTimestamp()).getValue(), 0.001);
+    }
+
+    /** Pairs an SDK device the way the app keeps it, opens its Add screen from the Data tab and fetches. */
+    static void fetchFrom(String key, String mac, int button) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        SettingInfoManager.savePairedDeviceInfo(app, new LSDeviceInfo(mac.replace(":", ""), mac), key);
+        DataMainPageActivity a = dashboard();
+        a.findViewById(button).performClick();
+        Activity add = follow(a);
+        add.findViewById(R.id.btn_next).performClick();
+    }
+
+    static List<NotificationData> notifications(int type) throws Exception {
+        runJobs();
+        List<NotificationData> out = new ArrayList<>();
+        Thread t = new Thread(() -> {
+            for (NotificationData n : DbManager.getInstance().getNotification(0)) if (n.getMessageType() == type) out.add(n);
+        });
+        t.start();
+        t.join();
+        return out;
+    }
+
+    @Test
+    public void bpCuffReading() throws Exception {
+        String mac = "A4:C1:38:00:00:01";
+        SharePreferenceManager.getInstance().getEditor().putInt("SystolicThreshold", 140).putInt("DiastolicThreshold", 90).commit();
+        fetchFrom(Constants.KEY_BPCUFF, mac, R.id.add_omron_bp);
+        long now = System.currentTimeMillis() / 1000 * 1000;
+        String at = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now);
+        assertTrue(LSBluetoothManager.getInstance().deliverData(mac, new LSBloodPressure(now / 1000, at, 150, 95, 71)));
+        Thread.sleep(3500);  // the app waits 3 s for more readings
+        runJobs();
+        HealthData bp = stored(40976, now);
+        assertEquals(now, bp.getTimestamp());
+        assertEquals(150f, bp.getValue(), 0);
+        assertEquals(95f, bp.getValue2(), 0);
+        assertEquals(71f, stored(40977, now).getValue(), 0);
+        assertEquals(1, notifications(22).size());  // high BP alert
+        // the cuff's clock: the app connects and writes the Current Time characteristic
+        BluetoothDevice cuff = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
+        BluetoothGatt gatt = shadowOf(cuff).getBluetoothGatts().get(0);
+        BluetoothGattService cts = new BluetoothGattService(UUID.fromString("00001805-0000-1000-8000-00805f9b34fb"), 0);
+        cts.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("00002a2b-0000-1000-8000-00805f9b34fb"), 8, 16));
+        shadowOf(gatt).addDiscoverableService(cts);
+        shadowOf(cuff).simulateGattConnectionChange(0, BluetoothProfile.STATE_CONNECTED);
+        settle();
+        byte[] time = shadowOf(gatt).getLatestWrittenBytes();
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR), (time[0] & 0xff) | (time[1] & 0xff) << 8);
     }
 }
