@@ -11,6 +11,24 @@ import com.pribeto.wristband.services.AppJobService;
 import com.pribeto.wristband.ui.dashboard.DataMainPageActivity;
 
 import org.junit.Test;
+import android.Manifest;
+import android.bluetooth.*;
+import com.calrovia.plugin.ble.LSBluetoothManager;
+import com.calrovia.plugin.ble.data.LSDeviceInfo;
+import com.calrovia.plugin.ble.data.bpm.LSBloodPressure;
+import com.pribeto.wristband.data.NotificationData;
+import com.pribeto.wristband.glucose.SettingInfoManager;
+import com.pribeto.wristband.managers.SharePreferenceManager;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.UUID;
+import android.widget.EditText;
+import org.robolectric.shadows.ShadowAlertDialog;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import com.pribeto.wristband.data.WB200ECGMasterData;
+import com.pribeto.wristband.data.WB200ECGDetailData;
+import com.pribeto.wristband.utility.Tool;
 import com.google.android.material.tabs.TabLayout;
 import android.widget.TabHost;
 import java.util.Arrays;
@@ -156,5 +174,142 @@ public class DataJobsTest extends AppTest {
         assertEquals(String.format("%3d/%3d", 125, 85), text(a, R.id.avg_sbp_value));
         assertEquals(String.format("%3d/%3d", 131, 91), text(a, R.id.max_sbp_value));
         assertEquals(String.format("%3d/%3d", 120, 80), text(a, R.id.min_sbp_value));
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) { /* look in the superclass */ }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    static View row(Activity a, int listId, int index) {
+        RecyclerView list = a.findViewById(listId);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        return list.getChildAt(index);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void ecgHistory() throws Exception {
+        long t = Tool.convertToDailyTime(System.currentTimeMillis()) + 60000;
+        new Thread(() -> {  // what BleService stores for two WB200 recordings
+            DbManager.getInstance().addWB200EcgMaster(new WB200ECGMasterData(1, t), new WB200ECGMasterData(2, t + 60000));
+            DbManager.getInstance().addWB200EcgData(new WB200ECGDetailData(0, "[5]", t),
+                    new WB200ECGDetailData(1, "[300]", t + 60000), new WB200ECGDetailData(0, "[100,200]", t + 60000));
+        }).start();
+        Thread.sleep(300);
+        DataMainPageActivity a = dashboard();
+        runJobs();  // action 18 counts today's recordings
+        ((TabLayout) a.findViewById(R.id.tabs)).getTabAt(3).select();
+        settle();
+        ListView menu = (ListView) ((ViewGroup) a.findViewById(R.id.frame_container)).getChildAt(0);
+        int item = ((ArrayAdapter<String>) menu.getAdapter()).getPosition(a.getString(R.string.ecg_history));
+        menu.performItemClick(null, item, item);
+        Activity daily = follow(a);
+        View day = row(daily, R.id.ecgHistory, 0);
+        assertEquals("ECG Data Count 2", ((TextView) day.findViewById(R.id.title)).getText().toString());
+        day.performClick();
+        Activity history = follow(daily);
+        assertEquals(2, ((RecyclerView) history.findViewById(R.id.ecgHistory)).getAdapter().getItemCount());
+        row(history, R.id.ecgHistory, 0).findViewById(R.id.btnZoom).performClick();
+        Activity chart = follow(history);
+        Object data = field(chart.findViewById(R.id.lineChartView_ecg), "data");
+        List<?> points = (List<?>) field(((List<?>) field(data, "lines")).get(0), "values");
+        assertEquals(3, points.size());  // both parts of the first recording, in order
+    }
+
+    /** Waits for the dialog a worker thread posts, returns its message. */
+    static String dialogMessage() throws Exception {
+        for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) settle();
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    static HealthData stored(int type, long start) throws Exception {
+        HealthData[] r = new HealthData[1];
+        Thread t = new Thread(() -> r[0] = DbManager.getInstance().getLatestValues(type, start - 1, Long.MAX_VALUE));
+        t.start();
+        t.join();
+        return r[0];
+    }
+
+    @Test
+    public void addWeightByHand() throws Exception {
+        DataMainPageActivity a = dashboard();
+        a.findViewById(R.id.add_weight).performClick();
+        AddWeightActivity add = follow(a);
+        ((EditText) add.findViewById(R.id.edtweight)).setText("72.5");
+        ShadowAlertDialog.reset();
+        add.findViewById(R.id.submit).performClick();
+        assertEquals("Weight inserted successfully", dialogMessage());
+        runJobs();
+        HealthData w = stored(40988, System.currentTimeMillis() - 120000);
+        assertEquals(72.5f, w.getValue(), 0.001);
+        settle();
+        assertEquals("72.50", text(a, R.id.real_weight));
+
+        // a second weight in the same minute is refused
+        ShadowAlertDialog.reset();
+        AddWeightActivity again = Robolectric.buildActivity(AddWeightActivity.class).setup().get();
+        ((EditText) again.findViewById(R.id.edtweight)).setText("80");
+        again.findViewById(R.id.submit).performClick();
+        assertTrue(dialogMessage().startsWith("Weight value already available"));
+        runJobs();
+        assertEquals(72.5f, stored(40988, w.getTimestamp()).getValue(), 0.001);
+    }
+
+    /** Pairs an SDK device the way the app keeps it, opens its Add screen from the Data tab and fetches. */
+    static void fetchFrom(String key, String mac, int button) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        SettingInfoManager.savePairedDeviceInfo(app, new LSDeviceInfo(mac.replace(":", ""), mac), key);
+        DataMainPageActivity a = dashboard();
+        a.findViewById(button).performClick();
+        Activity add = follow(a);
+        add.findViewById(R.id.btn_next).performClick();
+    }
+
+    static List<NotificationData> notifications(int type) throws Exception {
+        runJobs();
+        List<NotificationData> out = new ArrayList<>();
+        Thread t = new Thread(() -> {
+            for (NotificationData n : DbManager.getInstance().getNotification(0)) if (n.getMessageType() == type) out.add(n);
+        });
+        t.start();
+        t.join();
+        return out;
+    }
+
+    @Test
+    public void bpCuffReading() throws Exception {
+        String mac = "A4:C1:38:00:00:01";
+        SharePreferenceManager.getInstance().getEditor().putInt("SystolicThreshold", 140).putInt("DiastolicThreshold", 90).commit();
+        fetchFrom(Constants.KEY_BPCUFF, mac, R.id.add_omron_bp);
+        long now = System.currentTimeMillis() / 1000 * 1000;
+        String at = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now);
+        assertTrue(LSBluetoothManager.getInstance().deliverData(mac, new LSBloodPressure(now / 1000, at, 150, 95, 71)));
+        Thread.sleep(3500);  // the app waits 3 s for more readings
+        runJobs();
+        HealthData bp = stored(40976, now);
+        assertEquals(now, bp.getTimestamp());
+        assertEquals(150f, bp.getValue(), 0);
+        assertEquals(95f, bp.getValue2(), 0);
+        assertEquals(71f, stored(40977, now).getValue(), 0);
+        assertEquals(1, notifications(22).size());  // high BP alert
+        // the cuff's clock: the app connects and writes the Current Time characteristic
+        BluetoothDevice cuff = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
+        BluetoothGatt gatt = shadowOf(cuff).getBluetoothGatts().get(0);
+        BluetoothGattService cts = new BluetoothGattService(UUID.fromString("00001805-0000-1000-8000-00805f9b34fb"), 0);
+        cts.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("00002a2b-0000-1000-8000-00805f9b34fb"), 8, 16));
+        shadowOf(gatt).addDiscoverableService(cts);
+        shadowOf(cuff).simulateGattConnectionChange(0, BluetoothProfile.STATE_CONNECTED);
+        settle();
+        byte[] time = shadowOf(gatt).getLatestWrittenBytes();
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR), (time[0] & 0xff) | (time[1] & 0xff) << 8);
     }
 }
