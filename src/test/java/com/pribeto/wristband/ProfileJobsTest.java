@@ -11,9 +11,17 @@ import android.net.NetworkCapabilities;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.pribeto.wristband.data.ReminderData;
+import com.pribeto.wristband.managers.DbManager;
 import com.pribeto.wristband.managers.SharePreferenceManager;
+import com.pribeto.wristband.reminder.AddReminderActivity;
+import com.pribeto.wristband.reminder.ReminderListActivity;
 import com.pribeto.wristband.server.BackendServer;
 import com.pribeto.wristband.services.AppJobService;
 import com.pribeto.wristband.ui.dashboard.EmergencyContactPersonActivity;
@@ -33,7 +41,13 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -154,5 +168,81 @@ public class ProfileJobsTest extends AppTest {
         clickPositive(form, "Emergency_Contact_Saved");
         assertTrue(form.isFinishing());
         shadowOf(list).receiveResult(started.intent, shadowOf(form).getResultCode(), null);
+    }
+    /** Job 26: the server list into reminderMaster, add, toggle, edit and delete through the screens. */
+    @Test
+    public void reminders() throws Exception {
+        BackendServer.User u = signIn("rem@example.com");
+        u.list("reminders").add(reminder("7", "Walk", utcDay(2), "2"));
+        ActivityController<ReminderListActivity> lc = Robolectric.buildActivity(ReminderListActivity.class).setup();
+        ReminderListActivity list = lc.get();
+        RecyclerView rv = list.findViewById(R.id.list_schedule);
+        until(() -> stored().size() == 1 && rv.getAdapter().getItemCount() == 1);
+        assertEquals("7", stored().get(0).getServerId());
+
+        list.onAddReminderClick(null);
+        AddReminderActivity add = Robolectric.buildActivity(AddReminderActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ((EditText) add.findViewById(R.id.edtTitle)).setText("Pills");
+        ((EditText) add.findViewById(R.id.edtDescription)).setText("Two after lunch");
+        add.findViewById(R.id.save).performClick();
+        until(() -> stored().size() == 2 && u.list("reminders").size() == 2);
+        dismissLatest();
+        assertTrue(add.isFinishing());
+        assertEquals("Pills", u.list("reminders").get(1).path("reminder_title").asText());
+        assertEquals(u.list("reminders").get(1).path("reminder_id").asText(), stored().get(1).getServerId());
+
+        lc.pause().resume();
+        until(() -> rv.getAdapter().getItemCount() == 2);
+        rv.measure(1000, 1000);
+        rv.layout(0, 0, 1000, 1000);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.togglebutton).performClick();
+        until(() -> "1".equals(u.list("reminders").get(0).path("reminder_status").asText()) && !stored().get(0).isEnable());
+        dismissLatest();
+
+        rv.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(ReminderListActivity.EDIT);
+        AddReminderActivity edit = Robolectric.buildActivity(AddReminderActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ((EditText) edit.findViewById(R.id.edtTitle)).setText("Pills x2");
+        edit.findViewById(R.id.save).performClick();
+        until(() -> "Pills x2".equals(u.list("reminders").get(1).path("reminder_title").asText()) && "Pills x2".equals(stored().get(1).getTitle()));
+        assertEquals(2, stored().size());
+        dismissLatest();
+
+        rv.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(ReminderListActivity.DELETE);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        until(() -> stored().size() == 1 && u.list("reminders").size() == 1);
+        assertEquals("Pills x2", stored().get(0).getTitle());
+    }
+
+    static List<ReminderData> stored() throws Exception {
+        return off(() -> DbManager.getInstance().getAllReminders());
+    }
+
+    /** Room refuses the main thread, so reads run on another one. */
+    static <T> T off(Callable<T> read) throws Exception {
+        FutureTask<T> t = new FutureTask<>(read);
+        new Thread(t).start();
+        return t.get(5, TimeUnit.SECONDS);
+    }
+
+    static void dismissLatest() {
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().dismiss();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A reminder as the server lists it, at 09:30 UTC on the given day. */
+    static ObjectNode reminder(String id, String title, String day, String repeat) {
+        ObjectNode r = new ObjectMapper().createObjectNode();
+        r.put("reminder_id", id).put("reminder_title", title).put("reminder_description", title).put("reminder_date", day)
+                .put("reminder_time", "09:30 AM").put("reminder_status", "0").put("remider_index", repeat);
+        return r;
+    }
+
+    static String utcDay(int daysFromNow) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return f.format(new Date(System.currentTimeMillis() + daysFromNow * 86400000L));
     }
 }
