@@ -3,6 +3,7 @@ package com.pribeto.wristband;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DialogFragment;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -226,8 +227,10 @@ public class ProfileJobsTest extends AppTest {
         return t.get(5, TimeUnit.SECONDS);
     }
 
-    static void dismissLatest() {
-        ShadowLooper.idleMainLooper();
+    /** Waits for the app's answer dialog (not its progress dialog) and closes it. */
+    static void dismissLatest() throws Exception {
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         ShadowDialog.getLatestDialog().dismiss();
         ShadowLooper.idleMainLooper();
     }
