@@ -1,8 +1,10 @@
 package com.pribeto.wristband;
 
-import com.pribeto.wristband.server.BackendServer;
+import androidx.room.RoomDatabase;
 
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.pribeto.wristband.managers.DbManager;
+import com.pribeto.wristband.server.BackendServer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -11,10 +13,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+
 /**
  * Base of the job tests: Robolectric creates the manifest's Application for each test; the backend
  * stand-in runs on loopback once for the whole run, because WebAPIManager fixes its clients' base
- * URLs when it is loaded.
+ * URLs when it is loaded. DbManager opens its database once per run as well, so each test starts
+ * from empty tables.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -29,5 +34,15 @@ public abstract class AppTest {
     @Before
     public void startFirebase() {
         Robolectric.setupContentProvider(FirebaseInitProvider.class, RuntimeEnvironment.getApplication().getPackageName() + ".firebaseinitprovider");
+    }
+
+    @Before
+    public void emptyDatabase() throws Exception {
+        DbManager.getInstance();
+        Field db = DbManager.class.getDeclaredField("sDb");
+        db.setAccessible(true);
+        Thread clear = new Thread(((RoomDatabase) db.get(null))::clearAllTables);
+        clear.start();
+        clear.join();
     }
 }
