@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -90,7 +91,7 @@ public class AccountJobsTest extends AppTest {
     BackendServer.User loggedIn(String email) throws Exception {
         BackendServer.User u = account(email, "Secret#123");
         SharePreferenceManager.getInstance().getEditor().putBoolean("has_logined", true).putBoolean("has_consent", true)
-                .putString("user_key", u.key).putString("user_email", u.email).putString("user_password", "Secret#123")
+                .putString("user_key", u.key).putString("user_email", u.email)
                 .putString("fcm_token", "token-" + u.id).putString("imei", "imei-" + u.id).commit();
         AppState.sApiKey = u.key;
         return u;
@@ -166,11 +167,18 @@ public class AccountJobsTest extends AppTest {
         return a;
     }
 
-    /** Logged in as login leaves it, on the dashboard. */
-    DataMainPageActivity dashboard(String email) throws Exception {
-        account(email, "Secret#123");
-        click(loginScreen(email, "Secret#123"), "Login");
-        return opens(DataMainPageActivity.class);
+    /** The dashboard's profile tab, as a logged-in user opens it: its list of settings. */
+    ListView profileTab() throws Exception {
+        DataMainPageActivity d = Robolectric.buildActivity(DataMainPageActivity.class).setup().get();
+        TabLayout tabs = d.findViewById(R.id.tabs);
+        ((View) tabs.getTabAt(3).getCustomView().getParent()).performClick();
+        ShadowLooper.idleMainLooper();
+        return (ListView) find(d.getWindow().getDecorView(), ListView.class);
+    }
+
+    static void pick(ListView list, String label) {
+        for (int i = 0; i < list.getCount(); i++) if (label.equals(list.getAdapter().getItem(i))) shadowOf(list).performItemClick(i);
+        ShadowLooper.idleMainLooper();
     }
 
     /** Back on the splash screen with log in / sign up, nothing of the session kept. */
@@ -268,6 +276,7 @@ public class AccountJobsTest extends AppTest {
         click(loginScreen("consent@example.org", "Secret#123"), "Login");
         ConsertFormActivity c = opens(ConsertFormActivity.class);
         assertFalse(prefs().getBoolean("has_consent", true));
+        assertEquals(server.baseUrl() + "upload/app/TRKD_consent.html", shadowOf((WebView) c.findViewById(R.id.webView)).getLastLoadedUrl());
         ((CheckBox) c.findViewById(R.id.chkAgree)).setChecked(true);
         c.findViewById(R.id.btnSubmit).performClick();
         SignatureActivity s = opens(SignatureActivity.class);
@@ -284,33 +293,56 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
+    public void consentCancelledClearsSessionBackToLogin() throws Exception {
+        account("cancel@example.org", "Secret#123").consentSigned = false;
+        click(loginScreen("cancel@example.org", "Secret#123"), "Login");
+        opens(ConsertFormActivity.class).findViewById(R.id.btnCancel).performClick();
+        LoginActivity l = opens(LoginActivity.class);
+        assertEquals("cancel@example.org", ((EditText) l.findViewById(R.id.email_set).findViewById(R.id.edittxt)).getText().toString());
+        assertEquals("Secret#123", ((EditText) l.findViewById(R.id.pwd_set).findViewById(R.id.edit_pwd)).getText().toString());
+        assertEquals("", prefs().getString("user_key", ""));
+        assertFalse(prefs().getBoolean("has_logined", false));
+    }
+
+    ModifyPwdActivity changePasswordScreen(String old, String pwd) throws Exception {
+        pick(profileTab(), "Change password");
+        ModifyPwdActivity m = opens(ModifyPwdActivity.class);
+        type(m.findViewById(R.id.entered_pwd), R.id.edit_pwd, old);
+        type(m.findViewById(R.id.new_pwd), R.id.edit_pwd, pwd);
+        type(m.findViewById(R.id.confirm_new_pwd), R.id.edit_pwd, pwd);
+        m.findViewById(R.id.btn_next).performClick();
+        return m;
+    }
+
+    @Test
     public void changePassword() throws Exception {
         BackendServer.User u = loggedIn("change@example.org");
         String oldKey = u.key;
-        ModifyPwdActivity m = Robolectric.buildActivity(ModifyPwdActivity.class).setup().get();
-        type(m.findViewById(R.id.entered_pwd), R.id.edit_pwd, "Secret#123");
-        type(m.findViewById(R.id.new_pwd), R.id.edit_pwd, "Better#456");
-        type(m.findViewById(R.id.confirm_new_pwd), R.id.edit_pwd, "Better#456");
-        m.findViewById(R.id.btn_next).performClick();
-        // the new key is stored and the key upload (action 25) goes out with it
-        until(() -> u.info.containsKey("device_token"));
+        changePasswordScreen("Secret#123", "Better#456");
+        until(() -> !oldKey.equals(u.key) && u.key.equals(prefs().getString("user_key", "")));
         assertEquals("Better#456", u.password);
-        assertFalse(oldKey.equals(u.key));
-        assertEquals(u.key, prefs().getString("user_key", ""));
+        // the key upload (action 25) goes out with the new key: the server takes no other now
+        synchronized (server) { u.info.clear(); }
+        until(() -> u.info.containsKey("device_token"));
         assertEquals("token-" + u.id, u.info.get("device_token"));
+    }
+
+    @Test
+    public void changePasswordRefusedShowsServersReasonKeepsKey() throws Exception {
+        BackendServer.User u = loggedIn("refused@example.org");
+        ModifyPwdActivity m = changePasswordScreen("Secret#999", "Better#456");
+        until(() -> dialogMessage(m, "ModifyPwdActivity") != null);
+        assertEquals("The old password is wrong", dialogMessage(m, "ModifyPwdActivity"));
+        assertEquals(u.key, prefs().getString("user_key", ""));
+        assertEquals("Secret#123", u.password);
     }
 
     @Test
     public void logOutByUser() throws Exception {
         loggedIn("logout@example.org");
-        DataMainPageActivity d = Robolectric.buildActivity(DataMainPageActivity.class).setup().get();
-        TabLayout tabs = d.findViewById(R.id.tabs);
-        ((View) tabs.getTabAt(3).getCustomView().getParent()).performClick();
-        ShadowLooper.idleMainLooper();
-        ListView list = (ListView) find(d.getWindow().getDecorView(), ListView.class);
-        assertEquals("Log out", list.getAdapter().getItem(list.getCount() - 1));
-        shadowOf(list).performItemClick(list.getCount() - 1);
-        ShadowLooper.idleMainLooper();
+        ListView list = profileTab();
+        pick(list, "Log out");
+        Activity d = (Activity) list.getContext();
         ((AlertDialog) ((DialogFragment) d.getFragmentManager().findFragmentByTag("LOGOUT")).getDialog()).getButton(-1).performClick();
         assertLoggedOut();
     }
