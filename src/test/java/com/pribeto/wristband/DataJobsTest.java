@@ -11,6 +11,8 @@ import com.pribeto.wristband.services.AppJobService;
 import com.pribeto.wristband.ui.dashboard.DataMainPageActivity;
 
 import org.junit.Test;
+import com.calrovia.plugin.ble.data.bgm.BGDataSummary;
+import com.calrovia.plugin.ble.data.bgm.BloodGlucose;
 import android.Manifest;
 import android.bluetooth.*;
 import com.calrovia.plugin.ble.LSBluetoothManager;
@@ -311,5 +313,21 @@ public class DataJobsTest extends AppTest {
         settle();
         byte[] time = shadowOf(gatt).getLatestWrittenBytes();
         assertEquals(Calendar.getInstance().get(Calendar.YEAR), (time[0] & 0xff) | (time[1] & 0xff) << 8);
+    }
+
+    @Test
+    public void glucometerReading() throws Exception {
+        String mac = "C0:26:DA:00:00:02";
+        fetchFrom("Glucose", mac, R.id.add_glucose);
+        long now = System.currentTimeMillis() / 1000 * 1000;
+        assertTrue(LSBluetoothManager.getInstance().deliverData(mac, new BGDataSummary(Arrays.asList(new BloodGlucose(now / 1000, 250)))));
+        HealthData g = null;
+        for (int i = 0; i < 50 && g == null; i++) {
+            settle();
+            runJobs();
+            g = stored(40980, now);
+        }
+        assertEquals(250f, g.getValue(), 0);
+        assertEquals(1, notifications(29).size());  // above the default high of 180
     }
 }
