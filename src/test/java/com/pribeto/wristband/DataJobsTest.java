@@ -11,6 +11,20 @@ import com.pribeto.wristband.services.AppJobService;
 import com.pribeto.wristband.ui.dashboard.DataMainPageActivity;
 
 import org.junit.Test;
+import org.junit.Before;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.pribeto.wristband.data.HealthDailyData;
+import com.pribeto.wristband.network.Result;
+import com.pribeto.wristband.network.WebAPIManager;
+import com.pribeto.wristband.server.BackendServer;
+import com.pribeto.wristband.services.BleService;
+import com.pribeto.wristband.services.DownloadHistoryData;
+import java.util.HashMap;
+import rx.Subscriber;
+import static org.junit.Assert.assertNull;
 import com.calrovia.plugin.ble.data.bgm.BGDataSummary;
 import com.calrovia.plugin.ble.data.bgm.BloodGlucose;
 import android.Manifest;
@@ -57,6 +71,21 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class DataJobsTest extends AppTest {
+
+    /** DbManager and the preferences outlive a test's Application: start each test empty. */
+    @Before
+    public void emptyStore() throws Exception {
+        SharePreferenceManager.getInstance().getEditor().clear().commit();
+        Thread t = new Thread(() -> {
+            DbManager db = DbManager.getInstance();
+            db.deleteRawData();
+            db.deleteDailyData();
+            db.removeAllNotificationData();
+            db.removeAllECGData();
+        });
+        t.start();
+        t.join();
+    }
 
     /** Runs the AppJobService intents the app has started, each to its end. */
     static void runJobs() throws Exception {
@@ -276,11 +305,11 @@ public class DataJobsTest extends AppTest {
         add.findViewById(R.id.btn_next).performClick();
     }
 
-    static List<NotificationData> notifications(int type) throws Exception {
+    static List<NotificationData> notifications(int type, long time) throws Exception {
         runJobs();
         List<NotificationData> out = new ArrayList<>();
         Thread t = new Thread(() -> {
-            for (NotificationData n : DbManager.getInstance().getNotification(0)) if (n.getMessageType() == type) out.add(n);
+            for (NotificationData n : DbManager.getInstance().getNotification(0)) if (n.getMessageType() == type && n.getTime() == time) out.add(n);
         });
         t.start();
         t.join();
@@ -302,7 +331,7 @@ public class DataJobsTest extends AppTest {
         assertEquals(150f, bp.getValue(), 0);
         assertEquals(95f, bp.getValue2(), 0);
         assertEquals(71f, stored(40977, now).getValue(), 0);
-        assertEquals(1, notifications(22).size());  // high BP alert
+        assertEquals(1, notifications(22, now).size());  // high BP alert
         // the cuff's clock: the app connects and writes the Current Time characteristic
         BluetoothDevice cuff = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
         BluetoothGatt gatt = shadowOf(cuff).getBluetoothGatts().get(0);
@@ -328,6 +357,64 @@ public class DataJobsTest extends AppTest {
             g = stored(40980, now);
         }
         assertEquals(250f, g.getValue(), 0);
-        assertEquals(1, notifications(29).size());  // above the default high of 180
+        assertEquals(1, notifications(29, now).size());  // above the default high of 180
+    }
+
+    /** An account on the backend stand-in, logged in as the app keeps it. */
+    static BackendServer.User account(String email) throws Exception {
+        HashMap<String, String> form = new HashMap<>();
+        form.put("name", "Dana");
+        form.put("email", email);
+        form.put("password", "secret12");
+        String[] key = new String[1];
+        WebAPIManager.registerAccount(new Subscriber<Result>() {
+            public void onCompleted() { }
+            public void onError(Throwable e) { key[0] = ""; }
+            public void onNext(Result r) { key[0] = r.key; }
+        }, form);
+        for (int i = 0; i < 100 && key[0] == null; i++) settle();
+        SharePreferenceManager.getInstance().getEditor().putString("user_key", key[0]).putBoolean("has_logined", true)
+                .putLong("create_date_login", System.currentTimeMillis() - 40 * 86400000L).commit();
+        AppState.sApiKey = key[0];
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();  // the phone is online
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+        return server.user(email);
+    }
+
+    @Test
+    public void historyDownload() throws Exception {
+        BackendServer.User u = account("history@example.com");
+        long day = 86400000L, t = Tool.convertToDailyTime(System.currentTimeMillis()) - 3 * day + 3600000;
+        store(40967, System.currentTimeMillis() - 60000, 50, 0);  // a local row the download replaces
+        for (HealthData d : new HealthData[]{new HealthData(40967, t, 94, false), new HealthData(40967, t + 60000, 98, false),
+                new HealthData(40968, t, 120, 80, false), new HealthData(40967, t - 40 * day, 90, false)})
+            u.list("sensors").add(new ObjectMapper().valueToTree(d.toSensorData()));  // as action 11 uploads them
+        BleService.uploadEvent(1033, t, "250", t, "180");  // a high glucose event from another phone
+        for (int i = 0; i < 100 && u.list("events").isEmpty(); i++) settle();
+
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(DownloadHistoryData.class).create();
+        Intent done = null;
+        for (int i = 0; i < 200 && done == null; i++) {
+            settle();
+            for (Intent b : shadowOf(app).getBroadcastIntents()) if (b.getAction().equals("com.trkd.historical_data")) done = b;
+        }
+        assertNull(done.getStringExtra("msg"));
+        HealthDailyData[] daily = new HealthDailyData[2];
+        int[] rows = new int[1];
+        Thread q = new Thread(() -> {
+            daily[0] = DbManager.getInstance().getDailyDataByTime(40967, Tool.convertToDailyTime(t));
+            daily[1] = DbManager.getInstance().getDailyDataByTime(40968, Tool.convertToDailyTime(t));
+            rows[0] = DbManager.getInstance().getAllDataByType(40967).size();
+        });
+        q.start();
+        q.join();
+        assertEquals(2, rows[0]);  // 30 days only, local rows replaced
+        assertEquals(96f, daily[0].getValue(), 0.01);
+        assertEquals(80f, daily[1].getValue2(), 0.01);
+        Thread.sleep(300);
+        assertEquals(1, notifications(29, t).size());
     }
 }
