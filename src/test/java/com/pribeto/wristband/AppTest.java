@@ -2,6 +2,7 @@ package com.pribeto.wristband;
 
 import androidx.room.RoomDatabase;
 
+import com.google.firebase.FirebaseApp;
 import com.pribeto.wristband.managers.DbManager;
 import com.pribeto.wristband.server.BackendServer;
 
@@ -9,6 +10,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
@@ -29,6 +31,8 @@ public abstract class AppTest {
 
     @Before
     public void emptyDatabase() throws Exception {
+        // the host's part: Robolectric runs no manifest providers, so FirebaseInitProvider's work is done here
+        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
         DbManager.getInstance();
         Field db = DbManager.class.getDeclaredField("sDb");
         db.setAccessible(true);

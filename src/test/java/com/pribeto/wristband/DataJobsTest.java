@@ -53,7 +53,6 @@ import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 import java.util.ArrayList;
 import java.util.List;
 import static org.junit.Assert.assertTrue;
-import com.google.firebase.FirebaseApp;
 import android.app.Activity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -72,19 +71,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class DataJobsTest extends AppTest {
 
-    /** DbManager and the preferences outlive a test's Application: start each test empty. */
+    /** The preferences singleton and Tool's day calendar outlive a test: reset them as the app does. */
     @Before
-    public void emptyStore() throws Exception {
+    public void emptyPreferences() {
         SharePreferenceManager.getInstance().getEditor().clear().commit();
-        Thread t = new Thread(() -> {
-            DbManager db = DbManager.getInstance();
-            db.deleteRawData();
-            db.deleteDailyData();
-            db.removeAllNotificationData();
-            db.removeAllECGData();
-        });
-        t.start();
-        t.join();
+        Tool.resetCalender();
     }
 
     /** Runs the AppJobService intents the app has started, each to its end. */
@@ -110,9 +101,8 @@ public class DataJobsTest extends AppTest {
         runJobs();
     }
 
-    /** The dashboard as login opens it; Firebase as the host's init provider would set it up. */
+    /** The dashboard as login opens it. */
     static DataMainPageActivity dashboard() throws Exception {
-        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
         DataMainPageActivity a = Robolectric.buildActivity(DataMainPageActivity.class).setup().get();
         settle();
         return a;
@@ -165,7 +155,7 @@ public class DataJobsTest extends AppTest {
         store(40967, now - 60000, 97, 0);
         Spo2HistoryOverviewActivity a = Robolectric.buildActivity(Spo2HistoryOverviewActivity.class,
                 new Intent().putExtra("data_type", 40967)).setup().get();
-        settle();
+        for (int i = 0; i < 50 && chartValues(a.findViewById(R.id.week_graphic)).isEmpty(); i++) settle();
         assertTrue(chartValues(a.findViewById(R.id.week_graphic)).contains(96f));
         RecyclerView list = a.findViewById(R.id.listview);
         list.measure(0, 0);
