@@ -3,6 +3,8 @@ package com.pribeto.wristband;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DialogFragment;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -25,6 +27,7 @@ import com.pribeto.wristband.reminder.AddReminderActivity;
 import com.pribeto.wristband.reminder.ReminderListActivity;
 import com.pribeto.wristband.server.BackendServer;
 import com.pribeto.wristband.services.AppJobService;
+import com.pribeto.wristband.services.TrackingService;
 import com.pribeto.wristband.ui.dashboard.EmergencyContactPersonActivity;
 import com.pribeto.wristband.ui.dashboard.UserInfoActivity;
 import com.pribeto.wristband.ui.devicesetupprocess.EmergencyContactListActivity;
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -43,6 +47,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
@@ -80,6 +85,9 @@ public class ProfileJobsTest extends AppTest {
         return u;
     }
 
+    /** The AppJobService actions of these jobs: notification rows, reminders. */
+    static final List<Integer> JOBS = Arrays.asList(6, 7, 33, 34, 35, 36);
+
     /** Lets the main looper, Rx io threads and the AppJobService intents the app starts run until done. */
     static void until(Callable<Boolean> done) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -87,8 +95,10 @@ public class ProfileJobsTest extends AppTest {
             ShadowLooper.idleMainLooper();
             Intent next;
             while ((next = shadowOf(app).getNextStartedService()) != null) {
-                if (next.getComponent().getClassName().equals(AppJobService.class.getName()))
-                    Robolectric.buildIntentService(AppJobService.class, next).create().handleIntent();
+                if (next.getComponent().getClassName().equals(AppJobService.class.getName()) && JOBS.contains(next.getIntExtra("action", 0))) {
+                    // As the host runs it: onHandleIntent on the service's worker thread.
+                    Robolectric.buildService(AppJobService.class, next).create().startCommand(0, 1);
+                }
             }
             if (done.call()) return;
             Thread.sleep(25);
@@ -174,12 +184,14 @@ public class ProfileJobsTest extends AppTest {
     @Test
     public void reminders() throws Exception {
         BackendServer.User u = signIn("rem@example.com");
-        u.list("reminders").add(reminder("7", "Walk", utcDay(2), "2"));
+        // A daily reminder set three days ago comes back due within the next day.
+        u.list("reminders").add(reminder("7", "Walk", utcDay(-3), "2"));
         ActivityController<ReminderListActivity> lc = Robolectric.buildActivity(ReminderListActivity.class).setup();
         ReminderListActivity list = lc.get();
         RecyclerView rv = list.findViewById(R.id.list_schedule);
-        until(() -> stored().size() == 1 && rv.getAdapter().getItemCount() == 1);
-        assertEquals("7", stored().get(0).getServerId());
+        until(() -> stored().size() == 1 && "7".equals(stored().get(0).getServerId()) && rv.getAdapter().getItemCount() == 1);
+        long next = stored().get(0).getTime() - System.currentTimeMillis();
+        assertTrue(next > 0 && next <= 86400000L);
 
         list.onAddReminderClick(null);
         AddReminderActivity add = Robolectric.buildActivity(AddReminderActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
@@ -247,5 +259,44 @@ public class ProfileJobsTest extends AppTest {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
         f.setTimeZone(TimeZone.getTimeZone("UTC"));
         return f.format(new Date(System.currentTimeMillis() + daysFromNow * 86400000L));
+    }
+    /** Job 26: a stored reminder fires as a notification at its time from TrackingService, then moves on a day. */
+    @Test
+    public void reminderFires() throws Exception {
+        signIn("fire@example.com");
+        long at = System.currentTimeMillis() + 1500;
+        // Stored the way actions 33/34 store it (the database outlives each test's application).
+        off(() -> { DbManager.getInstance().removeAllReminder(); DbManager.getInstance().addReminderData(new ReminderData("Stretch", "Five minutes", "1", at, false, true, "9")); return null; });
+        ServiceController<TrackingService> c = Robolectric.buildService(TrackingService.class).create();
+        try {
+            until(() -> notificationText("Stretch") != null);
+            assertTrue(System.currentTimeMillis() >= at);
+            until(() -> stored().get(0).getTime() == at + 86400000L);
+            assertTrue(stored().get(0).isEnable());
+        } finally {
+            stopLoops(c);
+        }
+    }
+
+    /** The services' loops run while logged in; log out the way the app does and stop them. */
+    static void stopLoops(ServiceController<?> c) throws Exception {
+        prefs().edit().putBoolean("has_logined", false).commit();
+        c.destroy();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("LocationRunnable") || t.getName().equals("showNotification")) {
+                t.interrupt();
+                t.join(5000);
+            }
+        }
+    }
+
+    /** The text of the posted notification that mentions the given words, or null. */
+    static String notificationText(String words) {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            CharSequence text = n.extras.getCharSequence(Notification.EXTRA_TEXT);
+            if (text != null && text.toString().contains(words)) return text.toString();
+        }
+        return null;
     }
 }

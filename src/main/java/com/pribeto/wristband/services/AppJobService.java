@@ -214,10 +214,10 @@ public class AppJobService extends IntentService implements IService {
     }
 
     /**
-     * Moves a reminder that is already due forward by one repeat period. Repeat "0" disables it,
+     * Moves a reminder that is already due forward by whole repeat periods. Repeat "0" disables it,
      * "1" adds a day, "2" a week and "3" a month; any other index leaves the time unchanged and
-     * only rewrites it. Only one step is taken, so a reminder two weeks overdue with repeat "2"
-     * moves one week and is still in the past. A reminder that is not yet due is returned
+     * only rewrites it. Steps repeat until the time is in the future, so a reminder ten days
+     * overdue with repeat "2" moves two weeks. A reminder that is not yet due is returned
      * unchanged. The repeat string must parse as an integer, or parseInt throws
      * NumberFormatException.
      */
@@ -234,13 +234,13 @@ public class AppJobService extends IntentService implements IService {
                 currentReminder.setEnable(false);
             } else if (repeatIndex == 1) {
                 currentReminder.setEnable(true);
-                reminderData.add(Calendar.DATE, 1);
+                while (currentData.after(reminderData)) reminderData.add(Calendar.DATE, 1);
             } else if (repeatIndex == 2) {
                 currentReminder.setEnable(true);
-                reminderData.add(Calendar.DATE, 7);
+                while (currentData.after(reminderData)) reminderData.add(Calendar.DATE, 7);
             } else if (repeatIndex == 3) {
                 currentReminder.setEnable(true);
-                reminderData.add(Calendar.MONTH, 1);
+                while (currentData.after(reminderData)) reminderData.add(Calendar.MONTH, 1);
             }
             // Runs for every overdue reminder, including disabled one-shot reminders and unknown
             // indexes, whose time is written back unchanged.
