@@ -1,0 +1,315 @@
+package com.pribeto.wristband;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.pribeto.wristband.data.Cache;
+import com.pribeto.wristband.data.HealthData;
+import com.pribeto.wristband.managers.DbManager;
+import com.pribeto.wristband.services.AppJobService;
+import com.pribeto.wristband.ui.dashboard.DataMainPageActivity;
+
+import org.junit.Test;
+import android.Manifest;
+import android.bluetooth.*;
+import com.calrovia.plugin.ble.LSBluetoothManager;
+import com.calrovia.plugin.ble.data.LSDeviceInfo;
+import com.calrovia.plugin.ble.data.bpm.LSBloodPressure;
+import com.pribeto.wristband.data.NotificationData;
+import com.pribeto.wristband.glucose.SettingInfoManager;
+import com.pribeto.wristband.managers.SharePreferenceManager;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.UUID;
+import android.widget.EditText;
+import org.robolectric.shadows.ShadowAlertDialog;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import com.pribeto.wristband.data.WB200ECGMasterData;
+import com.pribeto.wristband.data.WB200ECGDetailData;
+import com.pribeto.wristband.utility.Tool;
+import com.google.android.material.tabs.TabLayout;
+import android.widget.TabHost;
+import java.util.Arrays;
+import android.view.ViewGroup;
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
+import java.util.ArrayList;
+import java.util.List;
+import static org.junit.Assert.assertTrue;
+import com.google.firebase.FirebaseApp;
+import android.app.Activity;
+import android.view.View;
+import android.widget.LinearLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import com.github.mikephil.charting.charts.Chart;
+import com.pribeto.wristband.ui.dashboard.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class DataJobsTest extends AppTest {
+
+    /** Runs the AppJobService intents the app has started, each to its end. */
+    static void runJobs() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            if (!next.getComponent().getClassName().equals(AppJobService.class.getName())) continue;
+            int action = next.getIntExtra("action", 0);
+            if (action != 1 && action != 5 && action != 6 && action != 7 && action != 18) continue;
+            ServiceController<AppJobService> c = Robolectric.buildService(AppJobService.class, next).create().startCommand(0, 1);
+            for (int i = 0; i < 100 && !shadowOf(c.get()).isStoppedBySelf(); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+        }
+    }
+
+    static void store(int type, long time, float value, float value2) throws Exception {
+        HealthData d = new HealthData(type, time, value, false);
+        d.setValue2(value2);
+        Cache.getInstance().addData(d);
+        runJobs();
+    }
+
+    /** The dashboard as login opens it; Firebase as the host's init provider would set it up. */
+    static DataMainPageActivity dashboard() throws Exception {
+        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+        DataMainPageActivity a = Robolectric.buildActivity(DataMainPageActivity.class).setup().get();
+        settle();
+        return a;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void latestValues() throws Exception {
+        long now = System.currentTimeMillis();
+        store(21, now - 60000, 72, 0);
+        store(40976, now - 30000, 128, 84);
+        DataMainPageActivity a = dashboard();
+        assertEquals("72", ((TextView) a.findViewById(R.id.hr_value)).getText().toString());
+        assertEquals("128", ((TextView) a.findViewById(R.id.real_sbp_value)).getText().toString());
+    }
+
+    static void settle() throws Exception {
+        for (int i = 0; i < 30; i++) { ShadowLooper.idleMainLooper(); Thread.sleep(20); }
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T follow(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        T a = (T) Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+        settle();
+        return a;
+    }
+
+    /** The y values the charts under view were handed, first chart first. */
+    static List<Float> chartValues(View view) {
+        List<Float> ys = new ArrayList<>();
+        if (view instanceof Chart && ((Chart<?>) view).getData() != null) {
+            for (Object set : ((Chart<?>) view).getData().getDataSets()) {
+                IDataSet<?> d = (IDataSet<?>) set;
+                for (int i = 0; i < d.getEntryCount(); i++) ys.add(d.getEntryForIndex(i).getY());
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) ys.addAll(chartValues(((ViewGroup) view).getChildAt(i)));
+        }
+        return ys;
+    }
+
+    @Test
+    public void historyPerMetric() throws Exception {
+        long now = System.currentTimeMillis();
+        store(40967, now - 120000, 95, 0);
+        store(40967, now - 60000, 97, 0);
+        Spo2HistoryOverviewActivity a = Robolectric.buildActivity(Spo2HistoryOverviewActivity.class,
+                new Intent().putExtra("data_type", 40967)).setup().get();
+        settle();
+        assertTrue(chartValues(a.findViewById(R.id.week_graphic)).contains(96f));
+        RecyclerView list = a.findViewById(R.id.listview);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        View row = list.getChildAt(0);
+        assertEquals("96", ((TextView) row.findViewById(R.id.count)).getText().toString());
+        row.performClick();
+        Activity today = follow(a);
+        assertEquals(Arrays.asList(95f, 97f), chartValues(today.findViewById(R.id.chart_area)));
+        today.findViewById(R.id.img_btn_right).performClick();
+        Activity detail = follow(today);
+        assertEquals(Arrays.asList(95f, 97f), chartValues(detail.getWindow().getDecorView()));
+        a.onWatchAllHistoryClick(null);
+        Activity all = follow(a);
+        TabHost tabs = all.findViewById(R.id.all_history_tab);
+        for (int tab = 0; tab < 4; tab++) {  // week, month, season, year: each averages to 96
+            tabs.setCurrentTab(tab);
+            settle();
+            assertTrue(chartValues(all.findViewById(R.id.realtabcontent)).contains(96f));
+        }
+    }
+
+    @Test
+    public void sixHourSummary() throws Exception {
+        long now = System.currentTimeMillis();
+        store(21, now - 3 * 3600000, 60, 0);
+        store(21, now - 3600000, 81, 0);
+        store(21, now - 7 * 3600000, 150, 0);  // before the 6 hours
+        store(40968, now - 2 * 3600000, 120, 80);
+        store(40968, now - 1800000, 131, 91);
+        DataMainPageActivity a = dashboard();
+        ((TabLayout) a.findViewById(R.id.tabs)).getTabAt(4).select();
+        settle();
+        assertEquals("70", text(a, R.id.avg_hr_value));
+        assertEquals("60", text(a, R.id.min_hr_value));
+        assertEquals("81", text(a, R.id.max_hr_value));
+        assertEquals(String.format("%3d/%3d", 125, 85), text(a, R.id.avg_sbp_value));
+        assertEquals(String.format("%3d/%3d", 131, 91), text(a, R.id.max_sbp_value));
+        assertEquals(String.format("%3d/%3d", 120, 80), text(a, R.id.min_sbp_value));
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) { /* look in the superclass */ }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    static View row(Activity a, int listId, int index) {
+        RecyclerView list = a.findViewById(listId);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        return list.getChildAt(index);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void ecgHistory() throws Exception {
+        long t = Tool.convertToDailyTime(System.currentTimeMillis()) + 60000;
+        new Thread(() -> {  // what BleService stores for two WB200 recordings
+            DbManager.getInstance().addWB200EcgMaster(new WB200ECGMasterData(1, t), new WB200ECGMasterData(2, t + 60000));
+            DbManager.getInstance().addWB200EcgData(new WB200ECGDetailData(0, "[5]", t),
+                    new WB200ECGDetailData(1, "[300]", t + 60000), new WB200ECGDetailData(0, "[100,200]", t + 60000));
+        }).start();
+        Thread.sleep(300);
+        DataMainPageActivity a = dashboard();
+        runJobs();  // action 18 counts today's recordings
+        ((TabLayout) a.findViewById(R.id.tabs)).getTabAt(3).select();
+        settle();
+        ListView menu = (ListView) ((ViewGroup) a.findViewById(R.id.frame_container)).getChildAt(0);
+        int item = ((ArrayAdapter<String>) menu.getAdapter()).getPosition(a.getString(R.string.ecg_history));
+        menu.performItemClick(null, item, item);
+        Activity daily = follow(a);
+        View day = row(daily, R.id.ecgHistory, 0);
+        assertEquals("ECG Data Count 2", ((TextView) day.findViewById(R.id.title)).getText().toString());
+        day.performClick();
+        Activity history = follow(daily);
+        assertEquals(2, ((RecyclerView) history.findViewById(R.id.ecgHistory)).getAdapter().getItemCount());
+        row(history, R.id.ecgHistory, 0).findViewById(R.id.btnZoom).performClick();
+        Activity chart = follow(history);
+        Object data = field(chart.findViewById(R.id.lineChartView_ecg), "data");
+        List<?> points = (List<?>) field(((List<?>) field(data, "lines")).get(0), "values");
+        assertEquals(3, points.size());  // both parts of the first recording, in order
+    }
+
+    /** Waits for the dialog a worker thread posts, returns its message. */
+    static String dialogMessage() throws Exception {
+        for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) settle();
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    static HealthData stored(int type, long start) throws Exception {
+        HealthData[] r = new HealthData[1];
+        Thread t = new Thread(() -> r[0] = DbManager.getInstance().getLatestValues(type, start - 1, Long.MAX_VALUE));
+        t.start();
+        t.join();
+        return r[0];
+    }
+
+    @Test
+    public void addWeightByHand() throws Exception {
+        DataMainPageActivity a = dashboard();
+        a.findViewById(R.id.add_weight).performClick();
+        AddWeightActivity add = follow(a);
+        ((EditText) add.findViewById(R.id.edtweight)).setText("72.5");
+        ShadowAlertDialog.reset();
+        add.findViewById(R.id.submit).performClick();
+        assertEquals("Weight inserted successfully", dialogMessage());
+        runJobs();
+        HealthData w = stored(40988, System.currentTimeMillis() - 120000);
+        assertEquals(72.5f, w.getValue(), 0.001);
+        settle();
+        assertEquals("72.50", text(a, R.id.real_weight));
+
+        // a second weight in the same minute is refused
+        ShadowAlertDialog.reset();
+        AddWeightActivity again = Robolectric.buildActivity(AddWeightActivity.class).setup().get();
+        ((EditText) again.findViewById(R.id.edtweight)).setText("80");
+        again.findViewById(R.id.submit).performClick();
+        assertTrue(dialogMessage().startsWith("Weight value already available"));
+        runJobs();
+        assertEquals(72.5f, stored(40988, w.getTimestamp()).getValue(), 0.001);
+    }
+
+    /** Pairs an SDK device the way the app keeps it, opens its Add screen from the Data tab and fetches. */
+    static void fetchFrom(String key, String mac, int button) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        SettingInfoManager.savePairedDeviceInfo(app, new LSDeviceInfo(mac.replace(":", ""), mac), key);
+        DataMainPageActivity a = dashboard();
+        a.findViewById(button).performClick();
+        Activity add = follow(a);
+        add.findViewById(R.id.btn_next).performClick();
+    }
+
+    static List<NotificationData> notifications(int type) throws Exception {
+        runJobs();
+        List<NotificationData> out = new ArrayList<>();
+        Thread t = new Thread(() -> {
+            for (NotificationData n : DbManager.getInstance().getNotification(0)) if (n.getMessageType() == type) out.add(n);
+        });
+        t.start();
+        t.join();
+        return out;
+    }
+
+    @Test
+    public void bpCuffReading() throws Exception {
+        String mac = "A4:C1:38:00:00:01";
+        SharePreferenceManager.getInstance().getEditor().putInt("SystolicThreshold", 140).putInt("DiastolicThreshold", 90).commit();
+        fetchFrom(Constants.KEY_BPCUFF, mac, R.id.add_omron_bp);
+        long now = System.currentTimeMillis() / 1000 * 1000;
+        String at = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now);
+        assertTrue(LSBluetoothManager.getInstance().deliverData(mac, new LSBloodPressure(now / 1000, at, 150, 95, 71)));
+        Thread.sleep(3500);  // the app waits 3 s for more readings
+        runJobs();
+        HealthData bp = stored(40976, now);
+        assertEquals(now, bp.getTimestamp());
+        assertEquals(150f, bp.getValue(), 0);
+        assertEquals(95f, bp.getValue2(), 0);
+        assertEquals(71f, stored(40977, now).getValue(), 0);
+        assertEquals(1, notifications(22).size());  // high BP alert
+        // the cuff's clock: the app connects and writes the Current Time characteristic
+        BluetoothDevice cuff = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
+        BluetoothGatt gatt = shadowOf(cuff).getBluetoothGatts().get(0);
+        BluetoothGattService cts = new BluetoothGattService(UUID.fromString("00001805-0000-1000-8000-00805f9b34fb"), 0);
+        cts.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("00002a2b-0000-1000-8000-00805f9b34fb"), 8, 16));
+        shadowOf(gatt).addDiscoverableService(cts);
+        shadowOf(cuff).simulateGattConnectionChange(0, BluetoothProfile.STATE_CONNECTED);
+        settle();
+        byte[] time = shadowOf(gatt).getLatestWrittenBytes();
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR), (time[0] & 0xff) | (time[1] & 0xff) << 8);
+    }
+}
