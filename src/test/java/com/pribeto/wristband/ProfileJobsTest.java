@@ -263,6 +263,7 @@ public class ProfileJobsTest extends AppTest {
     /** Job 26: a stored reminder fires as a notification at its time from TrackingService, then moves on a day. */
     @Test
     public void reminderFires() throws Exception {
+        stopLoops(Robolectric.buildService(TrackingService.class).create());
         signIn("fire@example.com");
         long at = System.currentTimeMillis() + 1500;
         // Stored the way actions 33/34 store it (the database outlives each test's application).
@@ -278,7 +279,7 @@ public class ProfileJobsTest extends AppTest {
         }
     }
 
-    /** The services' loops run while logged in; log out the way the app does and stop them. */
+    /** The services' loops run while logged in (also ones an earlier test left); log out the way the app does and stop them. */
     static void stopLoops(ServiceController<?> c) throws Exception {
         prefs().edit().putBoolean("has_logined", false).commit();
         c.destroy();
