@@ -1,15 +1,22 @@
 package com.pribeto.wristband;
 
 import android.app.AlarmManager;
+import android.app.Activity;
 import android.app.Application;
 import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.PendingIntent;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.firebase.messaging.RemoteMessage;
@@ -20,6 +27,9 @@ import com.pribeto.wristband.live_qc.TestContent;
 import com.pribeto.wristband.managers.SharePreferenceManager;
 import com.pribeto.wristband.network.LogFileUploadService;
 import com.pribeto.wristband.services.BleService;
+import com.pribeto.wristband.ui.LoginActivity;
+import com.pribeto.wristband.ui.WifiSelectionActivity;
+import com.pribeto.wristband.vibwifilib.MultipleScan;
 import com.pribeto.wristband.server.BackendServer;
 
 import org.junit.Test;
@@ -27,6 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -35,7 +48,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.List;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -148,5 +161,35 @@ public class BackgroundJobsTest extends AppTest {
             for (String f : server.files.keySet()) if (f.startsWith(prefix)) return true;
         }
         return false;
+    }
+
+    @Test
+    public void wifiSelectionScansAndJoinsTappedNetwork() throws Exception {
+        WifiManager wifi = app.getSystemService(WifiManager.class);
+        shadowOf(wifi).setScanResults(Arrays.asList(ShadowScanResult.newInstance("Home", "00:11:22:33:44:55", "[WPA2-PSK]", -50, 2412),
+                ShadowScanResult.newInstance("Office", "00:11:22:33:44:66", "[WPA2-PSK]", -70, 2437)));
+        // offline, the login screen offers the Wi-Fi setup
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(WifiSelectionActivity.class.getName(), next.getComponent().getClassName());
+        WifiSelectionActivity screen = Robolectric.buildActivity(WifiSelectionActivity.class, next).setup().get();
+        Intent scan = shadowOf(app).getNextStartedService();
+        assertEquals(MultipleScan.class.getName(), scan.getComponent().getClassName());
+        Robolectric.buildService(MultipleScan.class, scan).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper();
+        ListView list = (ListView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(list).populateItems();
+        assertEquals(2, list.getCount());
+        shadowOf(list).performItemClick(1);
+        androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) ask.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText("pass1234");
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        WifiConfiguration joined = wifi.getConfiguredNetworks().get(0);
+        assertEquals("\"Office\"", joined.SSID);
+        assertEquals("\"pass1234\"", joined.preSharedKey);
+        assertEquals(joined.networkId, (int) shadowOf(wifi).getLastEnabledNetwork().first);
     }
 }

@@ -63,7 +63,7 @@ public class WifiSelectionActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         registerReceiver(mScanReceiver, new IntentFilter("com.websmithing.broadcasttest.displayevent"));
-        mWifi.StartScan(this, 10);
+        mWifi.StartScan(this, 3000);
     }
 
     @Override
