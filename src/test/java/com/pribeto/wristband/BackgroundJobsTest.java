@@ -3,6 +3,7 @@ package com.pribeto.wristband;
 import android.app.AlarmManager;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.PendingIntent;
@@ -24,9 +25,13 @@ import com.pribeto.wristband.fcm.HeadsUpNotificationService;
 import com.pribeto.wristband.fcm.MyFirebaseMessagingService;
 import com.pribeto.wristband.live_qc.LiveQcActivityWEBRTC;
 import com.pribeto.wristband.live_qc.TestContent;
+import com.pribeto.wristband.data.AlertSchedulerData;
+import com.pribeto.wristband.managers.DbManager;
 import com.pribeto.wristband.managers.SharePreferenceManager;
 import com.pribeto.wristband.network.LogFileUploadService;
+import com.pribeto.wristband.services.AlertSchedulerService;
 import com.pribeto.wristband.services.BleService;
+import com.pribeto.wristband.services.TrackingService;
 import com.pribeto.wristband.ui.LoginActivity;
 import com.pribeto.wristband.ui.WifiSelectionActivity;
 import com.pribeto.wristband.vibwifilib.MultipleScan;
@@ -44,12 +49,19 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -191,5 +203,55 @@ public class BackgroundJobsTest extends AppTest {
         assertEquals("\"Office\"", joined.SSID);
         assertEquals("\"pass1234\"", joined.preSharedKey);
         assertEquals(joined.networkId, (int) shadowOf(wifi).getLastEnabledNetwork().first);
+    }
+
+    @Test
+    public void appUpdateFallsBackToServerVersionCheck() throws Exception {
+        login("upd1@example.com");
+        synchronized (server) {
+            server.versions.put("trkd_home_care", 66);
+            server.versions.put("tkd_wellness", 66);
+        }
+        try {
+            DataJobsTest.dashboard();
+            // Play Core answers no update, so the dashboard asks the server
+            File log = new File(app.getExternalCacheDir(), "/" + app.getString(R.string.app_name) + "/"
+                    + new SimpleDateFormat("yyyy-MM-dd HH_").format(new Date()) + "connection.txt");
+            await(() -> log.exists() && new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("checkAppVersionWithApi(){"));
+            // this build's package is neither flavour's id, so it keeps its own version 65: no prompt
+            ShadowLooper.idleMainLooper();
+            Dialog d = ShadowDialog.getLatestDialog();
+            assertTrue(d == null || !shadowOf((android.app.AlertDialog) d).getMessage().toString().contains("newer version"));
+        } finally {
+            synchronized (server) {
+                server.versions.put("trkd_home_care", 65);
+                server.versions.put("tkd_wellness", 65);
+            }
+        }
+    }
+
+    @Test
+    public void bootDateAndTimezoneBroadcasts() throws Exception {
+        login("boot1@example.com");
+        SharePreferenceManager.getInstance().getEditor().putInt("REALTIME_STEPS", 4200)
+                .putString("scheduler_detail", "[{\"time\":\"08:30\",\"text\":\"Take your pills\",\"alert_type\":\"1\"}]").commit();
+        app.sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, SharePreferenceManager.getInstance().getSharePreference().getInt("REALTIME_STEPS", -1));
+        app.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
+        ShadowLooper.idleMainLooper();
+        await(() -> { List<AlertSchedulerData> l = db(() -> DbManager.getInstance().getScheduler()); return l != null && l.size() == 1; });
+        while (shadowOf(app).getNextStartedService() != null) ;
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        ShadowLooper.idleMainLooper();
+        List<String> started = new ArrayList<>();
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) started.add(i.getComponent().getClassName());
+        assertTrue(started.toString(), started.containsAll(Arrays.asList(TrackingService.class.getName(), AlertSchedulerService.class.getName())));
+    }
+
+    private static <T> T db(Callable<T> query) throws Exception {
+        FutureTask<T> f = new FutureTask<>(query);
+        new Thread(f).start();
+        return f.get(5, TimeUnit.SECONDS);
     }
 }
