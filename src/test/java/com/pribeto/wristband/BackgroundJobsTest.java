@@ -10,8 +10,10 @@ import android.app.PendingIntent;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.Uri;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.view.View;
@@ -26,20 +28,24 @@ import com.pribeto.wristband.fcm.MyFirebaseMessagingService;
 import com.pribeto.wristband.live_qc.LiveQcActivityWEBRTC;
 import com.pribeto.wristband.live_qc.TestContent;
 import com.pribeto.wristband.data.AlertSchedulerData;
+import com.pribeto.wristband.data.NotificationData;
 import com.pribeto.wristband.managers.DbManager;
 import com.pribeto.wristband.managers.SharePreferenceManager;
 import com.pribeto.wristband.network.LogFileUploadService;
 import com.pribeto.wristband.services.AlertSchedulerService;
+import com.pribeto.wristband.services.AppJobService;
 import com.pribeto.wristband.services.BleService;
 import com.pribeto.wristband.services.TrackingService;
 import com.pribeto.wristband.ui.LoginActivity;
 import com.pribeto.wristband.ui.WifiSelectionActivity;
+import com.pribeto.wristband.ui.dashboard.SimulatorActivity;
 import com.pribeto.wristband.vibwifilib.MultipleScan;
 import com.pribeto.wristband.server.BackendServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -47,6 +53,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
@@ -66,6 +74,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +122,7 @@ public class BackgroundJobsTest extends AppTest {
 
     /** FCM delivers a call_request: the service rings with Receive/Cancel actions and a 1-min reject alarm. */
     private Notification ring(String callId) {
+        while (shadowOf(app).getNextStartedService() != null) ;
         MyFirebaseMessagingService fcm = Robolectric.setupService(MyFirebaseMessagingService.class);
         fcm.onMessageReceived(new RemoteMessage.Builder("app@fcm").addData("from", "1234")
                 .addData("MessageType", "call_request").addData("body", "Dr. Lee").addData("publisher", "doc_pub")
@@ -142,10 +152,14 @@ public class BackgroundJobsTest extends AppTest {
         PendingIntent open = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation;
         Intent screen = shadowOf(open).getSavedIntent();
         assertEquals(LiveQcActivityWEBRTC.class.getName(), screen.getComponent().getClassName());
-        LiveQcActivityWEBRTC qc = Robolectric.buildActivity(LiveQcActivityWEBRTC.class, screen).setup().get();
-        await(() -> "accepted".equals(callStatus(u, "c1")));
-        await(() -> qc.findViewById(R.id.liveQC).getVisibility() == View.VISIBLE);
-        assertEquals("pat_sub", TestContent.GetPropertyString("stream2"));
+        ActivityController<LiveQcActivityWEBRTC> call = Robolectric.buildActivity(LiveQcActivityWEBRTC.class, screen).setup();
+        try {
+            await(() -> "accepted".equals(callStatus(u, "c1")));
+            await(() -> call.get().findViewById(R.id.liveQC).getVisibility() == View.VISIBLE);
+            assertEquals("pat_sub", TestContent.GetPropertyString("stream2"));
+        } finally {
+            call.destroy(); // ends the call (closeLiveQC) for the tests after
+        }
     }
 
     @Test
@@ -253,5 +267,63 @@ public class BackgroundJobsTest extends AppTest {
         FutureTask<T> f = new FutureTask<>(query);
         new Thread(f).start();
         return f.get(5, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void simulatorButtonAddsNotificationAndUploadsEvent() throws Exception {
+        BackendServer.User u = login("sim1@example.com");
+        SharePreferenceManager.getInstance().getEditor().putString("LOWHR", "50").commit(); // thresholds as action 41 stores them
+        SimulatorActivity sim = Robolectric.buildActivity(SimulatorActivity.class).setup().get();
+        sim.findViewById(R.id.btn_lower_hr).performClick();
+        assertEquals("Low Heart rate event generated successfully", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; )
+            if (AppJobService.class.getName().equals(i.getComponent().getClassName())) {
+                ServiceController<AppJobService> c = Robolectric.buildService(AppJobService.class, i).create().startCommand(0, 1);
+                await(() -> shadowOf(c.get()).isStoppedBySelf());
+            }
+        List<NotificationData> rows = db(() -> DbManager.getInstance().getNotificationForLog(0));
+        assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.toString().contains("messageType=16") && r.toString().contains(" 40 ")));
+        await(() -> {
+            synchronized (server) {
+                for (ObjectNode e : u.list("events"))
+                    if (e.path("event_type_ids").asText().equals("1012") && e.path("data").asText().contains("\"value\":\"40\"")) return true;
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void tabletAutoAnswersCall() throws Exception {
+        BackendServer.User u = login("tab1@example.com");
+        // what the tablet build (com.trkd_homecare) keeps: is_tablet from Tool.checkIsTablet, auto answer on
+        SharePreferenceManager.getInstance().getEditor().putBoolean("is_tablet", true).putBoolean("KEY_AUTO_ANSWER", true).commit();
+        Uri tone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, tone), new ShadowMediaPlayer.MediaInfo());
+        // the dashboard's TrackingService listens for com.trkd.auto_answer on tablets
+        ServiceController<TrackingService> tracking = Robolectric.buildService(TrackingService.class).create();
+        try {
+            ring("c3");
+            ShadowLooper.idleMainLooper();
+            PendingIntent open = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation;
+            Intent screen = shadowOf(open).getSavedIntent();
+            assertEquals(LiveQcActivityWEBRTC.class.getName(), screen.getComponent().getClassName());
+            assertEquals("CALL_RECEIVE_ACTION", screen.getStringExtra("CALL_RESPONSE_ACTION_KEY"));
+            shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
+            ActivityController<LiveQcActivityWEBRTC> call = Robolectric.buildActivity(LiveQcActivityWEBRTC.class, screen).setup();
+            await(() -> "accepted".equals(callStatus(u, "c3")));
+            call.destroy();
+        } finally {
+            SharePreferenceManager.getInstance().getEditor().putBoolean("has_logined", false).commit();
+            tracking.destroy();
+        }
+    }
+
+    @Test
+    public void tabletStopsAutoAnsweringWhenTrackingStops() throws Exception {
+        SharePreferenceManager.getInstance().getEditor().putBoolean("is_tablet", true).commit();
+        Robolectric.buildService(TrackingService.class).create().destroy();
+        app.sendBroadcast(new Intent("com.trkd.auto_answer").putExtra("call_id", "c4"));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm());
     }
 }

@@ -263,7 +263,7 @@ public class TrackingService extends Service implements GoogleApiClient.Connecti
         registerReceiver(receiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         if (SharePreferenceManager.getInstance().getSharePreference().getBoolean("is_tablet", false)) {
             WistbandApplication.appendLog("Add Broadcast Receiver", "LiveQc");
-            registerReceiver(new BootReceiver(), new IntentFilter("com.trkd.auto_answer"));
+            registerReceiver(receiver, new IntentFilter("com.trkd.auto_answer"));
         }
         try {
             mGoogleApiClient = new GoogleApiClient.Builder(this)
@@ -1271,8 +1271,8 @@ public class TrackingService extends Service implements GoogleApiClient.Connecti
             e.printStackTrace();
         }
         try {
-            // One unregisterReceiver() call removes the receiver for both filters it was
-            // registered with.
+            // One unregisterReceiver() call removes the receiver for every filter it was
+            // registered with, auto_answer included.
             unregisterReceiver(receiver);
         } catch (Exception e) {
             e.printStackTrace();
