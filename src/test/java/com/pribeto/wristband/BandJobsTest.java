@@ -15,9 +15,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.FirebaseApp;
 
 import com.pribeto.wristband.band.Wristband;
 import com.pribeto.wristband.ble.BcmGattAttributes;
+import com.pribeto.wristband.data.HealthData;
 import com.pribeto.wristband.ui.devicesetupprocess.BloodPressureSelfSettingActivity;
 import com.pribeto.wristband.ui.devicesetupprocess.FinishDeviceSettingActivity;
 import com.pribeto.wristband.ui.devicesetupprocess.HandSettingActivity;
@@ -74,6 +76,7 @@ public class BandJobsTest extends AppTest {
         NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app);
         WistbandApplication.mBleManager = null;
         if (server.user(EMAIL) == null) {
             HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "user/registration/add_user").openConnection();
@@ -115,8 +118,6 @@ public class BandJobsTest extends AppTest {
             run(100);
             Thread.sleep(20);
         }
-        if (!done.call()) { android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog(); System.out.println("DBG dialog " + d + " " + (d instanceof android.app.AlertDialog ? shadowOf((android.app.AlertDialog) d).getMessage() : "")); 
-        if (current != null) { EditText e = current.findViewById(R.id.sp_threshold).findViewById(R.id.edittxt); System.out.println("DBG sp " + e.getText()+ " " + SharePreferenceManager.getInstance().getSharePreference().getAll()); } }
         assertTrue(what, done.call());
     }
 
@@ -216,8 +217,6 @@ public class BandJobsTest extends AppTest {
 
     @Test
     public void syncWithBand() throws Exception {
-        setUpWizard();
-        Activity main = next();
         long t = System.currentTimeMillis() - 3600000;
         band.steps(t, 1234);
         band.heartRate(t, 72, 90, 60);
@@ -228,15 +227,19 @@ public class BandJobsTest extends AppTest {
         band.temperature(t, 36.5f);
         band.ecg(t, 10, -20, 30, 40, 50);
         band.battery(64);
-        TabLayout tabs = main.findViewById(R.id.tabs);
-        tabs.getTabAt(1).select();
-        run(300);
-        main.findViewById(R.id.btn_next).performClick();
+        setUpWizard();
+        Activity main = next(); // the dashboard syncs once the wizard is done
         until("readings stored", () -> db(() -> DbManager.getInstance().getLastValue(40968)) != null);
-        System.out.println("DBG " + db(() -> DbManager.getInstance().getLastValue(40968)) + " " + db(() -> DbManager.getInstance().getLastValue(19)) + db(() -> DbManager.getInstance().getLastValue(40983)));
-        tabs.getTabAt(0).select();
+        HealthData bp = db(() -> DbManager.getInstance().getLastValue(40968));
+        assertEquals(124, bp.getValue(), 0);
+        assertEquals(81, bp.getValue2(), 0);
+        assertEquals(1234, db(() -> DbManager.getInstance().getLastValue(19)).getValue(), 0);
+        assertEquals(97.7, db(() -> DbManager.getInstance().getLastValue(40983)).getValue(), 0.1);
         run(1000);
-        StringBuilder b = new StringBuilder(); texts(main.getWindow().getDecorView(), b); System.out.println("DBG texts " + b);
+        StringBuilder b = new StringBuilder();
+        texts(main.getWindow().getDecorView(), b);
+        assertTrue(b.toString(), b.toString().contains("|Heart rate|72|") && b.toString().contains("|Blood pressure|124|/|81|"));
+        assertEquals(64, app.getSharedPreferences("PREFS_DEVICE", 0).getInt(BleManager.KEY_DEVICE_LAST_BATTERY_LEVEL, 0));
     }
 
     private static void texts(android.view.View v, StringBuilder b) {
