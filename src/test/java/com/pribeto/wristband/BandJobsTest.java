@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -12,7 +13,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ListView;
+import android.widget.RadioButton;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.FirebaseApp;
@@ -20,9 +28,13 @@ import com.google.firebase.FirebaseApp;
 import com.pribeto.wristband.band.Wristband;
 import com.pribeto.wristband.ble.BcmGattAttributes;
 import com.pribeto.wristband.data.HealthData;
+import com.pribeto.wristband.data.MeasureData;
+import com.pribeto.wristband.data.WritableCurrentTime;
 import com.pribeto.wristband.ui.devicesetupprocess.BloodPressureSelfSettingActivity;
 import com.pribeto.wristband.ui.devicesetupprocess.FinishDeviceSettingActivity;
 import com.pribeto.wristband.ui.devicesetupprocess.HandSettingActivity;
+import com.pribeto.wristband.ui.devicesetupprocess.ScheduleBPActivity;
+import com.pribeto.wristband.ui.dashboard.BandDisplaySettingActivity;
 import com.pribeto.wristband.ui.devicesetupprocess.TimeZoneSettingActivity;
 import com.pribeto.wristband.managers.BleManager;
 import com.pribeto.wristband.managers.DbManager;
@@ -38,6 +50,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -45,11 +58,13 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.TimeZone;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,8 +108,15 @@ public class BandJobsTest extends AppTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         band.powerOff();
+        run(1000);
+        Thread.sleep(1500);
+        db(() -> { // the database outlives the test's application: drop what the band synced
+            DbManager.getInstance().deleteRawData();
+            DbManager.getInstance().deleteDailyData();
+            return null;
+        });
         TimeZone.setDefault(zone);
         if (BleService.instance != null) BleService.instance.onDestroy();
     }
@@ -240,6 +262,135 @@ public class BandJobsTest extends AppTest {
         texts(main.getWindow().getDecorView(), b);
         assertTrue(b.toString(), b.toString().contains("|Heart rate|72|") && b.toString().contains("|Blood pressure|124|/|81|"));
         assertEquals(64, app.getSharedPreferences("PREFS_DEVICE", 0).getInt(BleManager.KEY_DEVICE_LAST_BATTERY_LEVEL, 0));
+    }
+
+    @Test
+    public void removeBand() throws Exception {
+        setUpWizard();
+        Activity main = next();
+        until("connected", () -> band.isConnected() && "Service_Discovered".equals(WistbandApplication.bandStatus));
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
+        run(300);
+        main.findViewById(R.id.btn_remove_device).performClick();
+        run(300);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        run(1000);
+        assertFalse(app.getSharedPreferences("PREFS_DEVICE", 0).contains(BleManager.KEY_DEVICE_NAME));
+        assertFalse(SharePreferenceManager.getInstance().getSharePreference().getBoolean("device_setup", true));
+        assertFalse(band.isBonded());
+        assertFalse(band.isConnected());
+    }
+
+    /** After pairing the app links up with the band as it does on its own paths (Device tab, auto sync). */
+    private void pairAndConnect() throws Exception {
+        pair();
+        WistbandApplication.mBleManager.connect();
+        until("band linked", () -> band.isConnected() && "Service_Discovered".equals(WistbandApplication.bandStatus));
+    }
+
+    @Test
+    public void bandDisplaySettings() throws Exception {
+        pairAndConnect();
+        BandDisplaySettingActivity d = Robolectric.buildActivity(BandDisplaySettingActivity.class).setup().get();
+        ((RadioButton) d.findViewById(R.id.rbCelsius)).setChecked(true);
+        ((CheckBox) d.findViewById(R.id.chkEnableVibrate)).setChecked(false);
+        d.findViewById(R.id.btnSave).performClick();
+        until("display info on the band", () -> band.written(BcmGattAttributes.DISPLAY_INFO) != null);
+        byte[] v = band.written(BcmGattAttributes.DISPLAY_INFO);
+        assertEquals(1, v[0]);
+        assertEquals(0, v[6]);
+        assertTrue(SharePreferenceManager.getInstance().getSharePreference().getBoolean("key_is_celsius", false));
+    }
+
+    @Test
+    public void measurementSchedules() throws Exception {
+        pairAndConnect();
+        server.user(EMAIL).schedules.set("schedule_bp", new ObjectMapper().readTree("[{\"h\":8,\"m\":30,\"e\":\"false\"}]"));
+        ActivityController<ScheduleBPActivity> c = Robolectric.buildActivity(ScheduleBPActivity.class).setup();
+        RecyclerView list = c.get().findViewById(R.id.list_schedule);
+        until("schedule from the server", () -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 800);
+            return list.getChildCount() == 1;
+        });
+        ((CompoundButton) list.getChildAt(0).findViewById(R.id.togglebutton)).setChecked(true);
+        until("schedule on the band", () -> band.written(BcmGattAttributes.SCHEDULE_BP) != null && band.written(BcmGattAttributes.SCHEDULE_BP)[0] == 1);
+        assertArrayEquals(new byte[]{1, 8, 30, 0, 0, 0, 0, 0, 0}, band.written(BcmGattAttributes.SCHEDULE_BP));
+        c.pause().stop();
+        until("schedule on the server", () -> server.user(EMAIL).schedules.toString().contains("true"));
+    }
+
+    @Test
+    public void calibrateBloodPressure() throws Exception {
+        pairAndConnect();
+        server.user(EMAIL).thresholds.put("SYSTOLIC", 135).put("DIASTOLIC", 85);
+        com.pribeto.wristband.ui.dashboard.band_setup.BloodPressureSelfSettingActivity a =
+                Robolectric.buildActivity(com.pribeto.wristband.ui.dashboard.band_setup.BloodPressureSelfSettingActivity.class).setup().get();
+        EditText sbp = a.findViewById(R.id.sbp_set).findViewById(R.id.edittxt);
+        until("thresholds from the server", () -> "135".equals(sbp.getText().toString()));
+        a.onNextClick(a.findViewById(R.id.btn_next));
+        until("calibration on the band", () -> band.written(BcmGattAttributes.STATIC_HR) != null);
+        assertArrayEquals(new byte[]{(byte) 135, 85}, band.written(BcmGattAttributes.STANDARD_BP));
+        until("calibration on the server", () -> server.user(EMAIL).info.containsKey("calibration_time"));
+    }
+
+    @Test
+    public void timezone() throws Exception {
+        pairAndConnect();
+        TimeZoneSettingActivity tz = Robolectric.buildActivity(TimeZoneSettingActivity.class).setup().get();
+        tz.findViewById(R.id.timezone_set).findViewById(R.id.edittxt).performClick();
+        run(200);
+        android.app.AlertDialog d = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        CharSequence[] items = shadowOf(d).getItems();
+        int tokyo = 0;
+        while (!items[tokyo].toString().startsWith(TimeZone.getTimeZone("Asia/Tokyo").getDisplayName())) tokyo++;
+        shadowOf(d).clickOnItem(tokyo);
+        tz.onNextClick(null);
+        until("time on the band", () -> band.written(BcmGattAttributes.CURRENT_TIME) != null);
+        assertEquals(36, band.written(BcmGattAttributes.CURRENT_TIME)[0]);  // UTC+9 in quarter hours
+        assertEquals("Asia/Tokyo", SharePreferenceManager.getInstance().getSharePreference().getString("timezone", ""));
+    }
+
+    @Test
+    public void oldFirmwareStopsSync() throws Exception {
+        band.powerOff();
+        band = new Wristband(app, "WB100_0C0D", "00:11:22:33:44:66", "F45").powerOn();
+        pairAndConnect();
+        Robolectric.buildActivity(FinishDeviceSettingActivity.class).setup().get().onNextClick(null);
+        next();
+        until("old firmware reported", () -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                && app.getString(R.string.oldfirmWare_found).equals(shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString()));
+        assertFalse(WistbandApplication.mBleManager.isSyncing);
+    }
+
+    /** Band records: the end-of-list flag, HR min/max, and the 7-day window that keeps band-reset times out. */
+    @Test
+    public void measurePacketRules() {
+        BluetoothGattCharacteristic hr = new BluetoothGattCharacteristic(UUID.fromString(BcmGattAttributes.HR_AVE_WB200), 0, 0);
+        int now = (int) (System.currentTimeMillis() / 1000);
+        hr.setValue(java.nio.ByteBuffer.allocate(10).order(java.nio.ByteOrder.LITTLE_ENDIAN).putInt(now).putShort((short) 0)
+                .put((byte) 70).put((byte) 95).put((byte) 55).put((byte) 1).array());
+        MeasureData m = MeasureData.fromCharacteristic(hr);
+        assertEquals(MeasureData.MeasureType.HR_AVE, m.type);
+        assertEquals(now * 1000L, m.time);
+        assertEquals(70, m.getIntValue());
+        assertEquals(95, m.max, 0);
+        assertEquals(55, m.min, 0);
+        assertTrue(m.eolTag);
+        hr.setValue(java.nio.ByteBuffer.allocate(10).order(java.nio.ByteOrder.LITTLE_ENDIAN).putInt(now - 30 * 86400).array());
+        assertEquals(MeasureData.MeasureType.UNDEFINED, MeasureData.fromCharacteristic(hr).type);
+    }
+
+    /** The time write carries the zone's current offset in quarter hours, summer time included. */
+    @Test
+    public void currentTimeWriteFormat() {
+        TimeZone berlin = TimeZone.getTimeZone("Europe/Berlin");
+        long july = 1783000000000L, january = 1768000000000L;
+        byte[] summer = new WritableCurrentTime(berlin, july).toByteArray();
+        assertEquals(8, summer[0]);
+        assertEquals((int) (july / 1000), java.nio.ByteBuffer.wrap(summer, 1, 4).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt());
+        assertEquals(4, new WritableCurrentTime(berlin, january).toByteArray()[0]);
+        assertEquals(22, new WritableCurrentTime(TimeZone.getTimeZone("Asia/Kolkata"), july).toByteArray()[0]);
     }
 
     private static void texts(android.view.View v, StringBuilder b) {

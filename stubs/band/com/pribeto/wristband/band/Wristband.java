@@ -169,7 +169,7 @@ public class Wristband {
     }
 
     public void hrv(long time, float sdnn) {
-        record(wb200 ? "1005" : "0005", time, wb200 ? f32(sdnn) : new byte[]{(byte) sdnn});
+        record(wb200 ? "1005" : "0005", time, wb200 ? f32(sdnn) : le(2, (int) sdnn));
     }
 
     /** Skin temperature in degrees Celsius (WB200). */
