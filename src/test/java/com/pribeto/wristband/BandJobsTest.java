@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.CheckBox;
@@ -34,6 +35,7 @@ import com.pribeto.wristband.ui.devicesetupprocess.BloodPressureSelfSettingActiv
 import com.pribeto.wristband.ui.devicesetupprocess.FinishDeviceSettingActivity;
 import com.pribeto.wristband.ui.devicesetupprocess.HandSettingActivity;
 import com.pribeto.wristband.ui.devicesetupprocess.ScheduleBPActivity;
+import com.pribeto.wristband.utility.Tool;
 import com.pribeto.wristband.ui.dashboard.BandDisplaySettingActivity;
 import com.pribeto.wristband.ui.devicesetupprocess.TimeZoneSettingActivity;
 import com.pribeto.wristband.managers.BleManager;
@@ -118,6 +120,7 @@ public class BandJobsTest extends AppTest {
             return null;
         });
         TimeZone.setDefault(zone);
+        Tool.resetCalender();
         if (BleService.instance != null) BleService.instance.onDestroy();
     }
 
@@ -357,9 +360,13 @@ public class BandJobsTest extends AppTest {
         band = new Wristband(app, "WB100_0C0D", "00:11:22:33:44:66", "F45").powerOn();
         pairAndConnect();
         Robolectric.buildActivity(FinishDeviceSettingActivity.class).setup().get().onNextClick(null);
-        next();
-        until("old firmware reported", () -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
-                && app.getString(R.string.oldfirmWare_found).equals(shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString()));
+        Activity main = next();
+        run(500);
+        android.view.View pull = main.findViewById(R.id.swipeRefreshLayout);  // pull down on the Data tab
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}})
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
+        until("old firmware reported", () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(android.R.id.message) != null
+                && app.getString(R.string.oldfirmWare_found).equals(((android.widget.TextView) d.findViewById(android.R.id.message)).getText().toString())));
         assertFalse(WistbandApplication.mBleManager.isSyncing);
     }
 

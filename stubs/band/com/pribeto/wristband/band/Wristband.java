@@ -341,12 +341,13 @@ public class Wristband {
         shadow.setGattCallback(relay);
         shadow.addDiscoverableService(service);
         for (BluetoothGattCharacteristic c : service.getCharacteristics()) shadow.allowCharacteristicNotification(c);
-        handler.post(new Runnable() {
+        // A link takes a moment over the air.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (powered && gatt == newGatt) shadow.notifyConnection(address);
             }
-        });
+        }, 300);
     }
 
     /** Sits between the shadow GATT and the app's callback: reads get the band's answers, writes are kept. */
