@@ -180,7 +180,7 @@ public class BandJobsTest extends AppTest {
         current.findViewById(R.id.btn_next).performClick();
         run(10500);
         next();
-        ListView devices = findList(current.getWindow().getDecorView());
+        ListView devices = (ListView) ((android.view.ViewGroup) current.findViewById(android.R.id.content)).getChildAt(0);
         devices.performItemClick(devices.getChildAt(0), 0, 0);
         next().findViewById(R.id.btn_next_set).performClick();
         until("pin screen", () -> shadowOf(current).peekNextStartedActivity() != null);
@@ -191,16 +191,6 @@ public class BandJobsTest extends AppTest {
         pin.onEditorAction(EditorInfo.IME_ACTION_DONE);
         until("bonded", band::isBonded);
         run(500);
-    }
-
-    private static ListView findList(android.view.View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                ListView l = findList(((android.view.ViewGroup) v).getChildAt(i));
-                if (l != null) return l;
-            }
-        return null;
     }
 
     @Test
