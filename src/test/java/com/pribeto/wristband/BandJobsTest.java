@@ -378,6 +378,22 @@ public class BandJobsTest extends AppTest {
         assertEquals(MeasureData.MeasureType.UNDEFINED, MeasureData.fromCharacteristic(hr).type);
     }
 
+    /** WB100 records carry 3 bytes of time; the phone's current prefix supplies the top byte. */
+    @Test
+    public void wb100RecordTimeTakesThePhonePrefix() {
+        Tool.setCurrentPrefix();
+        int now = (int) (System.currentTimeMillis() / 1000);
+        BluetoothGattCharacteristic bp = new BluetoothGattCharacteristic(UUID.fromString(BcmGattAttributes.BP), 0, 0);
+        bp.setValue(java.nio.ByteBuffer.allocate(8).order(java.nio.ByteOrder.LITTLE_ENDIAN).putInt(now)
+                .put(3, (byte) 0).put(5, (byte) 120).put(6, (byte) 80).put(7, (byte) 1).array());
+        MeasureData m = MeasureData.fromCharacteristic(bp);
+        assertEquals(MeasureData.MeasureType.BP, m.type);
+        assertEquals(now * 1000L, m.time);
+        assertEquals(120, m.getIntValue(MeasureData.ValueType.BP_SYSTOLIC));
+        assertEquals(80, m.getIntValue(MeasureData.ValueType.BP_DIASTOLIC));
+        assertTrue(m.eolTag);
+    }
+
     /** The time write carries the zone's current offset in quarter hours, summer time included. */
     @Test
     public void currentTimeWriteFormat() {
