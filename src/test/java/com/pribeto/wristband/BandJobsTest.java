@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.CheckBox;
@@ -34,6 +35,7 @@ import com.pribeto.wristband.ui.devicesetupprocess.BloodPressureSelfSettingActiv
 import com.pribeto.wristband.ui.devicesetupprocess.FinishDeviceSettingActivity;
 import com.pribeto.wristband.ui.devicesetupprocess.HandSettingActivity;
 import com.pribeto.wristband.ui.devicesetupprocess.ScheduleBPActivity;
+import com.pribeto.wristband.utility.Tool;
 import com.pribeto.wristband.ui.dashboard.BandDisplaySettingActivity;
 import com.pribeto.wristband.ui.devicesetupprocess.TimeZoneSettingActivity;
 import com.pribeto.wristband.managers.BleManager;
@@ -118,6 +120,7 @@ public class BandJobsTest extends AppTest {
             return null;
         });
         TimeZone.setDefault(zone);
+        Tool.resetCalender();
         if (BleService.instance != null) BleService.instance.onDestroy();
     }
 
@@ -177,7 +180,7 @@ public class BandJobsTest extends AppTest {
         current.findViewById(R.id.btn_next).performClick();
         run(10500);
         next();
-        ListView devices = findList(current.getWindow().getDecorView());
+        ListView devices = (ListView) ((android.view.ViewGroup) current.findViewById(android.R.id.content)).getChildAt(0);
         devices.performItemClick(devices.getChildAt(0), 0, 0);
         next().findViewById(R.id.btn_next_set).performClick();
         until("pin screen", () -> shadowOf(current).peekNextStartedActivity() != null);
@@ -188,16 +191,6 @@ public class BandJobsTest extends AppTest {
         pin.onEditorAction(EditorInfo.IME_ACTION_DONE);
         until("bonded", band::isBonded);
         run(500);
-    }
-
-    private static ListView findList(android.view.View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                ListView l = findList(((android.view.ViewGroup) v).getChildAt(i));
-                if (l != null) return l;
-            }
-        return null;
     }
 
     @Test
@@ -357,9 +350,13 @@ public class BandJobsTest extends AppTest {
         band = new Wristband(app, "WB100_0C0D", "00:11:22:33:44:66", "F45").powerOn();
         pairAndConnect();
         Robolectric.buildActivity(FinishDeviceSettingActivity.class).setup().get().onNextClick(null);
-        next();
-        until("old firmware reported", () -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
-                && app.getString(R.string.oldfirmWare_found).equals(shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString()));
+        Activity main = next();
+        run(500);
+        android.view.View pull = main.findViewById(R.id.swipeRefreshLayout);  // pull down on the Data tab
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}})
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
+        until("old firmware reported", () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(android.R.id.message) != null
+                && app.getString(R.string.oldfirmWare_found).equals(((android.widget.TextView) d.findViewById(android.R.id.message)).getText().toString())));
         assertFalse(WistbandApplication.mBleManager.isSyncing);
     }
 
@@ -379,6 +376,22 @@ public class BandJobsTest extends AppTest {
         assertTrue(m.eolTag);
         hr.setValue(java.nio.ByteBuffer.allocate(10).order(java.nio.ByteOrder.LITTLE_ENDIAN).putInt(now - 30 * 86400).array());
         assertEquals(MeasureData.MeasureType.UNDEFINED, MeasureData.fromCharacteristic(hr).type);
+    }
+
+    /** WB100 records carry 3 bytes of time; the phone's current prefix supplies the top byte. */
+    @Test
+    public void wb100RecordTimeTakesThePhonePrefix() {
+        Tool.setCurrentPrefix();
+        int now = (int) (System.currentTimeMillis() / 1000);
+        BluetoothGattCharacteristic bp = new BluetoothGattCharacteristic(UUID.fromString(BcmGattAttributes.BP), 0, 0);
+        bp.setValue(java.nio.ByteBuffer.allocate(8).order(java.nio.ByteOrder.LITTLE_ENDIAN).putInt(now)
+                .put(3, (byte) 0).put(5, (byte) 120).put(6, (byte) 80).put(7, (byte) 1).array());
+        MeasureData m = MeasureData.fromCharacteristic(bp);
+        assertEquals(MeasureData.MeasureType.BP, m.type);
+        assertEquals(now * 1000L, m.time);
+        assertEquals(120, m.getIntValue(MeasureData.ValueType.BP_SYSTOLIC));
+        assertEquals(80, m.getIntValue(MeasureData.ValueType.BP_DIASTOLIC));
+        assertTrue(m.eolTag);
     }
 
     /** The time write carries the zone's current offset in quarter hours, summer time included. */
