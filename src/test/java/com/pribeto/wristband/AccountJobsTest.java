@@ -1,10 +1,8 @@
 package com.pribeto.wristband;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -36,13 +34,11 @@ import com.pribeto.wristband.ui.registration.GenderActivity;
 import com.pribeto.wristband.ui.registration.HeightActivity;
 import com.pribeto.wristband.ui.registration.SignUpActivity;
 import com.pribeto.wristband.ui.registration.WeightActivity;
-import com.pribeto.wristband.ui.views.MsgDialog;
-import org.robolectric.android.controller.ActivityController;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -123,6 +119,7 @@ public class AccountJobsTest extends AppTest {
         return Robolectric.buildActivity(type, found[0]).setup().get();
     }
 
+    /** Types into the field id (under the view set, which reused layouts share ids within). */
     static void type(View set, int id, String text) {
         ((EditText) set.findViewById(id)).setText(text);
     }
@@ -153,9 +150,10 @@ public class AccountJobsTest extends AppTest {
         assertTrue(v.performClick());
     }
 
-    static String dialogMessage(Activity a, String tag) {
-        DialogFragment d = (DialogFragment) a.getFragmentManager().findFragmentByTag(tag);
-        return d == null ? null : d.getArguments().getString("msg");
+    /** Waits for the dialog with the message and presses its positive button. */
+    void ok(String msg) throws Exception {
+        until(() -> dialog(msg) != null);
+        dialog(msg).findViewById(android.R.id.button1).performClick();
     }
 
     /** The login screen, once its push token and device key have arrived. */
@@ -220,12 +218,12 @@ public class AccountJobsTest extends AppTest {
         click(w.get(), "Next");
         w.pause().stop();
         EmergencyContactPersonActivity e = opens(EmergencyContactPersonActivity.class);
-        ((EditText) e.findViewById(R.id.edtContactName)).setText("Sam Lee");
-        ((EditText) e.findViewById(R.id.edtContactNo)).setText("+15555550100");
-        ((EditText) e.findViewById(R.id.msg_edittxt)).setText("Please call me");
+        View c = e.getWindow().getDecorView();
+        type(c, R.id.edtContactName, "Sam Lee");
+        type(c, R.id.edtContactNo, "+15555550100");
+        type(c, R.id.msg_edittxt, "Please call me");
         click(e, "Next");
-        until(() -> e.getFragmentManager().findFragmentByTag("Emergency_Contact_Saved") != null);
-        ((AlertDialog) ((MsgDialog) e.getFragmentManager().findFragmentByTag("Emergency_Contact_Saved")).getDialog()).getButton(-1).performClick();
+        ok("Contact saved");
         click(opens(FinishRegisterActivity.class), s.getString(R.string.pair_device));
         BeginningPairPageActivity p = opens(BeginningPairPageActivity.class);
         assertTrue(p.getIntent().getBooleanExtra(FinishRegisterActivity.FROM_REGISTER, false));
@@ -255,8 +253,7 @@ public class AccountJobsTest extends AppTest {
         type(a.findViewById(R.id.email_set), R.id.edittxt, "wrong@example.org");
         type(a.findViewById(R.id.pwd_set), R.id.edit_pwd, "Secret#12");
         click(a, "Login");
-        until(() -> dialogMessage(a, "LoginActivity") != null);
-        assertEquals("Wrong email or password", dialogMessage(a, "LoginActivity"));
+        ok("Wrong email or password");
         assertEquals("", prefs().getString("user_key", ""));
     }
 
@@ -280,15 +277,16 @@ public class AccountJobsTest extends AppTest {
         ((CheckBox) c.findViewById(R.id.chkAgree)).setChecked(true);
         c.findViewById(R.id.btnSubmit).performClick();
         SignatureActivity s = opens(SignatureActivity.class);
-        View pad = ((ViewGroup) ((ViewGroup) s.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        View pad = find(s.getWindow().getDecorView(), SignatureActivity.SignatureView.class);
         long t = SystemClock.uptimeMillis();
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, 90, 20, 0));
         click(s, "Submit");
         opens(DataMainPageActivity.class);
-        assertTrue(server.user("consent@example.org").consentSigned);
-        assertTrue(server.user("consent@example.org").consentImg.contains("upload/consent/"));
+        BackendServer.User u = server.user("consent@example.org");
+        assertTrue(u.consentSigned);
+        assertTrue(u.consentImg.contains("upload/consent/"));
         assertTrue(prefs().getBoolean("has_consent", false));
     }
 
@@ -298,20 +296,19 @@ public class AccountJobsTest extends AppTest {
         click(loginScreen("cancel@example.org", "Secret#123"), "Login");
         opens(ConsertFormActivity.class).findViewById(R.id.btnCancel).performClick();
         LoginActivity l = opens(LoginActivity.class);
-        assertEquals("cancel@example.org", ((EditText) l.findViewById(R.id.email_set).findViewById(R.id.edittxt)).getText().toString());
-        assertEquals("Secret#123", ((EditText) l.findViewById(R.id.pwd_set).findViewById(R.id.edit_pwd)).getText().toString());
+        assertEquals("cancel@example.org", ((TextView) l.findViewById(R.id.email_set).findViewById(R.id.edittxt)).getText().toString());
+        assertEquals("Secret#123", ((TextView) l.findViewById(R.id.pwd_set).findViewById(R.id.edit_pwd)).getText().toString());
         assertEquals("", prefs().getString("user_key", ""));
         assertFalse(prefs().getBoolean("has_logined", false));
     }
 
-    ModifyPwdActivity changePasswordScreen(String old, String pwd) throws Exception {
+    void changePasswordScreen(String old, String pwd) throws Exception {
         pick(profileTab(), "Change password");
         ModifyPwdActivity m = opens(ModifyPwdActivity.class);
         type(m.findViewById(R.id.entered_pwd), R.id.edit_pwd, old);
         type(m.findViewById(R.id.new_pwd), R.id.edit_pwd, pwd);
         type(m.findViewById(R.id.confirm_new_pwd), R.id.edit_pwd, pwd);
         m.findViewById(R.id.btn_next).performClick();
-        return m;
     }
 
     @Test
@@ -330,9 +327,8 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void changePasswordRefusedShowsServersReasonKeepsKey() throws Exception {
         BackendServer.User u = loggedIn("refused@example.org");
-        ModifyPwdActivity m = changePasswordScreen("Secret#999", "Better#456");
-        until(() -> dialogMessage(m, "ModifyPwdActivity") != null);
-        assertEquals("The old password is wrong", dialogMessage(m, "ModifyPwdActivity"));
+        changePasswordScreen("Secret#999", "Better#456");
+        ok("The old password is wrong");
         assertEquals(u.key, prefs().getString("user_key", ""));
         assertEquals("Secret#123", u.password);
     }
@@ -340,19 +336,16 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void logOutByUser() throws Exception {
         loggedIn("logout@example.org");
-        ListView list = profileTab();
-        pick(list, "Log out");
-        Activity d = (Activity) list.getContext();
-        ((AlertDialog) ((DialogFragment) d.getFragmentManager().findFragmentByTag("LOGOUT")).getDialog()).getButton(-1).performClick();
+        pick(profileTab(), "Log out");
+        ok(app.getString(R.string.logout_msg));
         assertLoggedOut();
     }
 
     @Test
     public void forceLogoutFromServer() throws Exception {
         loggedIn("force@example.org").forceLogout = true;
-        DataMainPageActivity d = Robolectric.buildActivity(DataMainPageActivity.class).setup().get();
-        until(() -> dialog(d.getString(R.string.force_logout_msg)) != null);
-        dialog(d.getString(R.string.force_logout_msg)).findViewById(android.R.id.button1).performClick();
+        Robolectric.buildActivity(DataMainPageActivity.class).setup();
+        ok(app.getString(R.string.force_logout_msg));
         assertLoggedOut();
     }
 }
