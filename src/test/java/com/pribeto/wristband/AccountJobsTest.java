@@ -12,10 +12,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -26,14 +26,15 @@ import com.pribeto.wristband.ui.LoginActivity;
 import com.pribeto.wristband.ui.LogoActivity;
 import com.pribeto.wristband.ui.PwdForgetActivity;
 import com.pribeto.wristband.ui.dashboard.DataMainPageActivity;
-import com.pribeto.wristband.ui.dashboard.ModifyPwdActivity;
 import com.pribeto.wristband.ui.dashboard.EmergencyContactPersonActivity;
+import com.pribeto.wristband.ui.dashboard.ModifyPwdActivity;
 import com.pribeto.wristband.ui.pairprocess.BeginningPairPageActivity;
 import com.pribeto.wristband.ui.registration.FinishRegisterActivity;
 import com.pribeto.wristband.ui.registration.GenderActivity;
 import com.pribeto.wristband.ui.registration.HeightActivity;
 import com.pribeto.wristband.ui.registration.SignUpActivity;
 import com.pribeto.wristband.ui.registration.WeightActivity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -108,7 +109,6 @@ public class AccountJobsTest extends AppTest {
     }
 
     /** Waits for the app to start an activity of the given class and opens it. */
-    @SuppressWarnings("unchecked")
     <T extends Activity> T opens(Class<T> type) throws Exception {
         final Intent[] found = new Intent[1];
         until(() -> {
