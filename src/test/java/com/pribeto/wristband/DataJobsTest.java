@@ -11,6 +11,8 @@ import com.pribeto.wristband.services.AppJobService;
 import com.pribeto.wristband.ui.dashboard.DataMainPageActivity;
 
 import org.junit.Test;
+import com.pribeto.wristband.data.EstimatedValue;
+import com.pribeto.wristband.managers.GoogleFitManager;
 import org.junit.Before;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -406,5 +408,29 @@ public class DataJobsTest extends AppTest {
         assertEquals(80f, daily[1].getValue2(), 0.01);
         Thread.sleep(300);
         assertEquals(1, notifications(29, t).size());
+    }
+
+    @Test
+    public void seasonKeepsLastDayOfQuarter() throws Exception {
+        Calendar c = Calendar.getInstance();
+        c.set(c.get(Calendar.YEAR) - 1, Calendar.SEPTEMBER, 30, 12, 0, 0);  // a 92-day quarter
+        long t = c.getTimeInMillis();
+        store(40967, t, 95, 0);
+        Spo2HistoryOverviewActivity a = Robolectric.buildActivity(Spo2HistoryOverviewActivity.class,
+                new Intent().putExtra("data_type", 40967)).setup().get();
+        List<List<EstimatedValue>> season = new ArrayList<>();
+        Thread q = new Thread(() -> season.add(a.getPresenter().loadSeasonData(t).toBlocking().first()));
+        q.start();
+        q.join();
+        List<EstimatedValue> weeks = season.get(0);
+        assertEquals(95f, weeks.get(weeks.size() - 1).mValue, 0.01);
+    }
+
+    @Test
+    public void cuffAlertNeedsBothThresholds() throws Exception {
+        SharePreferenceManager.getInstance().getEditor().putInt("DiastolicThreshold", 90).commit();  // no systolic one
+        long t = System.currentTimeMillis();
+        GoogleFitManager.checkForOmronAlert(120, 70, t, "google");
+        assertTrue(notifications(22, t).isEmpty());
     }
 }

@@ -627,9 +627,9 @@ public class AllHistoryPresenter implements AllHistoryContract.Presenter {
                     }
                 });
                 // The number of weeks is rounded up, so a trailing part week gets its own bucket.
-                // Example: 13 weeks exactly gives 13 buckets, and a 92-day span gives 13.14, which
-                // rounds up to 14.
-                int length = (int) Math.ceil((end - start) / (7 * 24 * 60 * 60 * 1000.0));
+                // end is the start of the season's last day, so that day is added to the span:
+                // 91 days give 13 buckets, and a 92-day season gives 13.14, which rounds up to 14.
+                int length = (int) Math.ceil((end + 24 * 60 * 60 * 1000L - start) / (7 * 24 * 60 * 60 * 1000.0));
                 List<EstimatedValue> dataset = new ArrayList<>();
                 Iterator<HealthDailyData> iterator = healthDailyDatas.iterator();
                 HealthDailyData todayData = null;
