@@ -230,9 +230,9 @@ public class CandleChartHistoryFragment extends HistoryBaseFragment {
                                         }
                                     });
                                     // The 7.0 forces floating-point division so ceil can round a
-                                    // partial week up. For example, a 92-day span gives
-                                    // ceil(13.14) = 14 entries, and a 91-day span gives 13.
-                                    int weeks = (int) Math.ceil((Tool.getSeasonEndTime(mStartTime) - Tool.getSeasonBeginTime(mStartTime)) / (7.0 * 24 * 3600 * 1000));
+                                    // partial week up. The end is the start of the last day, so a
+                                    // day is added: a 92-day season gives ceil(13.14) = 14 entries.
+                                    int weeks = (int) Math.ceil((Tool.getSeasonEndTime(mStartTime) + 24 * 3600 * 1000L - Tool.getSeasonBeginTime(mStartTime)) / (7.0 * 24 * 3600 * 1000));
                                     Iterator<HealthDailyData> iterator = lst.iterator();
                                     HealthDailyData item = null;
                                     if (iterator.hasNext()) item = iterator.next();
