@@ -1,76 +1,88 @@
 package com.pribeto.wristband;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
-import android.widget.TextView;
-
-import com.pribeto.wristband.data.Cache;
-import com.pribeto.wristband.data.HealthData;
-import com.pribeto.wristband.managers.DbManager;
-import com.pribeto.wristband.services.AppJobService;
-import com.pribeto.wristband.ui.dashboard.DataMainPageActivity;
-
-import org.junit.Test;
-import com.pribeto.wristband.data.EstimatedValue;
-import com.pribeto.wristband.managers.GoogleFitManager;
-import org.junit.Before;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calrovia.plugin.ble.LSBluetoothManager;
+import com.calrovia.plugin.ble.data.LSDeviceInfo;
+import com.calrovia.plugin.ble.data.bgm.BGDataSummary;
+import com.calrovia.plugin.ble.data.bgm.BloodGlucose;
+import com.calrovia.plugin.ble.data.bpm.LSBloodPressure;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.pribeto.wristband.data.HealthDailyData;
+import com.github.mikephil.charting.charts.Chart;
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
+import com.google.android.material.tabs.TabLayout;
+import com.pribeto.wristband.data.Cache;
+import com.pribeto.wristband.data.EstimatedValue;
+import com.pribeto.wristband.data.HealthData;
+import com.pribeto.wristband.data.NotificationData;
+import com.pribeto.wristband.data.WB200ECGDetailData;
+import com.pribeto.wristband.data.WB200ECGMasterData;
+import com.pribeto.wristband.glucose.SettingInfoManager;
+import com.pribeto.wristband.managers.DbManager;
+import com.pribeto.wristband.managers.GoogleFitManager;
+import com.pribeto.wristband.managers.SharePreferenceManager;
 import com.pribeto.wristband.network.Result;
 import com.pribeto.wristband.network.WebAPIManager;
 import com.pribeto.wristband.server.BackendServer;
+import com.pribeto.wristband.services.AppJobService;
 import com.pribeto.wristband.services.BleService;
 import com.pribeto.wristband.services.DownloadHistoryData;
-import java.util.HashMap;
-import rx.Subscriber;
-import static org.junit.Assert.assertNull;
-import com.calrovia.plugin.ble.data.bgm.BGDataSummary;
-import com.calrovia.plugin.ble.data.bgm.BloodGlucose;
-import android.Manifest;
-import android.bluetooth.*;
-import com.calrovia.plugin.ble.LSBluetoothManager;
-import com.calrovia.plugin.ble.data.LSDeviceInfo;
-import com.calrovia.plugin.ble.data.bpm.LSBloodPressure;
-import com.pribeto.wristband.data.NotificationData;
-import com.pribeto.wristband.glucose.SettingInfoManager;
-import com.pribeto.wristband.managers.SharePreferenceManager;
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.UUID;
-import android.widget.EditText;
-import org.robolectric.shadows.ShadowAlertDialog;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import com.pribeto.wristband.data.WB200ECGMasterData;
-import com.pribeto.wristband.data.WB200ECGDetailData;
+import com.pribeto.wristband.ui.dashboard.AddWeightActivity;
+import com.pribeto.wristband.ui.dashboard.DataMainPageActivity;
+import com.pribeto.wristband.ui.dashboard.Spo2HistoryOverviewActivity;
 import com.pribeto.wristband.utility.Tool;
-import com.google.android.material.tabs.TabLayout;
-import android.widget.TabHost;
-import java.util.Arrays;
-import android.view.ViewGroup;
-import com.github.mikephil.charting.interfaces.datasets.IDataSet;
-import java.util.ArrayList;
-import java.util.List;
-import static org.junit.Assert.assertTrue;
-import android.app.Activity;
-import android.view.View;
-import android.widget.LinearLayout;
-import androidx.recyclerview.widget.RecyclerView;
-import com.github.mikephil.charting.charts.Chart;
-import com.pribeto.wristband.ui.dashboard.*;
+
+import org.junit.Before;
+import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import java.util.concurrent.TimeUnit;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
+import rx.Subscriber;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * The Data jobs (16-23 of jobs.md §3): readings go in the way the app stores them (Cache.addData and
+ * its AppJobService actions, the device SDK's callbacks, the history download), and each job is
+ * checked where the app shows or keeps its result.
+ */
 public class DataJobsTest extends AppTest {
 
     /** The preferences singleton and Tool's day calendar outlive a test: reset them as the app does. */
@@ -120,8 +132,8 @@ public class DataJobsTest extends AppTest {
         store(21, now - 60000, 72, 0);
         store(40976, now - 30000, 128, 84);
         DataMainPageActivity a = dashboard();
-        assertEquals("72", ((TextView) a.findViewById(R.id.hr_value)).getText().toString());
-        assertEquals("128", ((TextView) a.findViewById(R.id.real_sbp_value)).getText().toString());
+        assertEquals("72", text(a, R.id.hr_value));
+        assertEquals("128", text(a, R.id.real_sbp_value));
     }
 
     static void settle() throws Exception {
@@ -159,10 +171,7 @@ public class DataJobsTest extends AppTest {
                 new Intent().putExtra("data_type", 40967)).setup().get();
         for (int i = 0; i < 50 && chartValues(a.findViewById(R.id.week_graphic)).isEmpty(); i++) settle();
         assertTrue(chartValues(a.findViewById(R.id.week_graphic)).contains(96f));
-        RecyclerView list = a.findViewById(R.id.listview);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
-        View row = list.getChildAt(0);
+        View row = row(a, R.id.listview, 0);
         assertEquals("96", ((TextView) row.findViewById(R.id.count)).getText().toString());
         row.performClick();
         Activity today = follow(a);
@@ -221,12 +230,12 @@ public class DataJobsTest extends AppTest {
     @SuppressWarnings("unchecked")
     public void ecgHistory() throws Exception {
         long t = Tool.convertToDailyTime(System.currentTimeMillis()) + 60000;
-        new Thread(() -> {  // what BleService stores for two WB200 recordings
+        db(() -> {  // what BleService stores for two WB200 recordings
             DbManager.getInstance().addWB200EcgMaster(new WB200ECGMasterData(1, t), new WB200ECGMasterData(2, t + 60000));
             DbManager.getInstance().addWB200EcgData(new WB200ECGDetailData(0, "[5]", t),
                     new WB200ECGDetailData(1, "[300]", t + 60000), new WB200ECGDetailData(0, "[100,200]", t + 60000));
-        }).start();
-        Thread.sleep(300);
+            return null;
+        });
         DataMainPageActivity a = dashboard();
         runJobs();  // action 18 counts today's recordings
         ((TabLayout) a.findViewById(R.id.tabs)).getTabAt(3).select();
@@ -253,12 +262,15 @@ public class DataJobsTest extends AppTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
+    /** Room refuses the main thread. */
+    static <T> T db(Callable<T> query) throws Exception {
+        FutureTask<T> task = new FutureTask<>(query);
+        new Thread(task).start();
+        return task.get();
+    }
+
     static HealthData stored(int type, long start) throws Exception {
-        HealthData[] r = new HealthData[1];
-        Thread t = new Thread(() -> r[0] = DbManager.getInstance().getLatestValues(type, start - 1, Long.MAX_VALUE));
-        t.start();
-        t.join();
-        return r[0];
+        return db(() -> DbManager.getInstance().getLatestValues(type, start - 1, Long.MAX_VALUE));
     }
 
     @Test
@@ -300,11 +312,8 @@ public class DataJobsTest extends AppTest {
     static List<NotificationData> notifications(int type, long time) throws Exception {
         runJobs();
         List<NotificationData> out = new ArrayList<>();
-        Thread t = new Thread(() -> {
-            for (NotificationData n : DbManager.getInstance().getNotification(0)) if (n.getMessageType() == type && n.getTime() == time) out.add(n);
-        });
-        t.start();
-        t.join();
+        for (NotificationData n : db(() -> DbManager.getInstance().getNotification(0)))
+            if (n.getMessageType() == type && n.getTime() == time) out.add(n);
         return out;
     }
 
@@ -394,18 +403,10 @@ public class DataJobsTest extends AppTest {
             for (Intent b : shadowOf(app).getBroadcastIntents()) if (b.getAction().equals("com.trkd.historical_data")) done = b;
         }
         assertNull(done.getStringExtra("msg"));
-        HealthDailyData[] daily = new HealthDailyData[2];
-        int[] rows = new int[1];
-        Thread q = new Thread(() -> {
-            daily[0] = DbManager.getInstance().getDailyDataByTime(40967, Tool.convertToDailyTime(t));
-            daily[1] = DbManager.getInstance().getDailyDataByTime(40968, Tool.convertToDailyTime(t));
-            rows[0] = DbManager.getInstance().getAllDataByType(40967).size();
-        });
-        q.start();
-        q.join();
-        assertEquals(2, rows[0]);  // 30 days only, local rows replaced
-        assertEquals(96f, daily[0].getValue(), 0.01);
-        assertEquals(80f, daily[1].getValue2(), 0.01);
+        long d = Tool.convertToDailyTime(t);
+        assertEquals(2, (int) db(() -> DbManager.getInstance().getAllDataByType(40967).size()));  // 30 days only, local rows replaced
+        assertEquals(96f, db(() -> DbManager.getInstance().getDailyDataByTime(40967, d)).getValue(), 0.01);
+        assertEquals(80f, db(() -> DbManager.getInstance().getDailyDataByTime(40968, d)).getValue2(), 0.01);
         Thread.sleep(300);
         assertEquals(1, notifications(29, t).size());
     }
@@ -418,11 +419,7 @@ public class DataJobsTest extends AppTest {
         store(40967, t, 95, 0);
         Spo2HistoryOverviewActivity a = Robolectric.buildActivity(Spo2HistoryOverviewActivity.class,
                 new Intent().putExtra("data_type", 40967)).setup().get();
-        List<List<EstimatedValue>> season = new ArrayList<>();
-        Thread q = new Thread(() -> season.add(a.getPresenter().loadSeasonData(t).toBlocking().first()));
-        q.start();
-        q.join();
-        List<EstimatedValue> weeks = season.get(0);
+        List<EstimatedValue> weeks = db(() -> a.getPresenter().loadSeasonData(t).toBlocking().first());
         assertEquals(95f, weeks.get(weeks.size() - 1).mValue, 0.01);
     }
 
