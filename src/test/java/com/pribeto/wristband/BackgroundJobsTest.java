@@ -18,6 +18,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -73,6 +74,7 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -152,6 +154,8 @@ public class BackgroundJobsTest extends AppTest {
         PendingIntent open = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation;
         Intent screen = shadowOf(open).getSavedIntent();
         assertEquals(LiveQcActivityWEBRTC.class.getName(), screen.getComponent().getClassName());
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms())
+            assertNotEquals("an answered call keeps its 1-min reject alarm", "reject_call", shadowOf(a.operation).getSavedIntent().getAction());
         ActivityController<LiveQcActivityWEBRTC> call = Robolectric.buildActivity(LiveQcActivityWEBRTC.class, screen).setup();
         try {
             await(() -> "accepted".equals(callStatus(u, "c1")));
@@ -325,5 +329,15 @@ public class BackgroundJobsTest extends AppTest {
         app.sendBroadcast(new Intent("com.trkd.auto_answer").putExtra("call_id", "c4"));
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm());
+    }
+
+    @Test
+    public void tabletDashboardKeepsScreensAwake() throws Exception {
+        login("tab2@example.com");
+        SharePreferenceManager.getInstance().getEditor().putBoolean("is_tablet", true).commit();
+        shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(true); // WakeUp lifts it
+        DataJobsTest.dashboard();
+        SimulatorActivity listed = Robolectric.buildActivity(SimulatorActivity.class).setup().get();
+        assertTrue((listed.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
     }
 }

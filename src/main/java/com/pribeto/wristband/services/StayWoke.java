@@ -20,14 +20,18 @@ public class StayWoke {
 
     private static Application.ActivityLifecycleCallbacks sCallbacks;
 
+    /** The application the callbacks are registered with. */
+    private static Application sApplication;
+
     public static void init(Application application, Class<?>... activities) {
         synchronized (sActivities) {
             sActivities.clear();
             sActivities.addAll(Arrays.asList(activities));
         }
-        if (sCallbacks != null) {
+        if (sCallbacks != null && sApplication == application) {
             return;
         }
+        sApplication = application;
         sCallbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
