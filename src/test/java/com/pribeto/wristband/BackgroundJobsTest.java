@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.firebase.messaging.RemoteMessage;
@@ -64,10 +65,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -233,13 +232,17 @@ public class BackgroundJobsTest extends AppTest {
         try {
             DataJobsTest.dashboard();
             // Play Core answers no update, so the dashboard asks the server
-            File log = new File(app.getExternalCacheDir(), "/" + app.getString(R.string.app_name) + "/"
-                    + new SimpleDateFormat("yyyy-MM-dd HH_").format(new Date()) + "connection.txt");
-            await(() -> log.exists() && new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("checkAppVersionWithApi(){"));
+            File logs = new File(app.getExternalCacheDir(), app.getString(R.string.app_name));
+            await(() -> {
+                for (File f : logs.listFiles())
+                    if (f.getName().endsWith("connection.txt") && new String(Files.readAllBytes(f.toPath()), "UTF-8").contains("checkAppVersionWithApi(){")) return true;
+                return false;
+            });
             // this build's package is neither flavour's id, so it keeps its own version 65: no prompt
             ShadowLooper.idleMainLooper();
             Dialog d = ShadowDialog.getLatestDialog();
-            assertTrue(d == null || !shadowOf((android.app.AlertDialog) d).getMessage().toString().contains("newer version"));
+            TextView m = d == null ? null : d.findViewById(android.R.id.message);
+            assertTrue(m == null || !m.getText().toString().contains("newer version"));
         } finally {
             synchronized (server) {
                 server.versions.put("trkd_home_care", 65);
