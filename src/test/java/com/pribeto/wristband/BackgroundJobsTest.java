@@ -18,8 +18,10 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.firebase.messaging.RemoteMessage;
@@ -63,16 +65,15 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -152,6 +153,8 @@ public class BackgroundJobsTest extends AppTest {
         PendingIntent open = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation;
         Intent screen = shadowOf(open).getSavedIntent();
         assertEquals(LiveQcActivityWEBRTC.class.getName(), screen.getComponent().getClassName());
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms())
+            assertNotEquals("an answered call keeps its 1-min reject alarm", "reject_call", shadowOf(a.operation).getSavedIntent().getAction());
         ActivityController<LiveQcActivityWEBRTC> call = Robolectric.buildActivity(LiveQcActivityWEBRTC.class, screen).setup();
         try {
             await(() -> "accepted".equals(callStatus(u, "c1")));
@@ -229,13 +232,17 @@ public class BackgroundJobsTest extends AppTest {
         try {
             DataJobsTest.dashboard();
             // Play Core answers no update, so the dashboard asks the server
-            File log = new File(app.getExternalCacheDir(), "/" + app.getString(R.string.app_name) + "/"
-                    + new SimpleDateFormat("yyyy-MM-dd HH_").format(new Date()) + "connection.txt");
-            await(() -> log.exists() && new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("checkAppVersionWithApi(){"));
+            File logs = new File(app.getExternalCacheDir(), app.getString(R.string.app_name));
+            await(() -> {
+                for (File f : logs.listFiles())
+                    if (f.getName().endsWith("connection.txt") && new String(Files.readAllBytes(f.toPath()), "UTF-8").contains("checkAppVersionWithApi(){")) return true;
+                return false;
+            });
             // this build's package is neither flavour's id, so it keeps its own version 65: no prompt
             ShadowLooper.idleMainLooper();
             Dialog d = ShadowDialog.getLatestDialog();
-            assertTrue(d == null || !shadowOf((android.app.AlertDialog) d).getMessage().toString().contains("newer version"));
+            TextView m = d == null ? null : d.findViewById(android.R.id.message);
+            assertTrue(m == null || !m.getText().toString().contains("newer version"));
         } finally {
             synchronized (server) {
                 server.versions.put("trkd_home_care", 65);
@@ -325,5 +332,15 @@ public class BackgroundJobsTest extends AppTest {
         app.sendBroadcast(new Intent("com.trkd.auto_answer").putExtra("call_id", "c4"));
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm());
+    }
+
+    @Test
+    public void tabletDashboardKeepsScreensAwake() throws Exception {
+        login("tab2@example.com");
+        SharePreferenceManager.getInstance().getEditor().putBoolean("is_tablet", true).commit();
+        shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(true); // WakeUp lifts it
+        DataJobsTest.dashboard();
+        SimulatorActivity listed = Robolectric.buildActivity(SimulatorActivity.class).setup().get();
+        assertTrue((listed.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
     }
 }
