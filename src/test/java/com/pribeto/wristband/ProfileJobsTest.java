@@ -14,12 +14,21 @@ import android.net.NetworkCapabilities;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TabWidget;
+import android.widget.TextView;
 
+import androidx.fragment.app.FragmentTabHost;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.FirebaseApp;
 import android.widget.EditText;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.pribeto.wristband.data.Cache;
+import com.pribeto.wristband.data.NotificationData;
 import com.pribeto.wristband.data.ReminderData;
 import com.pribeto.wristband.managers.DbManager;
 import com.pribeto.wristband.managers.SharePreferenceManager;
@@ -28,19 +37,26 @@ import com.pribeto.wristband.reminder.ReminderListActivity;
 import com.pribeto.wristband.server.BackendServer;
 import com.pribeto.wristband.services.AppJobService;
 import com.pribeto.wristband.services.TrackingService;
+import com.pribeto.wristband.ui.dashboard.DataMainPageActivity;
 import com.pribeto.wristband.ui.dashboard.EmergencyContactPersonActivity;
 import com.pribeto.wristband.ui.dashboard.UserInfoActivity;
 import com.pribeto.wristband.ui.devicesetupprocess.EmergencyContactListActivity;
+import com.pribeto.wristband.ui.pairprocess.FaqVideoViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowTabHost;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -92,12 +108,14 @@ public class ProfileJobsTest extends AppTest {
     static void until(Callable<Boolean> done) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
+            // The main looper's clock moves with the real time waited, so delayed posts run too.
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
             Intent next;
             while ((next = shadowOf(app).getNextStartedService()) != null) {
                 if (next.getComponent().getClassName().equals(AppJobService.class.getName()) && JOBS.contains(next.getIntExtra("action", 0))) {
-                    // As the host runs it: onHandleIntent on the service's worker thread.
-                    Robolectric.buildService(AppJobService.class, next).create().startCommand(0, 1);
+                    // As the host runs it: onHandleIntent on the service's worker thread, one intent after another.
+                    ServiceController<AppJobService> job = Robolectric.buildService(AppJobService.class, next).create().startCommand(0, 1);
+                    for (int j = 0; j < 200 && !shadowOf(job.get()).isStoppedBySelf(); j++) Thread.sleep(10);
                 }
             }
             if (done.call()) return;
@@ -299,5 +317,67 @@ public class ProfileJobsTest extends AppTest {
             if (text != null && text.toString().contains(words)) return text.toString();
         }
         return null;
+    }
+    /** Job 27: the notification tab lists the stored rows and marks them read; the FAQ tab shows the server's FAQ and opens a video. */
+    @Test
+    @Config(shadows = TabsInWidget.class)
+    public void notificationsAndFaq() throws Exception {
+        signIn("note@example.com");
+        off(() -> { DbManager.getInstance().removeAllNotificationData(); return null; });
+        long now = System.currentTimeMillis();
+        Cache.getInstance().addNewNotification(new NotificationData(0, "Time for a walk", now - 60000, 20));
+        Cache.getInstance().addNewNotification(new NotificationData(0, "Heart rate high", now - 30000, 11));
+        until(() -> unread() == 2);
+
+        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+        DataMainPageActivity a = Robolectric.buildActivity(DataMainPageActivity.class).setup().get();
+        ((TabLayout) a.findViewById(R.id.tabs)).getTabAt(2).select();
+        until(() -> list(a) != null && list(a).getAdapter() != null && list(a).getAdapter().getItemCount() == 2);
+        FragmentTabHost tabs = a.findViewById(android.R.id.tabhost);
+        RecyclerView rows = list(a);
+        rows.measure(1000, 2000);
+        rows.layout(0, 0, 1000, 2000);
+        assertEquals("Heart rate high", ((TextView) rows.getChildAt(0).findViewById(R.id.content)).getText().toString());
+        until(() -> unread() == 0);
+
+        tabs.setCurrentTabByTag("tab_news");
+        until(() -> !prefs().getString("key_faq_response", "").isEmpty() && list(a).getAdapter().getItemCount() == 7);
+        RecyclerView faq = list(a);
+        faq.measure(1000, 4000);
+        faq.layout(0, 0, 1000, 4000);
+        assertEquals("How do I pair my wristband?", ((TextView) faq.getChildAt(2).findViewById(R.id.question)).getText().toString());
+        faq.getChildAt(0).findViewById(R.id.questionLayout).performClick();
+        faq.getChildAt(0).findViewById(R.id.btnVideo).performClick();
+        Intent video = shadowOf(a).getNextStartedActivity();
+        assertEquals("https://youtu.be/hN_-d_HVTtQ", video.getStringExtra("videoLink"));
+        Robolectric.buildActivity(FaqVideoViewActivity.class, video).setup();
+    }
+
+    static int unread() throws Exception {
+        int n = 0;
+        for (NotificationData d : off(() -> DbManager.getInstance().getNotification(0, Long.MAX_VALUE))) if (!d.getIsRead()) n++;
+        return n;
+    }
+
+    /** Robolectric's TabHost keeps tab indicators in the host; Android puts them in its TabWidget, where NotificationFragment finds its badges, and selects the first tab. */
+    @Implements(TabHost.class)
+    public static class TabsInWidget extends ShadowTabHost {
+        @RealObject TabHost host;
+
+        @Implementation
+        @Override
+        protected void addTab(TabHost.TabSpec spec) {
+            super.addTab(spec);
+            View indicator = host.getChildAt(host.getChildCount() - 1);
+            host.removeView(indicator);
+            ((TabWidget) host.findViewById(android.R.id.tabs)).addView(indicator);
+            if (getCurrentTab() == -1) setCurrentTab(0);
+        }
+    }
+
+    /** The list of the notification tab now showing. */
+    static RecyclerView list(DataMainPageActivity a) {
+        View content = a.findViewById(R.id.realtabcontent);
+        return content == null ? null : (RecyclerView) ((ViewGroup) content).getChildAt(((ViewGroup) content).getChildCount() - 1);
     }
 }

@@ -1,5 +1,8 @@
 package com.pribeto.wristband.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
@@ -48,6 +51,8 @@ public class RetrofitManager {
                 .client(sClient)
                 .addConverterFactory(JacksonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                // Call callbacks on the main thread, as Retrofit gives them on a device.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
     }
 }
