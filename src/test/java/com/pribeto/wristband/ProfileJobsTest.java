@@ -35,6 +35,7 @@ import com.pribeto.wristband.managers.SharePreferenceManager;
 import com.pribeto.wristband.reminder.AddReminderActivity;
 import com.pribeto.wristband.reminder.ReminderListActivity;
 import com.pribeto.wristband.server.BackendServer;
+import com.pribeto.wristband.services.AlertSchedulerService;
 import com.pribeto.wristband.services.AppJobService;
 import com.pribeto.wristband.services.TrackingService;
 import com.pribeto.wristband.ui.dashboard.DataMainPageActivity;
@@ -66,6 +67,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -102,7 +104,9 @@ public class ProfileJobsTest extends AppTest {
     }
 
     /** The AppJobService actions of these jobs: notification rows, reminders. */
-    static final List<Integer> JOBS = Arrays.asList(6, 7, 33, 34, 35, 36);
+    static final List<Integer> JOBS = Arrays.asList(6, 7, 30, 33, 34, 35, 36);
+    /** The AlertSchedulerService the app last started. */
+    static ServiceController<AlertSchedulerService> alerts;
 
     /** Lets the main looper, Rx io threads and the AppJobService intents the app starts run until done. */
     static void until(Callable<Boolean> done) throws Exception {
@@ -112,6 +116,7 @@ public class ProfileJobsTest extends AppTest {
             ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
             Intent next;
             while ((next = shadowOf(app).getNextStartedService()) != null) {
+                if (next.getComponent().getClassName().equals(AlertSchedulerService.class.getName())) alerts = Robolectric.buildService(AlertSchedulerService.class, next).create();
                 if (next.getComponent().getClassName().equals(AppJobService.class.getName()) && JOBS.contains(next.getIntExtra("action", 0))) {
                     // As the host runs it: onHandleIntent on the service's worker thread, one intent after another.
                     ServiceController<AppJobService> job = Robolectric.buildService(AppJobService.class, next).create().startCommand(0, 1);
@@ -207,7 +212,7 @@ public class ProfileJobsTest extends AppTest {
         ActivityController<ReminderListActivity> lc = Robolectric.buildActivity(ReminderListActivity.class).setup();
         ReminderListActivity list = lc.get();
         RecyclerView rv = list.findViewById(R.id.list_schedule);
-        until(() -> stored().size() == 1 && "7".equals(stored().get(0).getServerId()) && rv.getAdapter().getItemCount() == 1);
+        until(() -> { List<ReminderData> l = stored(); return l.size() == 1 && "7".equals(l.get(0).getServerId()) && rv.getAdapter().getItemCount() == 1; });
         long next = stored().get(0).getTime() - System.currentTimeMillis();
         assertTrue(next > 0 && next <= 86400000L);
 
@@ -297,10 +302,36 @@ public class ProfileJobsTest extends AppTest {
         }
     }
 
+    /** Job 28: action 30's "schedular" becomes AlertSchedulerDetail rows; AlertSchedulerService shows the message at its time and stores it. */
+    @Test
+    public void scheduledMessages() throws Exception {
+        Robolectric.buildService(AlertSchedulerService.class).create().destroy();
+        BackendServer.User u = signIn("care@example.com");
+        off(() -> { DbManager.getInstance().removeAllNotificationData(); return null; });
+        // Schedules are "HH:mm" in the phone's zone: a zone whose next minute starts 4 s from now keeps the wait short.
+        TimeZone zone = TimeZone.getDefault();
+        long now = System.currentTimeMillis();
+        TimeZone.setDefault(new SimpleTimeZone((int) ((60000 - (now + 4000) % 60000) % 60000), "Test"));
+        try {
+            u.list("alerts").add((ObjectNode) new ObjectMapper().createObjectNode()
+                    .put("time", new SimpleDateFormat("HH:mm").format(new Date(now + 4000))).put("text", "Take your pills").put("alert_type", "Medication"));
+            WistbandApplication.startAppJobService(RuntimeEnvironment.getApplication(),
+                    new Intent(RuntimeEnvironment.getApplication(), AppJobService.class).putExtra("action", 30));
+            until(() -> AlertSchedulerService.isInstanceCreated() && off(() -> DbManager.getInstance().getScheduler()).size() == 1);
+            assertEquals("Medication", off(() -> DbManager.getInstance().getScheduler()).get(0).getTitle());
+            until(() -> notificationText("Take your pills") != null);
+            until(() -> off(() -> DbManager.getInstance().getNotification(0, Long.MAX_VALUE)).size() == 1);
+            assertEquals("Take your pills", off(() -> DbManager.getInstance().getNotification(0, Long.MAX_VALUE)).get(0).getContent());
+        } finally {
+            TimeZone.setDefault(zone);
+            stopLoops(alerts);
+        }
+    }
+
     /** The services' loops run while logged in (also ones an earlier test left); log out the way the app does and stop them. */
     static void stopLoops(ServiceController<?> c) throws Exception {
-        prefs().edit().putBoolean("has_logined", false).commit();
-        c.destroy();
+        prefs().edit().clear().putBoolean("has_logined", false).commit();
+        if (c != null) c.destroy();
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t.getName().equals("LocationRunnable") || t.getName().equals("showNotification")) {
                 t.interrupt();
