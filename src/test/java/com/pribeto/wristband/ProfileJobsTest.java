@@ -14,33 +14,50 @@ import android.net.NetworkCapabilities;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TabWidget;
+import android.widget.TextView;
 
+import androidx.fragment.app.FragmentTabHost;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.FirebaseApp;
 import android.widget.EditText;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.pribeto.wristband.data.Cache;
+import com.pribeto.wristband.data.NotificationData;
 import com.pribeto.wristband.data.ReminderData;
 import com.pribeto.wristband.managers.DbManager;
 import com.pribeto.wristband.managers.SharePreferenceManager;
 import com.pribeto.wristband.reminder.AddReminderActivity;
 import com.pribeto.wristband.reminder.ReminderListActivity;
 import com.pribeto.wristband.server.BackendServer;
+import com.pribeto.wristband.services.AlertSchedulerService;
 import com.pribeto.wristband.services.AppJobService;
 import com.pribeto.wristband.services.TrackingService;
+import com.pribeto.wristband.ui.dashboard.DataMainPageActivity;
 import com.pribeto.wristband.ui.dashboard.EmergencyContactPersonActivity;
 import com.pribeto.wristband.ui.dashboard.UserInfoActivity;
 import com.pribeto.wristband.ui.devicesetupprocess.EmergencyContactListActivity;
+import com.pribeto.wristband.ui.pairprocess.FaqVideoViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowTabHost;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -50,6 +67,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -86,18 +104,23 @@ public class ProfileJobsTest extends AppTest {
     }
 
     /** The AppJobService actions of these jobs: notification rows, reminders. */
-    static final List<Integer> JOBS = Arrays.asList(6, 7, 33, 34, 35, 36);
+    static final List<Integer> JOBS = Arrays.asList(6, 7, 30, 33, 34, 35, 36);
+    /** The AlertSchedulerService the app last started. */
+    static ServiceController<AlertSchedulerService> alerts;
 
     /** Lets the main looper, Rx io threads and the AppJobService intents the app starts run until done. */
     static void until(Callable<Boolean> done) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
+            // The main looper's clock moves with the real time waited, so delayed posts run too.
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
             Intent next;
             while ((next = shadowOf(app).getNextStartedService()) != null) {
+                if (next.getComponent().getClassName().equals(AlertSchedulerService.class.getName())) alerts = Robolectric.buildService(AlertSchedulerService.class, next).create();
                 if (next.getComponent().getClassName().equals(AppJobService.class.getName()) && JOBS.contains(next.getIntExtra("action", 0))) {
-                    // As the host runs it: onHandleIntent on the service's worker thread.
-                    Robolectric.buildService(AppJobService.class, next).create().startCommand(0, 1);
+                    // As the host runs it: onHandleIntent on the service's worker thread, one intent after another.
+                    ServiceController<AppJobService> job = Robolectric.buildService(AppJobService.class, next).create().startCommand(0, 1);
+                    for (int j = 0; j < 200 && !shadowOf(job.get()).isStoppedBySelf(); j++) Thread.sleep(10);
                 }
             }
             if (done.call()) return;
@@ -189,7 +212,7 @@ public class ProfileJobsTest extends AppTest {
         ActivityController<ReminderListActivity> lc = Robolectric.buildActivity(ReminderListActivity.class).setup();
         ReminderListActivity list = lc.get();
         RecyclerView rv = list.findViewById(R.id.list_schedule);
-        until(() -> stored().size() == 1 && "7".equals(stored().get(0).getServerId()) && rv.getAdapter().getItemCount() == 1);
+        until(() -> { List<ReminderData> l = stored(); return l.size() == 1 && "7".equals(l.get(0).getServerId()) && rv.getAdapter().getItemCount() == 1; });
         long next = stored().get(0).getTime() - System.currentTimeMillis();
         assertTrue(next > 0 && next <= 86400000L);
 
@@ -279,10 +302,36 @@ public class ProfileJobsTest extends AppTest {
         }
     }
 
+    /** Job 28: action 30's "schedular" becomes AlertSchedulerDetail rows; AlertSchedulerService shows the message at its time and stores it. */
+    @Test
+    public void scheduledMessages() throws Exception {
+        Robolectric.buildService(AlertSchedulerService.class).create().destroy();
+        BackendServer.User u = signIn("care@example.com");
+        off(() -> { DbManager.getInstance().removeAllNotificationData(); return null; });
+        // Schedules are "HH:mm" in the phone's zone: a zone whose next minute starts 4 s from now keeps the wait short.
+        TimeZone zone = TimeZone.getDefault();
+        long now = System.currentTimeMillis();
+        TimeZone.setDefault(new SimpleTimeZone((int) ((60000 - (now + 4000) % 60000) % 60000), "Test"));
+        try {
+            u.list("alerts").add((ObjectNode) new ObjectMapper().createObjectNode()
+                    .put("time", new SimpleDateFormat("HH:mm").format(new Date(now + 4000))).put("text", "Take your pills").put("alert_type", "Medication"));
+            WistbandApplication.startAppJobService(RuntimeEnvironment.getApplication(),
+                    new Intent(RuntimeEnvironment.getApplication(), AppJobService.class).putExtra("action", 30));
+            until(() -> AlertSchedulerService.isInstanceCreated() && off(() -> DbManager.getInstance().getScheduler()).size() == 1);
+            assertEquals("Medication", off(() -> DbManager.getInstance().getScheduler()).get(0).getTitle());
+            until(() -> notificationText("Take your pills") != null);
+            until(() -> off(() -> DbManager.getInstance().getNotification(0, Long.MAX_VALUE)).size() == 1);
+            assertEquals("Take your pills", off(() -> DbManager.getInstance().getNotification(0, Long.MAX_VALUE)).get(0).getContent());
+        } finally {
+            TimeZone.setDefault(zone);
+            stopLoops(alerts);
+        }
+    }
+
     /** The services' loops run while logged in (also ones an earlier test left); log out the way the app does and stop them. */
     static void stopLoops(ServiceController<?> c) throws Exception {
-        prefs().edit().putBoolean("has_logined", false).commit();
-        c.destroy();
+        prefs().edit().clear().putBoolean("has_logined", false).commit();
+        if (c != null) c.destroy();
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t.getName().equals("LocationRunnable") || t.getName().equals("showNotification")) {
                 t.interrupt();
@@ -299,5 +348,67 @@ public class ProfileJobsTest extends AppTest {
             if (text != null && text.toString().contains(words)) return text.toString();
         }
         return null;
+    }
+    /** Job 27: the notification tab lists the stored rows and marks them read; the FAQ tab shows the server's FAQ and opens a video. */
+    @Test
+    @Config(shadows = TabsInWidget.class)
+    public void notificationsAndFaq() throws Exception {
+        signIn("note@example.com");
+        off(() -> { DbManager.getInstance().removeAllNotificationData(); return null; });
+        long now = System.currentTimeMillis();
+        Cache.getInstance().addNewNotification(new NotificationData(0, "Time for a walk", now - 60000, 20));
+        Cache.getInstance().addNewNotification(new NotificationData(0, "Heart rate high", now - 30000, 11));
+        until(() -> unread() == 2);
+
+        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+        DataMainPageActivity a = Robolectric.buildActivity(DataMainPageActivity.class).setup().get();
+        ((TabLayout) a.findViewById(R.id.tabs)).getTabAt(2).select();
+        until(() -> list(a) != null && list(a).getAdapter() != null && list(a).getAdapter().getItemCount() == 2);
+        FragmentTabHost tabs = a.findViewById(android.R.id.tabhost);
+        RecyclerView rows = list(a);
+        rows.measure(1000, 2000);
+        rows.layout(0, 0, 1000, 2000);
+        assertEquals("Heart rate high", ((TextView) rows.getChildAt(0).findViewById(R.id.content)).getText().toString());
+        until(() -> unread() == 0);
+
+        tabs.setCurrentTabByTag("tab_news");
+        until(() -> !prefs().getString("key_faq_response", "").isEmpty() && list(a).getAdapter().getItemCount() == 7);
+        RecyclerView faq = list(a);
+        faq.measure(1000, 4000);
+        faq.layout(0, 0, 1000, 4000);
+        assertEquals("How do I pair my wristband?", ((TextView) faq.getChildAt(2).findViewById(R.id.question)).getText().toString());
+        faq.getChildAt(0).findViewById(R.id.questionLayout).performClick();
+        faq.getChildAt(0).findViewById(R.id.btnVideo).performClick();
+        Intent video = shadowOf(a).getNextStartedActivity();
+        assertEquals("https://youtu.be/hN_-d_HVTtQ", video.getStringExtra("videoLink"));
+        Robolectric.buildActivity(FaqVideoViewActivity.class, video).setup();
+    }
+
+    static int unread() throws Exception {
+        int n = 0;
+        for (NotificationData d : off(() -> DbManager.getInstance().getNotification(0, Long.MAX_VALUE))) if (!d.getIsRead()) n++;
+        return n;
+    }
+
+    /** Robolectric's TabHost keeps tab indicators in the host; Android puts them in its TabWidget, where NotificationFragment finds its badges, and selects the first tab. */
+    @Implements(TabHost.class)
+    public static class TabsInWidget extends ShadowTabHost {
+        @RealObject TabHost host;
+
+        @Implementation
+        @Override
+        protected void addTab(TabHost.TabSpec spec) {
+            super.addTab(spec);
+            View indicator = host.getChildAt(host.getChildCount() - 1);
+            host.removeView(indicator);
+            ((TabWidget) host.findViewById(android.R.id.tabs)).addView(indicator);
+            if (getCurrentTab() == -1) setCurrentTab(0);
+        }
+    }
+
+    /** The list of the notification tab now showing. */
+    static RecyclerView list(DataMainPageActivity a) {
+        View content = a.findViewById(R.id.realtabcontent);
+        return content == null ? null : (RecyclerView) ((ViewGroup) content).getChildAt(((ViewGroup) content).getChildCount() - 1);
     }
 }
