@@ -263,6 +263,12 @@ public class BackgroundJobsTest extends AppTest {
         ShadowLooper.idleMainLooper();
         await(() -> { List<AlertSchedulerData> l = db(() -> DbManager.getInstance().getScheduler()); return l != null && l.size() == 1; });
         while (shadowOf(app).getNextStartedService() != null) ;
+        // a reboot starts a new process: no service instance of an earlier test survives it
+        for (Class<?> service : Arrays.asList(TrackingService.class, AlertSchedulerService.class)) {
+            java.lang.reflect.Field instance = service.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         ShadowLooper.idleMainLooper();
         List<String> started = new ArrayList<>();
