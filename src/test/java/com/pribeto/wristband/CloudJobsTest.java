@@ -1,10 +1,14 @@
 package com.pribeto.wristband;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.pribeto.wristband.data.Cache;
 import com.pribeto.wristband.data.HealthData;
@@ -13,6 +17,7 @@ import com.pribeto.wristband.managers.DbManager;
 import com.pribeto.wristband.managers.SharePreferenceManager;
 import com.pribeto.wristband.server.BackendServer;
 import com.pribeto.wristband.services.AppJobService;
+import com.pribeto.wristband.services.TrackingPreference;
 import com.pribeto.wristband.services.TrackingService;
 
 import org.junit.Test;
@@ -145,6 +150,38 @@ public class CloudJobsTest extends AppTest {
         try {
             await(() -> count(u, "events", "event_type_ids", "1007") == 1 && count(u, "dd_events", "event_type_ids", "1007") == 1);
             await(() -> db(() -> DbManager.getInstance().getPendingEventCount()) == 0);
+        } finally {
+            stopTracking(c);
+        }
+    }
+
+    /** Job 31: the fence from action 30's reply is checked on the loop's pass; GPS fixes reach the saved location. */
+    @Test
+    public void locationTrackedAndGeofenceLeft() throws Exception {
+        BackendServer.User u = login("geo1@example.com");
+        synchronized (server) {
+            u.list("geofences").add((ObjectNode) new ObjectMapper().readTree("{\"geofenceID\":\"7\",\"geofence_name\":\"Home\",\"size\":\"1\","
+                    + "\"start_time\":\"00:00:00\",\"end_time\":\"23:59:59\",\"poly_points\":"
+                    + "\"[{\\\"geometry\\\":[[[12.96,77.58],[12.96,77.60],[12.98,77.60],[12.98,77.58]]]}]\"}"));
+        }
+        app.startService(new Intent(app, AppJobService.class).putExtra("action", 30));
+        runJobs(30);
+        await(() -> SharePreferenceManager.getInstance().getSharePreference().getString("geo_fence", "").contains("Home"));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = app.getSystemService(LocationManager.class);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        TrackingPreference prefs = new TrackingPreference(app);
+        prefs.saveLocation("13.05", "77.70", false); // the last fix, outside the fence
+        ServiceController<TrackingService> c = startTracking();
+        try {
+            await(() -> count(u, "geofence_log", "flag", "left") == 1 && count(u, "events", "event_type_ids", "1001") > 0);
+            await(() -> count(u, "positions", "lat", "13.05") == 1);
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(12.97);
+            fix.setLongitude(77.59);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(lm).simulateLocation(fix);
+            await(() -> "12.97".equals(prefs.getLatitude()) && "77.59".equals(prefs.getLongitude()));
         } finally {
             stopTracking(c);
         }

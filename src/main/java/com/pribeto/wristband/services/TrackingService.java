@@ -326,6 +326,7 @@ public class TrackingService extends Service implements GoogleApiClient.Connecti
     private LocationListener locationListener = new LocationListener() {
         @Override
         public void onLocationChanged(android.location.Location location) {
+            TrackingService.this.onLocationChanged(location);
         }
 
         @Override
