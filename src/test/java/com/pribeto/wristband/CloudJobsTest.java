@@ -2,6 +2,8 @@ package com.pribeto.wristband;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -10,15 +12,20 @@ import android.net.NetworkCapabilities;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.google.firebase.messaging.RemoteMessage;
 import com.pribeto.wristband.data.Cache;
 import com.pribeto.wristband.data.HealthData;
+import com.pribeto.wristband.data.NotificationData;
+import com.pribeto.wristband.fcm.MyFirebaseMessagingService;
 import com.pribeto.wristband.managers.BleManager;
 import com.pribeto.wristband.managers.DbManager;
 import com.pribeto.wristband.managers.SharePreferenceManager;
+import com.pribeto.wristband.network.LogFileUploadService;
 import com.pribeto.wristband.server.BackendServer;
 import com.pribeto.wristband.services.AppJobService;
 import com.pribeto.wristband.services.TrackingPreference;
 import com.pribeto.wristband.services.TrackingService;
+import com.pribeto.wristband.ui.dashboard.DataMainPageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,6 +44,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,5 +194,43 @@ public class CloudJobsTest extends AppTest {
         } finally {
             stopTracking(c);
         }
+    }
+
+    /** Delivers a data message to the app's FirebaseMessagingService, as the host does. */
+    private static void push(String type, String body, String... extra) {
+        RemoteMessage.Builder m = new RemoteMessage.Builder("app@fcm").addData("from", "1234")
+                .addData("MessageType", type).addData("body", body);
+        for (int i = 0; i < extra.length; i += 2) m.addData(extra[i], extra[i + 1]);
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(m.build());
+    }
+
+    /** Job 33: a broadcast message becomes a notification row and a system notification opening the dashboard. */
+    @Test
+    public void pushMessageStoredAndShown() throws Exception {
+        login("fcm1@example.com");
+        push("broadcast_message", "Clinic closed on Friday");
+        runJobs(6);
+        List<NotificationData> rows = db(() -> DbManager.getInstance().getNotificationForLog(0));
+        assertEquals(1, rows.size());
+        assertEquals("Clinic closed on Friday", rows.get(0).getContent());
+        assertEquals(NotificationData.BRODCAST_NOTIFICATION, rows.get(0).getMessageType());
+        Notification shown = null;
+        for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications())
+            if ("Clinic closed on Friday".equals(String.valueOf(shadowOf(n).getContentText()))) shown = n;
+        assertEquals(DataMainPageActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    /** Job 33: log commands act only when the body names the logged-in user. */
+    @Test
+    public void pushCommandsGatedOnUserEmail() throws Exception {
+        login("fcm2@example.com");
+        push("allow_log_file", "someone@example.com");
+        assertNull(shadowOf(app).getNextStartedService());
+        push("allow_log_file", "FCM2@example.com");
+        assertTrue(SharePreferenceManager.getInstance().getSharePreference().getBoolean("forcefully_upload_log", false));
+        assertEquals(LogFileUploadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        push("onBackgroundRestart", "fcm2@example.com", "status", "deactivate");
+        assertFalse(SharePreferenceManager.getInstance().getSharePreference().getBoolean("RestartOnBackgroundState", true));
+        assertEquals(0, shadowOf(app.getSystemService(NotificationManager.class)).size());
     }
 }
