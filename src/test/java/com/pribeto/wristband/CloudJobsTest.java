@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -12,17 +14,33 @@ import android.net.NetworkCapabilities;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.calrovia.plugin.ble.LSBluetoothManager;
+import com.calrovia.plugin.ble.data.LSDeviceInfo;
+import com.calrovia.plugin.ble.data.bgm.BGDataSummary;
+import com.calrovia.plugin.ble.data.bgm.BloodGlucose;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.internal.zzp;
+import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.fitness.FitnessOptions;
+import com.google.android.gms.fitness.HistoryClient;
+import com.google.android.gms.fitness.data.DataPoint;
+import com.google.android.gms.fitness.data.DataSource;
+import com.google.android.gms.fitness.data.HealthDataTypes;
 import com.google.firebase.messaging.RemoteMessage;
+import com.pribeto.wristband.ble.BcmGattAttributes;
 import com.pribeto.wristband.data.Cache;
 import com.pribeto.wristband.data.HealthData;
 import com.pribeto.wristband.data.NotificationData;
 import com.pribeto.wristband.fcm.MyFirebaseMessagingService;
+import com.pribeto.wristband.glucose.SettingInfoManager;
 import com.pribeto.wristband.managers.BleManager;
 import com.pribeto.wristband.managers.DbManager;
 import com.pribeto.wristband.managers.SharePreferenceManager;
 import com.pribeto.wristband.network.LogFileUploadService;
 import com.pribeto.wristband.server.BackendServer;
 import com.pribeto.wristband.services.AppJobService;
+import com.pribeto.wristband.services.BleService;
 import com.pribeto.wristband.services.TrackingPreference;
 import com.pribeto.wristband.services.TrackingService;
 import com.pribeto.wristband.ui.dashboard.DataMainPageActivity;
@@ -40,6 +58,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -89,10 +108,6 @@ public class CloudJobsTest extends AppTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
-        if (!done.call()) for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-            System.out.println("THREAD " + e.getKey().getName());
-            for (StackTraceElement el : e.getValue()) System.out.println("   " + el);
-        }
         assertTrue("timed out", done.call());
     }
 
@@ -123,6 +138,13 @@ public class CloudJobsTest extends AppTest {
     private static void stopTracking(ServiceController<TrackingService> c) {
         SharePreferenceManager.getInstance().getEditor().putBoolean("has_logined", false).commit();
         c.destroy();
+    }
+
+    /** Notification rows of one kind in the app's database. */
+    private static List<NotificationData> rows(int messageType) throws Exception {
+        List<NotificationData> l = new java.util.ArrayList<>();
+        for (NotificationData d : db(() -> DbManager.getInstance().getNotificationForLog(0))) if (d.getMessageType() == messageType) l.add(d);
+        return l;
     }
 
     private static int count(BackendServer.User u, String kind, String field, String value) {
@@ -210,10 +232,9 @@ public class CloudJobsTest extends AppTest {
         login("fcm1@example.com");
         push("broadcast_message", "Clinic closed on Friday");
         runJobs(6);
-        List<NotificationData> rows = db(() -> DbManager.getInstance().getNotificationForLog(0));
+        List<NotificationData> rows = rows(NotificationData.BRODCAST_NOTIFICATION);
         assertEquals(1, rows.size());
         assertEquals("Clinic closed on Friday", rows.get(0).getContent());
-        assertEquals(NotificationData.BRODCAST_NOTIFICATION, rows.get(0).getMessageType());
         Notification shown = null;
         for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications())
             if ("Clinic closed on Friday".equals(String.valueOf(shadowOf(n).getContentText()))) shown = n;
@@ -232,5 +253,66 @@ public class CloudJobsTest extends AppTest {
         push("onBackgroundRestart", "fcm2@example.com", "status", "deactivate");
         assertFalse(SharePreferenceManager.getInstance().getSharePreference().getBoolean("RestartOnBackgroundState", true));
         assertEquals(0, shadowOf(app.getSystemService(NotificationManager.class)).size());
+    }
+
+    /** Job 30: thresholds from action 41 decide the alert a glucose meter's reading raises (row + event 1032). */
+    @Test
+    public void glucoseAlertUsesServerThresholds() throws Exception {
+        BackendServer.User u = login("al1@example.com");
+        app.startService(new Intent(app, AppJobService.class).putExtra("action", 41));
+        runJobs(41);
+        await(() -> SharePreferenceManager.getInstance().getSharePreference().getInt("LowGLOCUSEThreshold", 0) == 70);
+        SettingInfoManager.savePairedDeviceInfo(app, new LSDeviceInfo("BG1", "C0:11:22:33:44:55"), "Glucose");
+        Robolectric.buildService(BleService.class).create();
+        long t = System.currentTimeMillis() - 120000;
+        LSBluetoothManager.getInstance().deliverData("C0:11:22:33:44:55", new BGDataSummary(Arrays.asList(new BloodGlucose(t, 65f))));
+        await(() -> count(u, "events", "event_type_ids", "1032") == 1 && count(u, "dd_events", "event_type_ids", "1032") == 0);
+        await(() -> { runJobs(6); return rows(NotificationData.GLUCOSE).size() == 1; });
+    }
+
+    /** Job 30: offline, a band's high heart-rate alarm keeps the event and opens the SMS composer. */
+    @Test
+    public void offlineBandAlarmOpensSmsComposer() throws Exception {
+        login("al2@example.com");
+        SharePreferenceManager.getInstance().getEditor().putString("name", "Pat").putString("HIGHHR", "120").commit();
+        online(false);
+        BleService ble = Robolectric.buildService(BleService.class).create().get();
+        ble.connect("AA:BB:CC:DD:EE:01");
+        BluetoothGattCharacteristic alarm = new BluetoothGattCharacteristic(UUID.fromString(BcmGattAttributes.FALL_ALARM),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        BluetoothGatt gatt = BleService.getBluetoothGatt(); // the stack hands the band's notification to the app's callback
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, alarm, new byte[]{0, 0, 0, 0, 7, (byte) 140, 3});
+        Intent sms = shadowOf(app).getNextStartedActivity();
+        assertEquals("smsto:+15555550100", sms.getDataString());
+        assertEquals("Pat Triggered Higher HR event at", sms.getStringExtra("sms_body"));
+        await(() -> db(() -> DbManager.getInstance().getDDEventCount()) == 1);
+        runJobs(6);
+        assertEquals(1, rows(NotificationData.HIGHER_HR).size());
+    }
+
+    /** Job 32: on TrackingService's pass without a band, an Omron reading from Google Fit is stored as cuff BP. */
+    @Test
+    public void googleFitReadingStored() throws Exception {
+        login("fit1@example.com");
+        FitnessOptions fit = FitnessOptions.builder().addDataType(HealthDataTypes.TYPE_BLOOD_PRESSURE, FitnessOptions.ACCESS_WRITE)
+                .addDataType(HealthDataTypes.AGGREGATE_BLOOD_PRESSURE_SUMMARY, FitnessOptions.ACCESS_WRITE).build();
+        // The account Google's sign-in screen stores once the user grants Fit's blood pressure access.
+        org.json.JSONArray granted = new org.json.JSONArray();
+        for (Scope scope : fit.getImpliedScopes()) granted.put(scope.getScopeUri());
+        zzp.zzd(app).zzc(GoogleSignInOptions.DEFAULT_SIGN_IN, GoogleSignInAccount.zaa(new org.json.JSONObject()
+                .put("id", "1").put("email", "fit1@example.com").put("obfuscatedIdentifier", "o1")
+                .put("expirationTime", System.currentTimeMillis() / 1000 + 3600).put("grantedScopes", granted).toString()));
+        long t = (System.currentTimeMillis() - 3600000) / 1000 * 1000;
+        SharePreferenceManager.getInstance().getEditor().putBoolean("SHOW_GOOGLE_FIT", true).putLong("GOOGLE_FIT_ON_TIME", t - 60000).commit();
+        HistoryClient.putDataPoint(new DataPoint(HealthDataTypes.TYPE_BLOOD_PRESSURE, new DataSource("com.omronhealthcare.omronconnect"),
+                t, t, TimeUnit.MILLISECONDS).setValue("blood_pressure_systolic", 128).setValue("blood_pressure_diastolic", 84));
+        ServiceController<TrackingService> c = startTracking();
+        try {
+            await(() -> { runJobs(1, 5); return db(() -> DbManager.getInstance().isDataInserted(40976, t, 128, 84)); });
+        } finally {
+            stopTracking(c);
+            HistoryClient.clearDataPoints();
+            zzp.zzd(app).clear();
+        }
     }
 }
