@@ -18,6 +18,7 @@ import com.calrovia.plugin.ble.LSBluetoothManager;
 import com.calrovia.plugin.ble.data.LSDeviceInfo;
 import com.calrovia.plugin.ble.data.bgm.BGDataSummary;
 import com.calrovia.plugin.ble.data.bgm.BloodGlucose;
+import com.calrovia.plugin.ble.data.bpm.LSBloodPressure;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.internal.zzp;
@@ -314,5 +315,24 @@ public class CloudJobsTest extends AppTest {
             HistoryClient.clearDataPoints();
             zzp.zzd(app).clear();
         }
+    }
+
+    /** Rule: with a BP threshold missing (server null, stored 0) a cuff reading raises no alert, as its log says. */
+    @Test
+    public void cuffAlertSkippedWithoutBothThresholds() throws Exception {
+        BackendServer.User u = login("al3@example.com");
+        synchronized (server) {
+            u.thresholds.putNull("DIASTOLIC_THRESHOLD");
+        }
+        app.startService(new Intent(app, AppJobService.class).putExtra("action", 41));
+        runJobs(41);
+        await(() -> SharePreferenceManager.getInstance().getSharePreference().getInt("SystolicThreshold", 0) == 140);
+        SettingInfoManager.savePairedDeviceInfo(app, new LSDeviceInfo("BP1", "C0:11:22:33:44:66"), Constants.KEY_BPCUFF);
+        Robolectric.buildService(BleService.class).create();
+        long t = (System.currentTimeMillis() - 300000) / 1000 * 1000;
+        String at = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(t);
+        LSBluetoothManager.getInstance().deliverData("C0:11:22:33:44:66", new LSBloodPressure(t / 1000, at, 118, 76, 70));
+        await(() -> { runJobs(1, 5, 6); return db(() -> DbManager.getInstance().isDataInserted(40976, t)); });
+        assertEquals(0, rows(NotificationData.HIGHER_OMRON).size()); // an alert's row comes before its reading
     }
 }

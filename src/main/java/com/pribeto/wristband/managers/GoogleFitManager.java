@@ -337,10 +337,10 @@ public class GoogleFitManager {
 
         } else if (up_threshold == 0 || down_threshold == 0) {
             WistbandApplication.appendLog("checkForOmronAlert -> return", "connection");
+            return;
         }
 
-        // A branch runs when either of its thresholds is non-zero. A zero threshold then matches
-        // every non-negative reading, e.g. high 0/90 flags 120/70 because 120 >= 0.
+        // A branch runs when either of its thresholds is non-zero.
         if (up_threshold != 0 || down_threshold != 0) {// Upper Alert check
 
             // Either value reaching its threshold is enough, and both branches can fire for one
