@@ -156,7 +156,7 @@ public class CloudJobsTest extends AppTest {
         }
     }
 
-    /** Job 29: a reading stored by the app goes to MAIN /api/store when a sync ends, and is marked synced. */
+    /** Job 29: when a sync ends, a stored reading goes to MAIN /api/store and is marked synced; the heartbeat goes to DD. */
     @Test
     public void readingsUploadAfterSync() throws Exception {
         BackendServer.User u = login("up1@example.com");
@@ -164,8 +164,9 @@ public class CloudJobsTest extends AppTest {
         Cache.getInstance().addData(new HealthData(40988, t, 70.5f, false));
         runJobs(1, 5);
         BleManager.uploadDataonServer();
-        runJobs(11);
+        runJobs(11, 30);
         await(() -> count(u, "sensors", "sensor_type_ids", "40988") == 1);
+        await(() -> { synchronized (server) { return u.info.containsKey("sync_current_time"); } }); // heartbeat (action 30)
         await(() -> db(() -> DbManager.getInstance().getNonSyncedData()).isEmpty());
     }
 
