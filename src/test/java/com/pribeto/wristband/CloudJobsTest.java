@@ -105,11 +105,12 @@ public class CloudJobsTest extends AppTest {
     /** Runs the main looper until the condition holds (the server answers on other threads). */
     private static void await(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 8000;
-        while (!done.call() && System.currentTimeMillis() < end) {
+        boolean ok;
+        while (!(ok = done.call()) && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
-        assertTrue("timed out", done.call());
+        assertTrue("timed out", ok);
     }
 
     /** Runs the AppJobService intents the app has started with one of the given actions; drops the rest. */
@@ -188,10 +189,8 @@ public class CloudJobsTest extends AppTest {
         }
     }
 
-    /** Job 31: the fence from action 30's reply is checked on the loop's pass; GPS fixes reach the saved location. */
-    @Test
-    public void locationTrackedAndGeofenceLeft() throws Exception {
-        BackendServer.User u = login("geo1@example.com");
+    /** The server's fence "Home" reaches the app through action 30's reply; location is allowed and GPS on. */
+    private LocationManager fenceHome(BackendServer.User u) throws Exception {
         synchronized (server) {
             u.list("geofences").add((ObjectNode) new ObjectMapper().readTree("{\"geofenceID\":\"7\",\"geofence_name\":\"Home\",\"size\":\"1\","
                     + "\"start_time\":\"00:00:00\",\"end_time\":\"23:59:59\",\"poly_points\":"
@@ -203,6 +202,14 @@ public class CloudJobsTest extends AppTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = app.getSystemService(LocationManager.class);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        return lm;
+    }
+
+    /** Job 31: the fence from action 30's reply is checked on the loop's pass; GPS fixes reach the saved location. */
+    @Test
+    public void locationTrackedAndGeofenceLeft() throws Exception {
+        BackendServer.User u = login("geo1@example.com");
+        LocationManager lm = fenceHome(u);
         TrackingPreference prefs = new TrackingPreference(app);
         prefs.saveLocation("13.05", "77.70", false); // the last fix, outside the fence
         ServiceController<TrackingService> c = startTracking();
@@ -335,5 +342,22 @@ public class CloudJobsTest extends AppTest {
         LSBluetoothManager.getInstance().deliverData("C0:11:22:33:44:66", new LSBloodPressure(t / 1000, at, 118, 76, 70));
         await(() -> { runJobs(1, 5, 6); return db(() -> DbManager.getInstance().isDataInserted(40976, t)); });
         assertEquals(0, rows(NotificationData.HIGHER_OMRON).size()); // an alert's row comes before its reading
+    }
+
+    /** Rule: before the first fix there is no position, so the loop's pass checks no fence (no alert at 0,0). */
+    @Test
+    public void noGeofenceCheckBeforeFirstFix() throws Exception {
+        BackendServer.User u = login("geo2@example.com");
+        fenceHome(u);
+        ServiceController<TrackingService> c = startTracking();
+        try {
+            await(() -> { // the pass goes on to the band check, which ends in an upload (action 11)
+                for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) if (i.getIntExtra("action", 0) == 11) return true;
+                return false;
+            });
+            assertTrue(app.getSharedPreferences("GeoFenceList", 0).getAll().isEmpty());
+        } finally {
+            stopTracking(c);
+        }
     }
 }

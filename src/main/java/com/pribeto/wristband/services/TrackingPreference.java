@@ -17,16 +17,17 @@ public class TrackingPreference {
     }
 
     /**
-     * Latitude and longitude are stored as strings and default to "0". Callers must parse them.
+     * Latitude and longitude are stored as strings and are empty until the first fix, so a parse
+     * fails rather than giving 0,0. Callers must parse them.
      */
     public String getLatitude () {
         SharedPreferences sharedPreferences = context.getSharedPreferences("Tracking", Context.MODE_PRIVATE);
-        return sharedPreferences.getString("lat", "0");
+        return sharedPreferences.getString("lat", "");
     }
 
     public String getLongitude () {
         SharedPreferences sharedPreferences = context.getSharedPreferences("Tracking", Context.MODE_PRIVATE);
-        return sharedPreferences.getString("lng", "0");
+        return sharedPreferences.getString("lng", "");
     }
 
     public boolean isMockLocation(){
