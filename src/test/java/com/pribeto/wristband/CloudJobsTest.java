@@ -86,6 +86,7 @@ public class CloudJobsTest extends AppTest {
         SharePreferenceManager.getInstance().getEditor().putBoolean("has_logined", true)
                 .putString("user_key", u.key).putString("user_email", u.email).commit();
         AppState.sApiKey = u.key;
+        WistbandApplication.mBleManager = null; // a fresh process: no band from an earlier test
         online(true);
         return u;
     }
@@ -132,14 +133,25 @@ public class CloudJobsTest extends AppTest {
     }
 
     /** Starts TrackingService the way the dashboard does; its minute loop makes one pass at once. */
-    private ServiceController<TrackingService> startTracking() {
+    private ServiceController<TrackingService> startTracking() throws Exception {
+        endLoops(); // one loop per process: the service starts none while an earlier one lives
+        SharePreferenceManager.getInstance().getEditor().putBoolean("has_logined", true).commit();
         return Robolectric.buildService(TrackingService.class).create().startCommand(0, 1);
     }
 
-    /** Logs out the way the app does (flag first), so the loop ends when the service goes. */
-    private static void stopTracking(ServiceController<TrackingService> c) {
-        SharePreferenceManager.getInstance().getEditor().putBoolean("has_logined", false).commit();
+    private static void stopTracking(ServiceController<TrackingService> c) throws Exception {
         c.destroy();
+        endLoops();
+    }
+
+    /** Ends the minute loops the way logout does: the flag goes first, the stopped service cuts the loop's sleep. */
+    private static void endLoops() throws Exception {
+        SharePreferenceManager.getInstance().getEditor().putBoolean("has_logined", false).commit();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!t.getName().equals("LocationRunnable")) continue;
+            t.interrupt();
+            t.join(10000);
+        }
     }
 
     /** Notification rows of one kind in the app's database. */
