@@ -140,6 +140,7 @@ public class CloudJobsTest extends AppTest {
     }
 
     private static void stopTracking(ServiceController<TrackingService> c) throws Exception {
+        SharePreferenceManager.getInstance().getEditor().putBoolean("has_logined", false).commit();
         c.destroy();
         endLoops();
     }
