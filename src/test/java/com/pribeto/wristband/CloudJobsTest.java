@@ -162,13 +162,6 @@ public class CloudJobsTest extends AppTest {
         return l;
     }
 
-    /** Notification rows of one kind in the app's database. */
-    private static List<NotificationData> rows(int messageType) throws Exception {
-        List<NotificationData> l = new java.util.ArrayList<>();
-        for (NotificationData d : db(() -> DbManager.getInstance().getNotificationForLog(0))) if (d.getMessageType() == messageType) l.add(d);
-        return l;
-    }
-
     private static int count(BackendServer.User u, String kind, String field, String value) {
         synchronized (server) {
             int n = 0;
