@@ -1,11 +1,6 @@
 package com.pribeto.wristband;
 
-import android.app.AlertDialog;
-import android.app.Application;
-import android.app.DialogFragment;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.app.ProgressDialog;
+import android.app.*;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -13,20 +8,15 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TabHost;
-import android.widget.TabWidget;
-import android.widget.TextView;
+import android.widget.*;
 
 import androidx.fragment.app.FragmentTabHost;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.tabs.TabLayout;
-import com.google.firebase.FirebaseApp;
-import android.widget.EditText;
-
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.FirebaseApp;
 import com.pribeto.wristband.data.Cache;
 import com.pribeto.wristband.data.NotificationData;
 import com.pribeto.wristband.data.ReminderData;
@@ -49,29 +39,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
-import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.annotation.*;
+import org.robolectric.shadows.*;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
-import java.util.Date;
-import java.util.List;
-import java.util.SimpleTimeZone;
-import java.util.TimeZone;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
+import java.util.*;
+import java.util.concurrent.*;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -89,7 +65,7 @@ public class ProfileJobsTest extends AppTest {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "user/registration/add_user").openConnection();
         c.setDoOutput(true);
         try (OutputStream o = c.getOutputStream()) {
-            o.write(("name=Pat&password=pw&email=" + email).getBytes(StandardCharsets.UTF_8));
+            o.write(("name=Pat&password=pw&email=" + email).getBytes("UTF-8"));
         }
         c.getInputStream().close();
         BackendServer.User u = server.user(email);
@@ -203,12 +179,13 @@ public class ProfileJobsTest extends AppTest {
         assertTrue(form.isFinishing());
         shadowOf(list).receiveResult(started.intent, shadowOf(form).getResultCode(), null);
     }
+
     /** Job 26: the server list into reminderMaster, add, toggle, edit and delete through the screens. */
     @Test
     public void reminders() throws Exception {
         BackendServer.User u = signIn("rem@example.com");
         // A daily reminder set three days ago comes back due within the next day.
-        u.list("reminders").add(reminder("7", "Walk", utcDay(-3), "2"));
+        u.list("reminders").add(reminder("7", "Walk", -3, "2"));
         ActivityController<ReminderListActivity> lc = Robolectric.buildActivity(ReminderListActivity.class).setup();
         ReminderListActivity list = lc.get();
         RecyclerView rv = list.findViewById(R.id.list_schedule);
@@ -270,19 +247,15 @@ public class ProfileJobsTest extends AppTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** A reminder as the server lists it, at 09:30 UTC on the given day. */
-    static ObjectNode reminder(String id, String title, String day, String repeat) {
-        ObjectNode r = new ObjectMapper().createObjectNode();
-        r.put("reminder_id", id).put("reminder_title", title).put("reminder_description", title).put("reminder_date", day)
-                .put("reminder_time", "09:30 AM").put("reminder_status", "0").put("remider_index", repeat);
-        return r;
-    }
-
-    static String utcDay(int daysFromNow) {
+    /** A reminder as the server lists it, at 09:30 UTC on a day from today. */
+    static ObjectNode reminder(String id, String title, int days, String repeat) {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
         f.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return f.format(new Date(System.currentTimeMillis() + daysFromNow * 86400000L));
+        return new ObjectMapper().createObjectNode().put("reminder_id", id).put("reminder_title", title).put("reminder_description", title)
+                .put("reminder_date", f.format(new Date(System.currentTimeMillis() + days * 86400000L)))
+                .put("reminder_time", "09:30 AM").put("reminder_status", "0").put("remider_index", repeat);
     }
+
     /** Job 26: a stored reminder fires as a notification at its time from TrackingService, then moves on a day. */
     @Test
     public void reminderFires() throws Exception {
@@ -349,6 +322,7 @@ public class ProfileJobsTest extends AppTest {
         }
         return null;
     }
+
     /** Job 27: the notification tab lists the stored rows and marks them read; the FAQ tab shows the server's FAQ and opens a video. */
     @Test
     @Config(shadows = TabsInWidget.class)
