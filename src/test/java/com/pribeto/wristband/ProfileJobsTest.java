@@ -281,10 +281,11 @@ public class ProfileJobsTest extends AppTest {
         Robolectric.buildService(AlertSchedulerService.class).create().destroy();
         BackendServer.User u = signIn("care@example.com");
         off(() -> { DbManager.getInstance().removeAllNotificationData(); return null; });
-        // Schedules are "HH:mm" in the phone's zone: a zone whose next minute starts 4 s from now keeps the wait short.
+        // Schedules are "HH:mm" in the phone's zone: a zone whose next minute starts 4 s from now (at midday) keeps the wait short.
         TimeZone zone = TimeZone.getDefault();
-        long now = System.currentTimeMillis();
-        TimeZone.setDefault(new SimpleTimeZone((int) ((60000 - (now + 4000) % 60000) % 60000), "Test"));
+        long now = System.currentTimeMillis(), off = (60000 - (now + 4000) % 60000) % 60000;
+        off += (12 - (now + off) / 3600000 % 24) * 3600000;
+        TimeZone.setDefault(new SimpleTimeZone((int) off, "Test"));
         try {
             u.list("alerts").add((ObjectNode) new ObjectMapper().createObjectNode()
                     .put("time", new SimpleDateFormat("HH:mm").format(new Date(now + 4000))).put("text", "Take your pills").put("alert_type", "Medication"));
