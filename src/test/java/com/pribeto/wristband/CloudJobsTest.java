@@ -364,10 +364,8 @@ public class CloudJobsTest extends AppTest {
         fenceHome(u);
         ServiceController<TrackingService> c = startTracking();
         try {
-            await(() -> { // the pass goes on to the band check, which ends in an upload (action 11)
-                for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) if (i.getIntExtra("action", 0) == 11) return true;
-                return false;
-            });
+            // the loop's pass stamps the pending-event check right after the fence check
+            await(() -> new TrackingPreference(app).getCheckPendingEventTime() != 0);
             assertTrue(app.getSharedPreferences("GeoFenceList", 0).getAll().isEmpty());
         } finally {
             stopTracking(c);
