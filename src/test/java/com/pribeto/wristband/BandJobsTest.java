@@ -267,11 +267,9 @@ public class BandJobsTest extends AppTest {
         main.findViewById(R.id.btn_remove_device).performClick();
         run(300);
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        run(1000);
-        assertFalse(app.getSharedPreferences("PREFS_DEVICE", 0).contains(BleManager.KEY_DEVICE_NAME));
-        assertFalse(SharePreferenceManager.getInstance().getSharePreference().getBoolean("device_setup", true));
-        assertFalse(band.isBonded());
-        assertFalse(band.isConnected());
+        until("device prefs reset", () -> !app.getSharedPreferences("PREFS_DEVICE", 0).contains(BleManager.KEY_DEVICE_NAME)
+                && !SharePreferenceManager.getInstance().getSharePreference().getBoolean("device_setup", true));
+        until("band unbonded and disconnected", () -> !band.isBonded() && !band.isConnected());
     }
 
     /** After pairing the app links up with the band as it does on its own paths (Device tab, auto sync). */
