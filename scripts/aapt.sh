@@ -29,13 +29,19 @@ for f in "$AAR"/*.aar; do
   [ -n "$pkg" ] && PKGS+=("$pkg")
 done
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)
+# As Gradle's applicationId: the app runs as BuildConfig.APPLICATION_ID, while R and the classes
+# stay in the manifest's package (relative class names made absolute, ${applicationId} filled in).
+NS=com.pribeto.wristband
+APP_ID=$(sed -n 's/.*APPLICATION_ID = "\([^"]*\)".*/\1/p' "$BASE/src/main/java/com/pribeto/wristband/BuildConfig.java")
+sed -e "s|android:name=\"\.|android:name=\"$NS.|" -e "s|package=\"$NS\"|package=\"$APP_ID\"|" \
+  -e "s|\${applicationId}|$APP_ID|g" "$BASE/src/main/AndroidManifest.xml" > "$TARGET/AndroidManifest.xml"
 aapt package -f -m --auto-add-overlay \
-  -M "$BASE/src/main/AndroidManifest.xml" -S "$BASE/src/main/res" "${RES_ARGS[@]}" \
+  -M "$TARGET/AndroidManifest.xml" -S "$BASE/src/main/res" "${RES_ARGS[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
-  -J "$TARGET/generated-sources/r" --extra-packages "$EXTRA" \
+  -J "$TARGET/generated-sources/r" --custom-package $NS --extra-packages "$EXTRA" \
   -F "$TARGET/resources.ap_"
 cat > "$TARGET/test-classes/com/android/tools/test_config.properties" <<CFG
-android_merged_manifest=$BASE/src/main/AndroidManifest.xml
+android_merged_manifest=$TARGET/AndroidManifest.xml
 android_resource_apk=$TARGET/resources.ap_
-android_custom_package=com.pribeto.wristband
+android_custom_package=$NS
 CFG

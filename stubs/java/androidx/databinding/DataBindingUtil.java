@@ -17,12 +17,12 @@ import java.util.Map;
 
 /**
  * Inflates binding layouts and makes their binding objects. The binding classes come from the
- * app's mapper, <package>.DataBinderMapperImpl (what the build would merge into one generated
+ * app's mapper, <namespace>.DataBinderMapperImpl (what the build would merge into one generated
  * mapper), and from the mappers it depends on.
  */
 public class DataBindingUtil {
     private static DataBindingComponent sDefaultComponent = null;
-    /** App package -> its mapper followed by its dependencies. */
+    /** App namespace -> its mapper followed by its dependencies. */
     private static final Map<String, List<DataBinderMapper>> sMappers = new HashMap<>();
 
     private DataBindingUtil() {
@@ -65,7 +65,8 @@ public class DataBindingUtil {
     }
 
     private static List<DataBinderMapper> mappers(Context context) {
-        String packageName = context.getPackageName();
+        // The app's namespace, where its classes and mapper live: the application id may differ.
+        String packageName = context.getApplicationContext().getClass().getPackage().getName();
         synchronized (sMappers) {
             List<DataBinderMapper> mappers = sMappers.get(packageName);
             if (mappers == null) {

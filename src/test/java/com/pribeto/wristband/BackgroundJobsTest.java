@@ -223,29 +223,38 @@ public class BackgroundJobsTest extends AppTest {
     }
 
     @Test
-    public void appUpdateFallsBackToServerVersionCheck() throws Exception {
+    public void appUpdatePromptFollowsServerVersion() throws Exception {
         login("upd1@example.com");
-        synchronized (server) {
-            server.versions.put("trkd_home_care", 66);
-            server.versions.put("tkd_wellness", 66);
-        }
+        File logs = new File(app.getExternalCacheDir(), app.getString(R.string.app_name));
+        // Play Core answers no update, so the dashboard asks the server: one log line a check
+        Callable<Integer> checks = () -> {
+            int n = 0;
+            for (File f : logs.exists() ? logs.listFiles() : new File[0])
+                if (f.getName().endsWith("connection.txt")) n += new String(Files.readAllBytes(f.toPath()), "UTF-8").split("checkAppVersionWithApi\\(\\)\\{", -1).length - 1;
+            return n;
+        };
         try {
-            DataJobsTest.dashboard();
-            // Play Core answers no update, so the dashboard asks the server
-            File logs = new File(app.getExternalCacheDir(), app.getString(R.string.app_name));
-            await(() -> {
-                for (File f : logs.listFiles())
-                    if (f.getName().endsWith("connection.txt") && new String(Files.readAllBytes(f.toPath()), "UTF-8").contains("checkAppVersionWithApi(){")) return true;
-                return false;
-            });
-            // this build's package is neither flavour's id, so it keeps its own version 65: no prompt
-            ShadowLooper.idleMainLooper();
-            Dialog d = ShadowDialog.getLatestDialog();
-            TextView m = d == null ? null : d.findViewById(android.R.id.message);
-            assertTrue(m == null || !m.getText().toString().contains("newer version"));
+            for (int version : new int[] {66, 65}) {
+                synchronized (server) {
+                    server.versions.put("tkd_wellness", version);
+                }
+                int before = checks.call();
+                Activity dashboard = DataJobsTest.dashboard();
+                await(() -> checks.call() > before);
+                ShadowLooper.idleMainLooper();
+                Dialog d = ShadowDialog.getLatestDialog();
+                TextView m = d == null ? null : d.findViewById(android.R.id.message);
+                boolean prompt = m != null && d.isShowing() && m.getText().toString().contains("newer version");
+                assertEquals(version > 65, prompt);
+                if (prompt) {
+                    // the app runs as its application id: OK opens that id's store page
+                    ((androidx.appcompat.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                    ShadowLooper.idleMainLooper();
+                    assertEquals("market://details?id=com.revo_alpha", shadowOf(dashboard).getNextStartedActivity().getDataString());
+                }
+            }
         } finally {
             synchronized (server) {
-                server.versions.put("trkd_home_care", 65);
                 server.versions.put("tkd_wellness", 65);
             }
         }
@@ -286,7 +295,18 @@ public class BackgroundJobsTest extends AppTest {
     public void simulatorButtonAddsNotificationAndUploadsEvent() throws Exception {
         BackendServer.User u = login("sim1@example.com");
         SharePreferenceManager.getInstance().getEditor().putString("LOWHR", "50").commit(); // thresholds as action 41 stores them
-        SimulatorActivity sim = Robolectric.buildActivity(SimulatorActivity.class).setup().get();
+        synchronized (server) {
+            u.showSimulator = true;
+        }
+        // the dashboard's heartbeat (action 30) brings the user's flag: the Profile tab lists the Simulator
+        DataJobsTest.dashboard();
+        ProfileJobsTest.until(() -> SharePreferenceManager.getInstance().getSharePreference().getBoolean("show_simulator", false));
+        ListView profile = AccountJobsTest.profileTab();
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        AccountJobsTest.pick(profile, "Simulator");
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(SimulatorActivity.class.getName(), open.getComponent().getClassName());
+        SimulatorActivity sim = Robolectric.buildActivity(SimulatorActivity.class, open).setup().get();
         sim.findViewById(R.id.btn_lower_hr).performClick();
         assertEquals("Low Heart rate event generated successfully", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; )
