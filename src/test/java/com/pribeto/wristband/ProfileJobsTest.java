@@ -2,6 +2,7 @@ package com.pribeto.wristband;
 
 import android.app.*;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -197,12 +198,29 @@ public class ProfileJobsTest extends AppTest {
         AddReminderActivity add = Robolectric.buildActivity(AddReminderActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         ((EditText) add.findViewById(R.id.edtTitle)).setText("Pills");
         ((EditText) add.findViewById(R.id.edtDescription)).setText("Two after lunch");
+        // the form as it is shown: tomorrow at 07:45 is picked, the end fields are not offered
+        assertEquals(View.GONE, add.findViewById(R.id.txtEndTime).getVisibility());
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        add.findViewById(R.id.txtStartDate).performClick();
+        DatePickerDialog day = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        day.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        day.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        add.findViewById(R.id.txtStartTime).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(7, 45);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         add.findViewById(R.id.save).performClick();
         until(() -> stored().size() == 2 && u.list("reminders").size() == 2);
         dismissLatest();
         assertTrue(add.isFinishing());
         assertEquals("Pills", u.list("reminders").get(1).path("reminder_title").asText());
         assertEquals(u.list("reminders").get(1).path("reminder_id").asText(), stored().get(1).getServerId());
+        tomorrow.set(Calendar.HOUR_OF_DAY, 7);
+        tomorrow.set(Calendar.MINUTE, 45);
+        assertEquals(tomorrow.getTimeInMillis() / 60000 * 60000, stored().get(1).getTime());
 
         lc.pause().resume();
         until(() -> rv.getAdapter().getItemCount() == 2);
