@@ -76,7 +76,7 @@ public class BackendServer {
          * geofences, geofence_log, alerts (sync_all_data "schedular"), app_log, calls, consults, files. */
         public final Map<String, List<ObjectNode>> lists = new HashMap<>();
         public final ObjectNode schedules = M.createObjectNode(), thresholds = M.createObjectNode();
-        public boolean consentSigned, paid, forceLogout, fallDetection = true;
+        public boolean consentSigned, paid, forceLogout, showSimulator, fallDetection = true;
         public String consentImg = "", orgCode = "";
 
         public List<ObjectNode> list(String kind) {
@@ -479,7 +479,7 @@ public class BackendServer {
             case "sync_all_data": {
                 for (Map.Entry<String, String> e : f.entrySet()) if (!e.getKey().equals("patient_key")) u.info.put(e.getKey(), e.getValue());
                 return j("result", "true", "msg", "", "is_consent_sign", "" + u.consentSigned, "consent_url", baseUrl() + "upload/app/TRKD_consent.html",
-                        "AskforPayment", u.paid ? "0" : "1", "force_logout", "" + u.forceLogout, "show_simulator", false,
+                        "AskforPayment", u.paid ? "0" : "1", "force_logout", "" + u.forceLogout, "show_simulator", u.showSimulator,
                         "fall_detection", "" + u.fallDetection, "schedular", u.list("alerts"), "geofence_list", u.list("geofences"));
             }
             case "massage_schedular": ok.set("schedular", M.valueToTree(u.list("alerts"))); return ok;
