@@ -24,9 +24,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calrovia.plugin.ble.LSBluetoothManager;
 import com.calrovia.plugin.ble.data.LSDeviceInfo;
+import com.calrovia.plugin.ble.data.LSDeviceType;
 import com.calrovia.plugin.ble.data.bgm.BGDataSummary;
 import com.calrovia.plugin.ble.data.bgm.BloodGlucose;
 import com.calrovia.plugin.ble.data.bpm.LSBloodPressure;
+import com.calrovia.plugin.ble.device.proto.A5Decoder;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
@@ -37,7 +39,6 @@ import com.pribeto.wristband.data.HealthData;
 import com.pribeto.wristband.data.NotificationData;
 import com.pribeto.wristband.data.WB200ECGDetailData;
 import com.pribeto.wristband.data.WB200ECGMasterData;
-import com.pribeto.wristband.glucose.SettingInfoManager;
 import com.pribeto.wristband.managers.DbManager;
 import com.pribeto.wristband.managers.GoogleFitManager;
 import com.pribeto.wristband.managers.SharePreferenceManager;
@@ -70,10 +71,12 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import rx.Subscriber;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -298,15 +301,16 @@ public class DataJobsTest extends AppTest {
         assertEquals(72.5f, stored(40988, w.getTimestamp()).getValue(), 0.001);
     }
 
-    /** Pairs an SDK device the way the app keeps it, opens its Add screen from the Data tab and fetches. */
-    static void fetchFrom(String key, String mac, int button) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        SettingInfoManager.savePairedDeviceInfo(app, new LSDeviceInfo(mac.replace(":", ""), mac), key);
+    /** Opens an SDK device's Add screen from the Data tab; the device advertises, the screen pairs it, then fetches. */
+    static DataMainPageActivity fetchFrom(LSDeviceType type, String mac, int button) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         DataMainPageActivity a = dashboard();
         a.findViewById(button).performClick();
         Activity add = follow(a);
+        LSBluetoothManager.getInstance().advertise(type, new LSDeviceInfo(mac.replace(":", ""), mac),
+                new A5Decoder().encodePackage("01", new byte[]{1, 0x10}, 1));  // its login once connected
         add.findViewById(R.id.btn_next).performClick();
+        return a;
     }
 
     static List<NotificationData> notifications(int type, long time) throws Exception {
@@ -321,7 +325,7 @@ public class DataJobsTest extends AppTest {
     public void bpCuffReading() throws Exception {
         String mac = "A4:C1:38:00:00:01";
         SharePreferenceManager.getInstance().getEditor().putInt("SystolicThreshold", 140).putInt("DiastolicThreshold", 90).commit();
-        fetchFrom(Constants.KEY_BPCUFF, mac, R.id.add_omron_bp);
+        DataMainPageActivity a = fetchFrom(LSDeviceType.BloodPressureMeter, mac, R.id.add_omron_bp);
         long now = System.currentTimeMillis() / 1000 * 1000;
         String at = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now);
         assertTrue(LSBluetoothManager.getInstance().deliverData(mac, new LSBloodPressure(now / 1000, at, 150, 95, 71)));
@@ -332,6 +336,8 @@ public class DataJobsTest extends AppTest {
         assertEquals(150f, bp.getValue(), 0);
         assertEquals(95f, bp.getValue2(), 0);
         assertEquals(71f, stored(40977, now).getValue(), 0);
+        settle();
+        assertEquals("150", text(a, R.id.real_sbp_value));
         assertEquals(1, notifications(22, now).size());  // high BP alert
         // the cuff's clock: the app connects and writes the Current Time characteristic
         BluetoothDevice cuff = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
@@ -348,7 +354,7 @@ public class DataJobsTest extends AppTest {
     @Test
     public void glucometerReading() throws Exception {
         String mac = "C0:26:DA:00:00:02";
-        fetchFrom("Glucose", mac, R.id.add_glucose);
+        DataMainPageActivity a = fetchFrom(LSDeviceType.BloodGlucoseMeter, mac, R.id.add_glucose);
         long now = System.currentTimeMillis() / 1000 * 1000;
         assertTrue(LSBluetoothManager.getInstance().deliverData(mac, new BGDataSummary(Arrays.asList(new BloodGlucose(now / 1000, 250)))));
         HealthData g = null;
@@ -358,7 +364,20 @@ public class DataJobsTest extends AppTest {
             g = stored(40980, now);
         }
         assertEquals(250f, g.getValue(), 0);
+        settle();
+        assertEquals("250", text(a, R.id.real_glucose));
         assertEquals(1, notifications(29, now).size());  // above the default high of 180
+    }
+
+    @Test
+    public void searchFindsNoCuff() throws Exception {
+        DataMainPageActivity a = dashboard();
+        a.findViewById(R.id.add_omron_bp).performClick();
+        Activity add = follow(a);
+        LSBluetoothManager.getInstance().advertise(LSDeviceType.BloodGlucoseMeter, new LSDeviceInfo("BG9", "C0:26:DA:00:00:09"));
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertTrue(text(add, R.id.txt_subtitle).startsWith("No BP cuff found"));
+        assertFalse(add.findViewById(R.id.btn_next).isEnabled());
     }
 
     /** An account on the backend stand-in, logged in as the app keeps it. */

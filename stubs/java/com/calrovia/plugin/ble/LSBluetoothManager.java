@@ -9,6 +9,7 @@ import com.calrovia.plugin.ble.data.IDeviceData;
 import com.calrovia.plugin.ble.data.LSConnectState;
 import com.calrovia.plugin.ble.data.LSDeviceInfo;
 import com.calrovia.plugin.ble.data.LSDeviceSyncSetting;
+import com.calrovia.plugin.ble.data.LSDeviceType;
 import com.calrovia.plugin.ble.data.bgm.BGDataSummary;
 import com.calrovia.plugin.ble.data.bpm.LSBloodPressure;
 import com.calrovia.plugin.ble.data.scale.LSScaleWeight;
@@ -24,13 +25,16 @@ import java.util.Map;
 
 /**
  * Keeps the paired devices and, while a sync runs, hands what they report to the app's
- * OnSyncingListener. There is no radio: a run gives the manager a device's readings with
+ * OnSyncingListener. There is no radio: a run makes a device advertise with advertise (a search
+ * for its type finds it, pairDevice connects to it), gives the manager a device's readings with
  * deliverData, or the raw frames an A5 device sends with receivePacket (an unpaired device is
  * paired by its login, a paired one synced).
  */
 public class LSBluetoothManager {
     /** pushSyncSetting: the device is not paired. */
     public static final int ERROR_NOT_PAIRED = 1;
+    /** pairDevice: no pair request of the device was granted. */
+    public static final int ERROR_PAIR_REFUSED = 2;
 
     private static LSBluetoothManager sInstance;
 
@@ -40,6 +44,10 @@ public class LSBluetoothManager {
     private final Map<String, LSDeviceInfo> mDevices = new HashMap<>();
     /** Open connections by Bluetooth address. */
     private final Map<String, A5Worker> mWorkers = new HashMap<>();
+    /** The frames each device that advertised sends once connected, by Bluetooth address. */
+    private final Map<String, byte[][]> mAdvertised = new HashMap<>();
+    private List<LSDeviceType> mSearchTypes;
+    private OnSearchingListener mSearchingListener;
 
     public static synchronized LSBluetoothManager getInstance() {
         if (sInstance == null) {
@@ -78,8 +86,49 @@ public class LSBluetoothManager {
         }
     }
 
-    /** Nothing scans here: devices come from the run through receivePacket or addMeasureDevice. */
-    public void stopSearch() {
+    /** Until stopSearch, each device of one of types that advertises goes to listener. */
+    public synchronized void searchDevice(List<LSDeviceType> types, OnSearchingListener listener) {
+        mSearchTypes = types;
+        mSearchingListener = listener;
+    }
+
+    public synchronized void stopSearch() {
+        mSearchingListener = null;
+    }
+
+    /**
+     * A device of type advertises once (a run gives it): a running search for its type finds it.
+     * Once connected, it sends frames.
+     */
+    public void advertise(LSDeviceType type, LSDeviceInfo device, byte[]... frames) {
+        OnSearchingListener listener;
+        synchronized (this) {
+            mAdvertised.put(device.getMacAddress(), frames);
+            listener = mSearchingListener != null && mSearchTypes.contains(type) ? mSearchingListener : null;
+        }
+        if (listener != null) {
+            listener.onSearchResults(device);
+        }
+    }
+
+    /**
+     * Connects to an advertised device and hands the frames it sends to an A5PairWorker, which tells
+     * listener when it grants the device's pair request. Without one, the connection ends and
+     * listener gets ERROR_PAIR_REFUSED.
+     */
+    public void pairDevice(LSDeviceInfo device, OnPairingListener listener) {
+        A5Worker worker = new A5PairWorker(this, device, listener);
+        byte[][] frames;
+        synchronized (this) {
+            frames = mAdvertised.get(device.getMacAddress());
+        }
+        for (byte[] frame : frames) {
+            worker.receive(frame);
+        }
+        if (!worker.isClosed()) {
+            worker.disconnect();
+            listener.onPairResults(device, ERROR_PAIR_REFUSED);
+        }
     }
 
     public synchronized void addMeasureDevice(LSDeviceInfo device) {
@@ -113,7 +162,7 @@ public class LSBluetoothManager {
         synchronized (this) {
             worker = mWorkers.get(mac);
             if (worker == null || worker.isClosed()) {
-                worker = mDevices.containsKey(mac) ? new A5SyncWorker(this, device) : new A5PairWorker(this, device);
+                worker = mDevices.containsKey(mac) ? new A5SyncWorker(this, device) : new A5PairWorker(this, device, null);
                 mWorkers.put(mac, worker);
                 opened = true;
             }

@@ -5,5 +5,6 @@
 package com.calrovia.plugin.ble.data;
 
 public enum LSDeviceType {
-    BloodPressureMeter
+    BloodPressureMeter,
+    BloodGlucoseMeter
 }

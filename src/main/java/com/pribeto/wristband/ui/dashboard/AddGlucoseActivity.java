@@ -1,11 +1,16 @@
 package com.pribeto.wristband.ui.dashboard;
 
+import com.calrovia.plugin.ble.data.LSDeviceType;
+
+import java.util.Collections;
+
 /**
- * "Add glucose": AddOmronBPActivity for the paired glucose meter.
+ * "Add glucose": AddOmronBPActivity for the glucose meter.
  */
 public class AddGlucoseActivity extends AddOmronBPActivity {
     {
         mKey = "Glucose";
         mDeviceName = "glucose meter";
+        mDeviceTypes = Collections.singletonList(LSDeviceType.BloodGlucoseMeter);
     }
 }

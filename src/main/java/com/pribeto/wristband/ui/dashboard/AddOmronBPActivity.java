@@ -5,20 +5,28 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.calrovia.plugin.ble.LSBluetoothManager;
+import com.calrovia.plugin.ble.OnPairingListener;
+import com.calrovia.plugin.ble.OnSearchingListener;
+import com.calrovia.plugin.ble.data.LSDeviceInfo;
+import com.calrovia.plugin.ble.data.LSDeviceType;
 import com.pribeto.wristband.Constants;
 import com.pribeto.wristband.R;
 import com.pribeto.wristband.glucose.SettingInfoManager;
 import com.pribeto.wristband.services.BleService;
+import com.pribeto.wristband.services.TrackingService;
 
 import java.util.List;
 
 /**
- * "Add BP Cuff": fetches the readings of the paired BP cuff by restarting the LS-SDK device sync;
+ * "Add BP Cuff": with no BP cuff paired, searches for one through the LS-SDK and pairs the one it
+ * finds; then fetches the readings of the paired BP cuff by restarting the LS-SDK device sync;
  * TrackingService stores what arrives and this screen reports each new record. AddGlucoseActivity
  * does the same for the glucose meter.
  */
@@ -28,7 +36,42 @@ public class AddOmronBPActivity extends AppCompatActivity {
      */
     protected String mKey = Constants.KEY_BPCUFF;
     protected String mDeviceName = "BP cuff";
+    protected List<LSDeviceType> mDeviceTypes = TrackingService.getDeviceTypes();
     private TextView mStatus;
+    private TextView mNext;
+    private final Handler mHandler = new Handler();
+
+    /**
+     * The search gives up after 30 s.
+     */
+    private final Runnable mNothingFound = new Runnable() {
+        @Override
+        public void run() {
+            LSBluetoothManager.getInstance().stopSearch();
+            mStatus.setText("No " + mDeviceName + " found. Turn it on near the phone and open this screen again.");
+        }
+    };
+
+    private final OnPairingListener mPairingListener = new OnPairingListener() {
+        @Override
+        public void onPairResults(LSDeviceInfo device, int status) {
+            if (status == 0) {
+                SettingInfoManager.savePairedDeviceInfo(AddOmronBPActivity.this, device, mKey);
+            }
+            mStatus.setText("The " + mDeviceName + (status == 0 ? " is paired." : " refused pairing."));
+            mNext.setEnabled(status == 0);
+        }
+    };
+
+    private final OnSearchingListener mSearchingListener = new OnSearchingListener() {
+        @Override
+        public void onSearchResults(LSDeviceInfo device) {
+            mHandler.removeCallbacks(mNothingFound);
+            LSBluetoothManager.getInstance().stopSearch();
+            mStatus.setText("Pairing with " + device.getBroadcastID() + "...");
+            LSBluetoothManager.getInstance().pairDevice(device, mPairingListener);
+        }
+    };
 
     private final BroadcastReceiver mRecordReceiver = new BroadcastReceiver() {
         @Override
@@ -45,12 +88,16 @@ public class AddOmronBPActivity extends AppCompatActivity {
         mStatus = findViewById(R.id.txt_subtitle);
         List<?> paired = SettingInfoManager.getPairedDeviceInfo(this, mKey);
         boolean isPaired = paired != null && paired.size() > 0;
-        mStatus.setText(isPaired ? "" : "No " + mDeviceName + " is paired with this phone.");
+        mStatus.setText(isPaired ? "" : "No " + mDeviceName + " is paired with this phone. Searching...");
+        if (!isPaired) {
+            LSBluetoothManager.getInstance().searchDevice(mDeviceTypes, mSearchingListener);
+            mHandler.postDelayed(mNothingFound, 30 * 1000);
+        }
         ((TextView) findViewById(R.id.txt_detail)).setText("Take your measurement, then tap Fetch data with the "
                 + mDeviceName + " near the phone.");
-        TextView next = findViewById(R.id.btn_next);
-        next.setText("Fetch data");
-        next.setEnabled(isPaired);
+        mNext = findViewById(R.id.btn_next);
+        mNext.setText("Fetch data");
+        mNext.setEnabled(isPaired);
         registerReceiver(mRecordReceiver, new IntentFilter("com.trkd.new_record_available"));
     }
 
@@ -66,6 +113,8 @@ public class AddOmronBPActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(mNothingFound);
+        LSBluetoothManager.getInstance().stopSearch();
         unregisterReceiver(mRecordReceiver);
     }
 }

@@ -7,6 +7,7 @@ package com.calrovia.plugin.ble.device.proto.A5;
 import android.util.Log;
 
 import com.calrovia.plugin.ble.LSBluetoothManager;
+import com.calrovia.plugin.ble.OnPairingListener;
 import com.calrovia.plugin.ble.data.LSDeviceInfo;
 import com.calrovia.plugin.ble.data.LSDevicePairSetting;
 import com.calrovia.plugin.ble.data.tracker.ATLoginInfo;
@@ -15,14 +16,16 @@ import com.calrovia.plugin.ble.link.log.Logger;
 
 /**
  * The device's login, handled by PairHandler, raises a pair request. The request is granted: the
- * device joins the manager's paired devices, gets the accepting login answer, and the pairing
- * connection ends.
+ * device joins the manager's paired devices, gets the accepting login answer, the pairing
+ * connection ends and the pairing listener (if the app asked to pair) is told.
  */
 public class A5PairWorker extends A5Worker {
     ATLoginInfo loginInfo;
+    private final OnPairingListener listener;
 
-    public A5PairWorker(LSBluetoothManager manager, LSDeviceInfo device) {
+    public A5PairWorker(LSBluetoothManager manager, LSDeviceInfo device, OnPairingListener listener) {
         super(manager, device);
+        this.listener = listener;
         handler = new PairHandler(this);
     }
 
@@ -32,5 +35,8 @@ public class A5PairWorker extends A5Worker {
         manager.deliverData(device.getMacAddress(), device);
         writeLoginResponse();
         cancelDeviceConnected(DisconnectReason.Cancel);
+        if (listener != null) {
+            listener.onPairResults(device, 0);
+        }
     }
 }
