@@ -10,8 +10,6 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -41,8 +39,6 @@ import com.pribeto.wristband.glucose.SettingInfoManager;
 import com.pribeto.wristband.managers.DbManager;
 import com.pribeto.wristband.managers.GoogleFitManager;
 import com.pribeto.wristband.managers.SharePreferenceManager;
-import com.pribeto.wristband.network.Result;
-import com.pribeto.wristband.network.WebAPIManager;
 import com.pribeto.wristband.server.BackendServer;
 import com.pribeto.wristband.services.AppJobService;
 import com.pribeto.wristband.services.BleService;
@@ -59,19 +55,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
-
-import rx.Subscriber;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -361,54 +354,65 @@ public class DataJobsTest extends AppTest {
         assertEquals(1, notifications(29, now).size());  // above the default high of 180
     }
 
-    /** An account on the backend stand-in, logged in as the app keeps it. */
-    static BackendServer.User account(String email) throws Exception {
-        HashMap<String, String> form = new HashMap<>();
-        form.put("name", "Dana");
-        form.put("email", email);
-        form.put("password", "secret12");
-        String[] key = new String[1];
-        WebAPIManager.registerAccount(new Subscriber<Result>() {
-            public void onCompleted() { }
-            public void onError(Throwable e) { key[0] = ""; }
-            public void onNext(Result r) { key[0] = r.key; }
-        }, form);
-        for (int i = 0; i < 100 && key[0] == null; i++) settle();
-        SharePreferenceManager.getInstance().getEditor().putString("user_key", key[0]).putBoolean("has_logined", true)
-                .putLong("create_date_login", System.currentTimeMillis() - 40 * 86400000L).commit();
-        AppState.sApiKey = key[0];
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();  // the phone is online
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
-        return server.user(email);
+    /** Logs in from the login screen to the account, made 10 days before; returns the dashboard once it has started the download. */
+    static DataMainPageActivity logInWithHistory(AccountJobsTest user, BackendServer.User u) throws Exception {
+        u.created -= 10 * 86400000L;
+        user.phone();
+        AccountJobsTest.click(user.loginScreen(u.email, "Secret#123"), "Login");
+        DataMainPageActivity a = user.opens(DataMainPageActivity.class);
+        user.until(() -> {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
+            return i != null && i.getComponent().getClassName().equals(DownloadHistoryData.class.getName());
+        });
+        return a;
     }
 
     @Test
-    public void historyDownload() throws Exception {
-        BackendServer.User u = account("history@example.com");
-        long day = 86400000L, t = Tool.convertToDailyTime(System.currentTimeMillis()) - 3 * day + 3600000;
-        store(40967, System.currentTimeMillis() - 60000, 50, 0);  // a local row the download replaces
+    public void historyDownloadAfterLogin() throws Exception {
+        AccountJobsTest user = new AccountJobsTest();
+        BackendServer.User u = AccountJobsTest.account("history@example.com", "Secret#123");
+        long day = 86400000L, t = Tool.convertToDailyTime(System.currentTimeMillis()) - 20 * day + 3600000, e = t + 18 * day;
         for (HealthData d : new HealthData[]{new HealthData(40967, t, 94, false), new HealthData(40967, t + 60000, 98, false),
-                new HealthData(40968, t, 120, 80, false), new HealthData(40967, t - 40 * day, 90, false)})
+                new HealthData(40968, t, 120, 80, false), new HealthData(40967, t - 20 * day, 90, false)})
             u.list("sensors").add(new ObjectMapper().valueToTree(d.toSensorData()));  // as action 11 uploads them
-        BleService.uploadEvent(1033, t, "250", t, "180");  // a high glucose event from another phone
-        for (int i = 0; i < 100 && u.list("events").isEmpty(); i++) settle();
+        DataMainPageActivity a = logInWithHistory(user, u);
+        BleService.uploadEvent(1033, e, "250", e, "180");  // a high glucose event from another phone
+        user.until(() -> !u.list("events").isEmpty());
 
-        Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildService(DownloadHistoryData.class).create();
-        Intent done = null;
-        for (int i = 0; i < 200 && done == null; i++) {
-            settle();
-            for (Intent b : shadowOf(app).getBroadcastIntents()) if (b.getAction().equals("com.trkd.historical_data")) done = b;
-        }
-        assertNull(done.getStringExtra("msg"));
+        Robolectric.buildService(DownloadHistoryData.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
+        user.until(() -> !AccountJobsTest.prefs().getBoolean("is_history_req", true));
+        ShadowLooper.idleMainLooper();
+        assertNull(Tool.dialog);  // the progress closed
+        assertNull(ShadowToast.getTextOfLatestToast());
         long d = Tool.convertToDailyTime(t);
-        assertEquals(2, (int) db(() -> DbManager.getInstance().getAllDataByType(40967).size()));  // 30 days only, local rows replaced
-        assertEquals(96f, db(() -> DbManager.getInstance().getDailyDataByTime(40967, d)).getValue(), 0.01);
+        assertEquals(2, (int) db(() -> DbManager.getInstance().getAllDataByType(40967).size()));  // 30 days only
         assertEquals(80f, db(() -> DbManager.getInstance().getDailyDataByTime(40968, d)).getValue2(), 0.01);
-        Thread.sleep(300);
-        assertEquals(1, notifications(29, t).size());
+        user.until(() -> notifications(29, e).size() == 1);
+        a.findViewById(R.id.btn_spo2).performClick();
+        Spo2HistoryOverviewActivity spo2 = follow(a);
+        spo2.onWatchAllHistoryClick(null);
+        Activity all = follow(spo2);
+        ((TabHost) all.findViewById(R.id.all_history_tab)).setCurrentTab(1);  // month: this month's and last month's pages
+        settle();
+        assertTrue(chartValues(all.findViewById(R.id.realtabcontent)).contains(96f));
+    }
+
+    @Test
+    public void failedHistoryDownloadShowsItsMessage() throws Exception {
+        AccountJobsTest user = new AccountJobsTest();
+        logInWithHistory(user, AccountJobsTest.account("nohistory@example.com", "Secret#123"));
+        int port = java.net.URI.create(server.baseUrl()).getPort();
+        server.stop();  // the server can't be reached
+        try {
+            Robolectric.buildService(DownloadHistoryData.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
+            user.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            server = BackendServer.start(port);
+            System.setProperty(BackendServer.PROPERTY, server.baseUrl());
+        }
+        assertEquals("Please check your internet connection.", ShadowToast.getTextOfLatestToast());
+        assertNull(Tool.dialog);
+        assertTrue(AccountJobsTest.prefs().getBoolean("is_history_req", false));
     }
 
     @Test

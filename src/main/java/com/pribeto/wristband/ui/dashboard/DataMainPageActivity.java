@@ -83,6 +83,7 @@ import com.pribeto.wristband.reminder.AddReminderActivity;
 import com.pribeto.wristband.reminder.ReminderListActivity;
 import com.pribeto.wristband.services.AlertSchedulerService;
 import com.pribeto.wristband.services.AppJobService;
+import com.pribeto.wristband.services.DownloadHistoryData;
 import com.pribeto.wristband.services.StayWoke;
 import com.pribeto.wristband.services.TrackingService;
 import com.pribeto.wristband.services.WakeUp;
@@ -146,8 +147,11 @@ public class DataMainPageActivity extends FragmentActivity {
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equalsIgnoreCase("com.trkd.received_sensor_data")) {
+            if (intent.getAction().equalsIgnoreCase("com.trkd.received_sensor_data") || intent.getAction().equalsIgnoreCase("com.trkd.historical_data")) {
                 Log.d("SENSOR", "onReceive: " + intent.getAction());
+                // DownloadHistoryData adds a msg extra only when its download failed.
+                if (intent.getStringExtra("msg") != null)
+                    Toast.makeText(DataMainPageActivity.this, intent.getStringExtra("msg"), Toast.LENGTH_LONG).show();
                 // This tells Receiver to hide the progress bar. It is sent before the Bluetooth
                 // check, so the bar is hidden even when synchronization is skipped.
                 sendBroadcast(new Intent("ACTION_SYNC_COMPLETE"));
@@ -403,10 +407,17 @@ public class DataMainPageActivity extends FragmentActivity {
             // mReceiver is registered before the job is started so the result broadcast cannot
             // arrive unheard. It is registered only on this path, which is why onDestroy wraps its
             // unregistration in its own try.
-            ContextCompat.registerReceiver(this, mReceiver, new IntentFilter("com.trkd.received_sensor_data"), ContextCompat.RECEIVER_NOT_EXPORTED);
+            IntentFilter sensorDataFilter = new IntentFilter("com.trkd.received_sensor_data");
+            sensorDataFilter.addAction("com.trkd.historical_data");
+            ContextCompat.registerReceiver(this, mReceiver, sensorDataFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
             Intent sensorDataCommIntent = new Intent(AppState.sContext, AppJobService.class);
             sensorDataCommIntent.putExtra("action", 15);
-            WistbandApplication.startAppJobService(DataMainPageActivity.this, sensorDataCommIntent);
+            // An account older than 7 days (is_history_req, set by action 19) gets the 30-day
+            // download in place of action 15's 7 days.
+            if (SharePreferenceManager.getInstance().getSharePreference().getBoolean("is_history_req", false))
+                startService(new Intent(this, DownloadHistoryData.class));
+            else
+                WistbandApplication.startAppJobService(DataMainPageActivity.this, sensorDataCommIntent);
 
             // The progress bar stays up until ACTION_SYNC_COMPLETE reaches Receiver. That receiver
             // is registered later in this same onCreate, before any broadcast can be delivered on
