@@ -166,7 +166,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     /** The dashboard's profile tab, as a logged-in user opens it: its list of settings. */
-    ListView profileTab() throws Exception {
+    static ListView profileTab() throws Exception {
         DataMainPageActivity d = Robolectric.buildActivity(DataMainPageActivity.class).setup().get();
         TabLayout tabs = d.findViewById(R.id.tabs);
         ((View) tabs.getTabAt(3).getCustomView().getParent()).performClick();

@@ -1,6 +1,7 @@
 package com.pribeto.wristband;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -11,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.widget.ListView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -21,9 +23,9 @@ import com.calrovia.plugin.ble.data.bgm.BloodGlucose;
 import com.calrovia.plugin.ble.data.bpm.LSBloodPressure;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.internal.SignInConfiguration;
 import com.google.android.gms.auth.api.signin.internal.zzp;
 import com.google.android.gms.common.api.Scope;
-import com.google.android.gms.fitness.FitnessOptions;
 import com.google.android.gms.fitness.HistoryClient;
 import com.google.android.gms.fitness.data.DataPoint;
 import com.google.android.gms.fitness.data.DataSource;
@@ -312,25 +314,34 @@ public class CloudJobsTest extends AppTest {
         assertEquals(1, rows(NotificationData.HIGHER_HR).size());
     }
 
-    /** Job 32: on TrackingService's pass without a band, an Omron reading from Google Fit is stored as cuff BP. */
+    /** Job 32: switched on from the Profile tab, TrackingService's pass without a band stores Fit's Omron readings from then on as cuff BP. */
     @Test
-    public void googleFitReadingStored() throws Exception {
+    public void googleFitSwitchedOnFromProfile() throws Exception {
         login("fit1@example.com");
-        FitnessOptions fit = FitnessOptions.builder().addDataType(HealthDataTypes.TYPE_BLOOD_PRESSURE, FitnessOptions.ACCESS_WRITE)
-                .addDataType(HealthDataTypes.AGGREGATE_BLOOD_PRESSURE_SUMMARY, FitnessOptions.ACCESS_WRITE).build();
-        // The account Google's sign-in screen stores once the user grants Fit's blood pressure access.
+        ListView profile = AccountJobsTest.profileTab();
+        Activity dashboard = (Activity) profile.getContext();
+        AccountJobsTest.pick(profile, "Google Fit");
+        Intent signIn = shadowOf(dashboard).getNextStartedActivityForResult().intent;
+        // Google's sign-in screen: the user grants the access it was asked for; it stores the account and answers OK.
+        GoogleSignInOptions asked = ((SignInConfiguration) signIn.getBundleExtra("config").getParcelable("config")).zzm();
         org.json.JSONArray granted = new org.json.JSONArray();
-        for (Scope scope : fit.getImpliedScopes()) granted.put(scope.getScopeUri());
+        for (Scope scope : asked.getScopes()) granted.put(scope.getScopeUri());
         zzp.zzd(app).zzc(GoogleSignInOptions.DEFAULT_SIGN_IN, GoogleSignInAccount.zaa(new org.json.JSONObject()
                 .put("id", "1").put("email", "fit1@example.com").put("obfuscatedIdentifier", "o1")
                 .put("expirationTime", System.currentTimeMillis() / 1000 + 3600).put("grantedScopes", granted).toString()));
-        long t = (System.currentTimeMillis() - 3600000) / 1000 * 1000;
-        SharePreferenceManager.getInstance().getEditor().putBoolean("SHOW_GOOGLE_FIT", true).putLong("GOOGLE_FIT_ON_TIME", t - 60000).commit();
-        HistoryClient.putDataPoint(new DataPoint(HealthDataTypes.TYPE_BLOOD_PRESSURE, new DataSource("com.omronhealthcare.omronconnect"),
-                t, t, TimeUnit.MILLISECONDS).setValue("blood_pressure_systolic", 128).setValue("blood_pressure_diastolic", 84));
+        shadowOf(dashboard).receiveResult(signIn, Activity.RESULT_OK, new Intent());
+        long t = (System.currentTimeMillis() / 1000 + 1) * 1000; // the first whole second after switching on
+        for (long at : new long[]{t - 60000, t, t + 1000})
+            HistoryClient.putDataPoint(new DataPoint(HealthDataTypes.TYPE_BLOOD_PRESSURE, new DataSource("com.omronhealthcare.omronconnect"),
+                    at, at, TimeUnit.MILLISECONDS).setValue("blood_pressure_systolic", 128).setValue("blood_pressure_diastolic", 84));
+        await(() -> System.currentTimeMillis() > t + 1000); // Fit serves points up to the moment it is read
         ServiceController<TrackingService> c = startTracking();
         try {
-            await(() -> { runJobs(1, 5); return db(() -> DbManager.getInstance().isDataInserted(40976, t, 128, 84)); });
+            await(() -> { runJobs(1, 5); return db(() -> DbManager.getInstance().isDataInserted(40976, t, 128, 84)
+                    && DbManager.getInstance().isDataInserted(40976, t + 1000, 128, 84)); });
+            assertEquals(2, db(() -> DbManager.getInstance().getAllDataByType(40976)).size());
+            AccountJobsTest.pick(profile, "Google Fit"); // chosen again: off
+            assertFalse(SharePreferenceManager.getInstance().getSharePreference().getBoolean("SHOW_GOOGLE_FIT", true));
         } finally {
             stopTracking(c);
             HistoryClient.clearDataPoints();

@@ -91,12 +91,19 @@ public class GoogleFitManager {
     }
 
 
-    public void read() {
-        FitnessOptions fitnessOptions = FitnessOptions.builder()
+    /**
+     * The Fit access the app signs in for (the Profile tab's Google Fit item) and read() checks.
+     */
+    public static FitnessOptions getFitnessOptions() {
+        return FitnessOptions.builder()
                 .addDataType(HealthDataTypes.TYPE_BLOOD_PRESSURE, FitnessOptions.ACCESS_WRITE)
                 .addDataType(HealthDataTypes.AGGREGATE_BLOOD_PRESSURE_SUMMARY, FitnessOptions.ACCESS_WRITE)
                 .build();
-        // The permission check uses the write options built above. Without them, syncing ends at
+    }
+
+    public void read() {
+        FitnessOptions fitnessOptions = getFitnessOptions();
+        // The permission check uses these write options. Without them, syncing ends at
         // once, and the broadcast and upload run only when no WB100 device is added.
         if (!GoogleSignIn.hasPermissions(GoogleSignIn.getLastSignedInAccount(mContext), fitnessOptions)) {
 

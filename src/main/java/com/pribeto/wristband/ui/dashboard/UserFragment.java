@@ -1,5 +1,6 @@
 package com.pribeto.wristband.ui.dashboard;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -14,9 +15,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.fitness.FitnessOptions;
 import com.pribeto.wristband.Constants;
 import com.pribeto.wristband.R;
 import com.pribeto.wristband.glucose.SettingInfoManager;
+import com.pribeto.wristband.managers.GoogleFitManager;
 import com.pribeto.wristband.managers.SharePreferenceManager;
 import com.pribeto.wristband.presenter.UserFragmentContract;
 import com.pribeto.wristband.presenter.UserFragmentPresenter;
@@ -34,8 +38,11 @@ import java.util.List;
 /**
  * Profile tab: a list of the settings screens, removal of a paired BP cuff or glucose meter, and
  * log out. The simulator is listed only while the server allows it (pref show_simulator).
+ * Google Fit is switched on by a Google sign-in that grants the Fit access GoogleFitManager
+ * reads with, and off by choosing it again.
  */
 public class UserFragment extends Fragment implements UserFragmentContract.View {
+    private static final int REQUEST_GOOGLE_FIT = 1;
     private UserFragmentPresenter mPresenter;
     private ListView mList;
     private final List<String> mLabels = new ArrayList<>();
@@ -50,6 +57,8 @@ public class UserFragment extends Fragment implements UserFragmentContract.View 
                 Object action = mActions.get(position);
                 if (action instanceof Class) {
                     startActivity(new Intent(getActivity(), (Class<?>) action));
+                } else if ("GOOGLE_FIT".equals(action)) {
+                    switchGoogleFit();
                 } else {
                     confirm((String) action);
                 }
@@ -89,6 +98,7 @@ public class UserFragment extends Fragment implements UserFragmentContract.View 
         if (SharePreferenceManager.getInstance().getSharePreference().getBoolean("show_simulator", false)) {
             add("Simulator", SimulatorActivity.class);
         }
+        add("Google Fit", "GOOGLE_FIT");
         if (isPaired(Constants.KEY_BPCUFF)) add("Remove BP cuff", "REMOVE_BP_CUFF");
         if (isPaired("Glucose")) add("Remove glucose meter", "REMOVE_GLUCOSE");
         add("Log out", "LOGOUT");
@@ -103,6 +113,27 @@ public class UserFragment extends Fragment implements UserFragmentContract.View 
     private boolean isPaired(String key) {
         List<?> devices = SettingInfoManager.getPairedDeviceInfo(getActivity(), key);
         return devices != null && devices.size() > 0;
+    }
+
+    private void switchGoogleFit() {
+        if (SharePreferenceManager.getInstance().getSharePreference().getBoolean("SHOW_GOOGLE_FIT", false)) {
+            SharePreferenceManager.getInstance().getEditor().putBoolean("SHOW_GOOGLE_FIT", false).commit();
+        } else {
+            FitnessOptions fitnessOptions = GoogleFitManager.getFitnessOptions();
+            GoogleSignIn.requestPermissions(this, REQUEST_GOOGLE_FIT, GoogleSignIn.getAccountForExtension(getActivity(), fitnessOptions), fitnessOptions);
+        }
+    }
+
+    /**
+     * GoogleFitManager keeps only the readings from the moment access was granted on.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_GOOGLE_FIT && resultCode == Activity.RESULT_OK) {
+            SharePreferenceManager.getInstance().getEditor().putBoolean("SHOW_GOOGLE_FIT", true)
+                    .putLong("GOOGLE_FIT_ON_TIME", System.currentTimeMillis()).commit();
+        }
     }
 
     /**
