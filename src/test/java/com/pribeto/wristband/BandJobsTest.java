@@ -78,6 +78,7 @@ public class BandJobsTest extends AppTest {
     private Wristband band;
     private Activity current;
     private ActivityController<? extends Activity> screen;
+    private boolean regeneratePin;
 
     private final TimeZone zone = TimeZone.getDefault();
 
@@ -186,6 +187,10 @@ public class BandJobsTest extends AppTest {
         until("pin screen", () -> shadowOf(current).peekNextStartedActivity() != null);
         next();
         until("band shows a PIN", () -> band.pin() != null);
+        if (regeneratePin) {  // the screen starts again without the chosen band in its extras
+            current.findViewById(R.id.btn_next_set).performClick();
+            next();
+        }
         EditText pin = current.findViewById(R.id.edit_pin);
         pin.setText(band.pin());
         pin.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -219,11 +224,15 @@ public class BandJobsTest extends AppTest {
         run(500);
     }
 
+    /** Paired through Re-generate Pin, set up on a phone in UTC. */
     @Test
     public void setUpBand() throws Exception {
+        regeneratePin = true;
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         setUpWizard();
         SharedPreferences sp = SharePreferenceManager.getInstance().getSharePreference();
         assertTrue(sp.getBoolean("device_setup", false));
+        assertEquals("UTC", sp.getString("timezone", ""));
         assertEquals("right", sp.getString("WearingHand", ""));
         assertArrayEquals(new byte[]{(byte) 130, 80}, band.written(BcmGattAttributes.STANDARD_BP));
         assertNotNull(band.written(BcmGattAttributes.USER_INFO));
@@ -255,6 +264,23 @@ public class BandJobsTest extends AppTest {
         texts(main.getWindow().getDecorView(), b);
         assertTrue(b.toString(), b.toString().contains("|Heart rate|72|") && b.toString().contains("|Blood pressure|124|/|81|"));
         assertEquals(64, app.getSharedPreferences("PREFS_DEVICE", 0).getInt(BleManager.KEY_DEVICE_LAST_BATTERY_LEVEL, 0));
+        band.liveSteps(2200);
+        until("live steps on the Steps card", () -> "2200".equals(((android.widget.TextView) main.findViewById(R.id.step_value)).getText().toString()));
+        until("sync done", () -> !WistbandApplication.mBleManager.isSyncing);
+        band.steps(System.currentTimeMillis() - 60000, 150);
+        pull(main);  // within 6 minutes of the sync: skipped, the spinner stays
+        run(1500);
+        // the 6 minutes pass (the app reads the wall clock, which the run cannot move)
+        WistbandApplication.mBleManager.getDevice().lastSyncTime.set(System.currentTimeMillis() - 7 * 60000);
+        pull(main);
+        until("pulled sync stored the new steps", () -> db(() -> DbManager.getInstance().getLastValue(19)).getValue() == 150);
+    }
+
+    /** The user pulls down the Data tab. */
+    private static void pull(Activity main) {
+        android.view.View pull = main.findViewById(R.id.swipeRefreshLayout);
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 500}, {MotionEvent.ACTION_UP, 500}})
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
     }
 
     @Test
@@ -350,9 +376,7 @@ public class BandJobsTest extends AppTest {
         Robolectric.buildActivity(FinishDeviceSettingActivity.class).setup().get().onNextClick(null);
         Activity main = next();
         run(500);
-        android.view.View pull = main.findViewById(R.id.swipeRefreshLayout);  // pull down on the Data tab
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}})
-            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
+        pull(main);
         until("old firmware reported", () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(android.R.id.message) != null
                 && app.getString(R.string.oldfirmWare_found).equals(((android.widget.TextView) d.findViewById(android.R.id.message)).getText().toString())));
         assertFalse(WistbandApplication.mBleManager.isSyncing);

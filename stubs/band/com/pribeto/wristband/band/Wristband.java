@@ -38,9 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
  * the band service with its characteristics. It keeps every value the app writes, runs its clock
  * from the written time, and answers reads with the readings the run has given it: each read of a
  * measurement characteristic hands out the oldest stored record (the last one carries the
- * end-of-list flag), or a record with time 0 when none is left. Battery and wear state also go out
- * as notifications while connected. WB200 names use the 4-byte time layout, the others the 3-byte
- * one.
+ * end-of-list flag), or a record with time 0 when none is left. Battery, wear state and the live
+ * step count also go out as notifications while connected. WB200 names use the 4-byte time
+ * layout, the others the 3-byte one.
  */
 public class Wristband {
     private static final String BASE = "-1b06-4225-a8bd-ab36bacc0756";
@@ -156,6 +156,11 @@ public class Wristband {
         record(wb200 ? "1007" : "0007", time, le(2, steps));
     }
 
+    /** The band's step count now, notified at once (a steps packet without time) while connected. */
+    public void liveSteps(int steps) {
+        notifyApp(u(wb200 ? "1007" : "0007"), packet(0, le(2, steps)));
+    }
+
     public void heartRate(long time, int average, int max, int min) {
         record(wb200 ? "1001" : "0001", time, new byte[]{(byte) average, (byte) max, (byte) min});
     }
@@ -210,13 +215,17 @@ public class Wristband {
 
     /** Stored record: time, count, fields, end-of-list flag (set when it is handed out last). */
     private void record(String code, long time, byte[] fields) {
+        list(u(code)).add(packet(time, fields));
+    }
+
+    private byte[] packet(long time, byte[] fields) {
         int head = wb200 ? 6 : 5;
         ByteBuffer b = ByteBuffer.allocate(head + fields.length + 1).order(ByteOrder.LITTLE_ENDIAN);
         b.putInt(0, (int) (time / 1000));
         if (!wb200) b.put(3, (byte) 0);
         b.position(head);
         b.put(fields);
-        list(u(code)).add(b.array());
+        return b.array();
     }
 
     private static byte[] le(int size, int value) {

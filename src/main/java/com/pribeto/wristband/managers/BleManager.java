@@ -103,7 +103,7 @@ public class BleManager {
     private boolean mIsBleEnabled = false;
     private Set<BleDevice> scannedDevices;
     private List<OnScanListener> mOnScanListeners;
-    private BleDevice device;
+    public BleDevice device;
     /**
      * Read by compareDeviceName; the initial "WB100_" enables the WB100_/VP100_/WB200_ match.
      */

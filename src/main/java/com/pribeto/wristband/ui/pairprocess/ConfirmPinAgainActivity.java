@@ -80,13 +80,15 @@ public class ConfirmPinAgainActivity extends BaseActivity {
         mBleManager = BleManager.getInstance(this.getApplicationContext());
         // Falls back to the manager's current device, but any extras bundle replaces it with the
         // KEY_SELECTED_DEVICE entry and sets its type from the device name; requireNonNull throws
-        // if that name is null.
+        // if that name is null. The manager holds that entry in memory only (it is stored as paired
+        // once it bonds), so Re-generate Pin, which passes no extras, falls back to it.
         mDevice = mBleManager.getDevice();
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             pairedBandData = (PairedBandData) bundle.getSerializable("PairingData");
             mDevice = bundle.getParcelable(BeginningPairPageActivity.KEY_SELECTED_DEVICE);
             mDevice.type.set(BleDevice.getBLEDeviceType(Objects.requireNonNull(mDevice.name.get())));
+            mBleManager.device = mDevice;
         }
         // Priority 1000 puts this receiver early in the ordered pairing-request broadcast, so it
         // can abort the broadcast before lower-priority receivers see it. Both receivers are

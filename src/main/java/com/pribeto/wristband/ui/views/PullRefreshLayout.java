@@ -11,7 +11,8 @@ import android.widget.ImageView;
 /**
  * Pull-to-refresh container for one scrolling child. Pulling the child down while it is at its top
  * shows a {@link RefreshDrawable}; letting go beyond the trigger distance starts refreshing and
- * calls the listener, until setRefreshing(false) puts the child back.
+ * calls the listener, until setRefreshing(false) puts the child back. A later pull goes through
+ * while it still shows refreshing.
  */
 public class PullRefreshLayout extends ViewGroup {
     private final ImageView mRefreshView;
@@ -21,7 +22,6 @@ public class PullRefreshLayout extends ViewGroup {
     private View mTarget;
     private float mDownY;
     private boolean mDragging;
-    private boolean mRefreshing;
     private OnRefreshListener mListener;
 
     public PullRefreshLayout(Context context, AttributeSet attrs) {
@@ -39,7 +39,6 @@ public class PullRefreshLayout extends ViewGroup {
     }
 
     public void setRefreshing(boolean refreshing) {
-        mRefreshing = refreshing;
         moveTarget(refreshing ? mTriggerDistance : 0);
         if (refreshing) {
             mRefreshDrawable.start();
@@ -86,7 +85,7 @@ public class PullRefreshLayout extends ViewGroup {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         View target = getTarget();
-        if (!isEnabled() || mRefreshing || target == null || target.canScrollVertically(-1)) return false;
+        if (!isEnabled() || target == null || target.canScrollVertically(-1)) return false;
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mDownY = ev.getY();
