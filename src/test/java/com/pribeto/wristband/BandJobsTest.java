@@ -233,6 +233,7 @@ public class BandJobsTest extends AppTest {
         SharedPreferences sp = SharePreferenceManager.getInstance().getSharePreference();
         assertTrue(sp.getBoolean("device_setup", false));
         assertEquals("UTC", sp.getString("timezone", ""));
+        assertNotNull(db(() -> DbManager.getInstance().getPairedData(EMAIL)));  // the pairing record, kept over Re-generate Pin
         assertEquals("right", sp.getString("WearingHand", ""));
         assertArrayEquals(new byte[]{(byte) 130, 80}, band.written(BcmGattAttributes.STANDARD_BP));
         assertNotNull(band.written(BcmGattAttributes.USER_INFO));

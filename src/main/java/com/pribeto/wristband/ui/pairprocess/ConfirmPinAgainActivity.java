@@ -59,9 +59,10 @@ public class ConfirmPinAgainActivity extends BaseActivity {
     private ProgressDialog mProgressBar;
 
     /**
-     * Stays null unless the "PairingData" extra is present; success() writes it to the database.
+     * Set from the "PairingData" extra and kept for Re-generate Pin's restart, which passes no
+     * extras; success() writes it to the database.
      */
-    private PairedBandData pairedBandData = null;
+    private static PairedBandData pairedBandData = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
