@@ -304,9 +304,7 @@ public class BackgroundJobsTest extends AppTest {
         ListView profile = AccountJobsTest.profileTab();
         while (shadowOf(app).getNextStartedActivity() != null) ;
         AccountJobsTest.pick(profile, "Simulator");
-        Intent open = shadowOf(app).getNextStartedActivity();
-        assertEquals(SimulatorActivity.class.getName(), open.getComponent().getClassName());
-        SimulatorActivity sim = Robolectric.buildActivity(SimulatorActivity.class, open).setup().get();
+        SimulatorActivity sim = DataJobsTest.follow((Activity) profile.getContext());
         sim.findViewById(R.id.btn_lower_hr).performClick();
         assertEquals("Low Heart rate event generated successfully", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; )
