@@ -312,12 +312,43 @@ public class BandJobsTest extends AppTest {
         BandDisplaySettingActivity d = Robolectric.buildActivity(BandDisplaySettingActivity.class).setup().get();
         ((RadioButton) d.findViewById(R.id.rbCelsius)).setChecked(true);
         ((CheckBox) d.findViewById(R.id.chkEnableVibrate)).setChecked(false);
+        mainThreadOnly(d.findViewById(R.id.progressbar));
         d.findViewById(R.id.btnSave).performClick();
         until("display info on the band", () -> band.written(BcmGattAttributes.DISPLAY_INFO) != null);
         byte[] v = band.written(BcmGattAttributes.DISPLAY_INFO);
         assertEquals(1, v[0]);
         assertEquals(0, v[6]);
         assertTrue(SharePreferenceManager.getInstance().getSharePreference().getBoolean("key_is_celsius", false));
+    }
+
+    /** Bands other than WB200 take only the gesture and vibration switches. */
+    @Test
+    public void wb100DisplaySettings() throws Exception {
+        band.powerOff();
+        band = new Wristband(app, "WB100_0C0D", "00:11:22:33:44:66", "F52").powerOn();
+        pairAndConnect();
+        BandDisplaySettingActivity d = Robolectric.buildActivity(BandDisplaySettingActivity.class).setup().get();
+        ((CheckBox) d.findViewById(R.id.chkEnableGesture)).setChecked(false);
+        mainThreadOnly(d.findViewById(R.id.progressbar));
+        d.findViewById(R.id.btnSave).performClick();
+        until("gesture off on the band", () -> band.written(BcmGattAttributes.GESTURE) != null && band.written(BcmGattAttributes.GESTURE)[0] == 0);
+        assertFalse(SharePreferenceManager.getInstance().getSharePreference().getBoolean("key_enable_gesture", true));
+    }
+
+    /**
+     * Android refuses a change to a shown view off the main thread when that change asks a settled
+     * screen for a new layout, a moment no run can order before a save thread: here the view's
+     * parent refuses hiding it off the main thread every time.
+     */
+    private static void mainThreadOnly(android.view.View view) {
+        Thread main = Thread.currentThread();
+        ((android.view.ViewGroup) view.getParent()).setLayoutTransition(new android.animation.LayoutTransition() {
+            @Override
+            public void hideChild(android.view.ViewGroup parent, android.view.View child, int visibility) {
+                if (Thread.currentThread() != main) throw new IllegalStateException("view touched off the main thread");
+                super.hideChild(parent, child, visibility);
+            }
+        });
     }
 
     @Test

@@ -127,8 +127,8 @@ public class BandDisplaySettingActivity extends Activity {
                         if (bleDevice != null) {
                             if (bleDevice.type.get().equalsIgnoreCase("WB200")) {
                                 // The save runs on a separate thread so the BLE write and the
-                                // two-second wait stay off the UI thread. The dialog is posted
-                                // back with runOnUiThread.
+                                // two-second wait stay off the UI thread. Hiding the progress bar
+                                // and showing the dialog are posted back with runOnUiThread.
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -189,7 +189,7 @@ public class BandDisplaySettingActivity extends Activity {
                                                 return;
                                             }
                                         }
-                                        findViewById(R.id.progressbar).setVisibility(View.GONE);
+                                        runOnUiThread(() -> findViewById(R.id.progressbar).setVisibility(View.GONE));
                                         SharedPreferences sharedPreferences = SharePreferenceManager.getInstance().getSharePreference();
                                         sharedPreferences.edit().putBoolean("key_is_celsius", isCelsius).apply();
                                         sharedPreferences.edit().putString("key_clock_info_first", clkInfo1).apply();
@@ -253,7 +253,7 @@ public class BandDisplaySettingActivity extends Activity {
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        findViewById(R.id.progressbar).setVisibility(View.GONE);
+                                        runOnUiThread(() -> findViewById(R.id.progressbar).setVisibility(View.GONE));
                                         SharedPreferences sharedPreferences = SharePreferenceManager.getInstance().getSharePreference();
                                         // These preferences are written before writeGesture and
                                         // writeVibration run.
@@ -277,7 +277,7 @@ public class BandDisplaySettingActivity extends Activity {
                                                 return;
                                             }
                                         }
-                                        findViewById(R.id.progressbar).setVisibility(View.GONE);
+                                        runOnUiThread(() -> findViewById(R.id.progressbar).setVisibility(View.GONE));
                                         bleManager.writeGesture();
                                         bleManager.writeVibration();
                                         try {
