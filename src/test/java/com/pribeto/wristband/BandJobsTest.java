@@ -336,9 +336,9 @@ public class BandJobsTest extends AppTest {
     }
 
     /**
-     * Android refuses a change to a shown view off the main thread when that change asks a settled
-     * screen for a new layout, a moment no run can order before a save thread: here the view's
-     * parent refuses hiding it off the main thread every time.
+     * Android refuses a change to a shown view off the main thread only once the screen's layout
+     * pass has run, and no test can make that pass come before a save thread's first step; so the
+     * view's parent here refuses hiding it off the main thread every time.
      */
     private static void mainThreadOnly(android.view.View view) {
         Thread main = Thread.currentThread();
