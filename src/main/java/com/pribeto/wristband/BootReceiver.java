@@ -146,8 +146,10 @@ public class BootReceiver extends BroadcastReceiver {
 
 
             WistbandApplication.appendLog("" + intent.getAction(), "connection");
-            alarmMgr0.cancel(PendingIntent.getBroadcast(context, 109, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
-            alarmMgr0.cancel(PendingIntent.getBroadcast(context, 108, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
+            // A reject intent, as in the accept branch, identifies the pending reject alarms.
+            Intent rejectIntent = new Intent(context, BootReceiver.class).setAction("reject_call");
+            alarmMgr0.cancel(PendingIntent.getBroadcast(context, 109, rejectIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
+            alarmMgr0.cancel(PendingIntent.getBroadcast(context, 108, rejectIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
 
 
             Intent intent4ClockInboundReceiver = new Intent(context, LiveQcActivityWEBRTC.class);
@@ -184,10 +186,10 @@ public class BootReceiver extends BroadcastReceiver {
             intent4ClockInboundReceiver.setAction("reject_call");
             intent4ClockInboundReceiver.putExtras(intent.getExtras());
 
-            // As in the other call branches, the received intent is what identifies the alarms to
-            // cancel under 109 and 108.
-            alarmMgr0.cancel(PendingIntent.getBroadcast(context, 109, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
-            alarmMgr0.cancel(PendingIntent.getBroadcast(context, 108, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
+            // The built reject intent is what identifies the pending reject alarms to cancel
+            // under 109 and 108.
+            alarmMgr0.cancel(PendingIntent.getBroadcast(context, 109, intent4ClockInboundReceiver, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
+            alarmMgr0.cancel(PendingIntent.getBroadcast(context, 108, intent4ClockInboundReceiver, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
 
 
             Intent intent5 = new Intent(context, LiveQcActivityWEBRTC.class);
