@@ -674,9 +674,9 @@ public class WistbandApplication extends Application implements LifecycleObserve
         }
         String alert = "";
         if (AppState.sLastLocation != null) {
-            // The map link is added only when both coordinates are strictly positive. Any zero or
-            // negative coordinate sends the name and event alone.
-            if (AppState.sLastLocation.getLongitude() > 0 && AppState.sLastLocation.getLatitude() > 0)
+            // The map link is added unless both coordinates are zero. A location of exactly 0,0
+            // sends the name and event alone.
+            if (AppState.sLastLocation.getLongitude() != 0 || AppState.sLastLocation.getLatitude() != 0)
                 alert = SharePreferenceManager.getInstance().getSharePreference().getString("name", "") + alertEvent + " https://maps.google.com/maps?saddr=" + AppState.sLastLocation.getLatitude() + "," + AppState.sLastLocation.getLongitude();
             else
                 alert = SharePreferenceManager.getInstance().getSharePreference().getString("name", "") + alertEvent;
