@@ -100,7 +100,7 @@ public class WifiNetworksListAdapter extends ArrayAdapter<HashMap<String, String
                     && !connectedWifiSSID.equalsIgnoreCase(result.toString()))
             {
                 holder.forgotNetwork.setTag(wificonfiguration.networkId);
-                holder.forgotNetwork.setVisibility (View.GONE);
+                holder.forgotNetwork.setVisibility (View.VISIBLE);
                 break;
             }
         }
