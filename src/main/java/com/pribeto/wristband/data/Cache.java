@@ -244,7 +244,7 @@ public final class Cache {
     }
 
     public List<NotificationData> getNewNotification() {
-        synchronized (this) {
+        synchronized (mLockNew) {
             // Returns a shallow copy, so callers can iterate while new items arrive. The elements
             // are the same NotificationData objects.
             return cloneList(mNewNotifiList);
@@ -253,18 +253,24 @@ public final class Cache {
 
     public void removeNewNotification(List<NotificationData> list) {
         // List.remove(Object) removes one matching element per entry passed in.
-        for (NotificationData data : list) {
-            mNewNotifiList.remove(data);
+        synchronized (mLockNew) {
+            for (NotificationData data : list) {
+                mNewNotifiList.remove(data);
+            }
         }
     }
 
     public List<NotificationData> getUpdateNotification() {
-        return cloneList(mUpdateNotifiList);
+        synchronized (mLockUpdate) {
+            return cloneList(mUpdateNotifiList);
+        }
     }
 
     public void removeUpdateNotification(List<NotificationData> list) {
-        for (NotificationData data : list) {
-            mUpdateNotifiList.remove(data);
+        synchronized (mLockUpdate) {
+            for (NotificationData data : list) {
+                mUpdateNotifiList.remove(data);
+            }
         }
     }
 
