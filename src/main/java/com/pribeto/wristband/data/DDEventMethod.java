@@ -49,7 +49,7 @@ public interface DDEventMethod {
     int getDDEventCount();
 
     /*=========== Select Max Tried DD Event data ==================*/
-    @Query("SELECT * FROM DDEventData where no_of_try > 3")
+    @Query("SELECT * FROM DDEventData where no_of_try >= 3")
     List<DDEventData> getMaxTriedDDEvents();
 
     /*=========== Select Uploaded DD Event data ==================*/

@@ -239,7 +239,7 @@ public final class DDEventMethod_Impl implements DDEventMethod {
   @Override
   public List<DDEventData> getMaxTriedDDEvents() {
     // Selects on no_of_try only, whatever the value of is_sync.
-    final String _sql = "SELECT * FROM DDEventData where no_of_try > 3";
+    final String _sql = "SELECT * FROM DDEventData where no_of_try >= 3";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
