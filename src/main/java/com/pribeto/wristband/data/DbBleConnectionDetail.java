@@ -29,11 +29,11 @@ public interface DbBleConnectionDetail {
     int update(BLEConnectionData data);
 
     /*============ Select non sync BLEConnectionData data =======================*/
-    @Query("SELECT * FROM BLEConnectionMaster where is_sync=0")
+    @Query("SELECT * FROM BLEConnectionMaster where is_synced=0")
     BLEConnectionData getNonSyncData();
 
     /*============ Delete synced BLEConnectionData data =======================*/
-    @Query("Delete FROM BLEConnectionMaster where is_sync=1")
+    @Query("Delete FROM BLEConnectionMaster where is_synced=1")
     void deleteData();
 
     /*============ Delete all BLEConnectionData data =======================*/
