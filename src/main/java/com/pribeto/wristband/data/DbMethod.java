@@ -90,7 +90,7 @@ public interface DbMethod {
     @Query("select min(value) from HealthData where timestamp>:startTime and timestamp<=:endTime and type=:type")
     int getMinimumValue(int type, long startTime, long endTime);
 
-    @Query("select min(value) from HealthData where timestamp>:startTime and timestamp<=:endTime and type=:type")
+    @Query("select value from HealthData where timestamp>:startTime and timestamp<=:endTime and type=:type order by timestamp desc limit 1")
     float getLatestValue(int type, long startTime, long endTime);
 
 
@@ -109,7 +109,7 @@ public interface DbMethod {
     @Query("select min(value2) from HealthData where timestamp>:startTime and timestamp<=:endTime and type=:type")
     int getMinimumValue2(int type, long startTime, long endTime);
 
-    @Query("select min(value2) from HealthData where timestamp>:startTime and timestamp<=:endTime and type=:type order by timestamp desc limit 1")
+    @Query("select value2 from HealthData where timestamp>:startTime and timestamp<=:endTime and type=:type order by timestamp desc limit 1")
     int getLatest2Value(int type, long startTime, long endTime);
 
     @Query("select * from HealthData where timestamp>:startTime and timestamp<=:endTime and type=:type limit :limit")
