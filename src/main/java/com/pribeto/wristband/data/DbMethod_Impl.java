@@ -205,7 +205,7 @@ public final class DbMethod_Impl implements DbMethod {
 
   @Override
   public float getLatestValue(int type, long startTime, long endTime) {
-    return __queryFloat(__acquire("select min(value) from healthraw where timestamp>? and timestamp<=? and type=?", startTime, endTime, type));
+    return __queryFloat(__acquire("select value from healthraw where timestamp>? and timestamp<=? and type=? order by timestamp desc limit 1", startTime, endTime, type));
   }
 
   @Override
@@ -231,7 +231,7 @@ public final class DbMethod_Impl implements DbMethod {
 
   @Override
   public int getLatest2Value(int type, long startTime, long endTime) {
-    return (int) __queryLong(__acquire("select min(value2) from healthraw where timestamp>? and timestamp<=? and type=? order by timestamp desc limit 1", startTime, endTime, type));
+    return (int) __queryLong(__acquire("select value2 from healthraw where timestamp>? and timestamp<=? and type=? order by timestamp desc limit 1", startTime, endTime, type));
   }
 
   @Override
