@@ -341,7 +341,7 @@ public class MeasureData {
             int val2 = characteristic.getIntValue(FORMAT_UINT16, 0x06);
             d.intValues.put(ValueType.VALUE_2, (float)val2);
             try {
-                d.eolTag = characteristic.getIntValue(FORMAT_UINT8, 0x07) == 1;
+                d.eolTag = characteristic.getIntValue(FORMAT_UINT8, 0x08) == 1;
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -365,7 +365,7 @@ public class MeasureData {
             int val = characteristic.getIntValue(FORMAT_UINT16, 0x05);
             d.intValues.put(ValueType.VALUE, (float)val);
             try {
-                d.eolTag = characteristic.getIntValue(FORMAT_UINT8, 0x06) == 1;
+                d.eolTag = characteristic.getIntValue(FORMAT_UINT8, 0x07) == 1;
             }catch (Exception e){
                 e.printStackTrace();
             }
