@@ -7,8 +7,8 @@ public class XAxisHourFormatter implements IAxisValueFormatter  {
 
     @Override
     public String getFormattedValue(float value, AxisBase axis) {
-        // 0, 12 and 24 get fixed labels. Other values print the whole hour and a fraction that
-        // truncates to 0, so 13.5 gives "13:0".
+        // 0, 12 and 24 get fixed labels. Other values print the whole hour and the fraction
+        // scaled to minutes, so 13.5 gives "13:30".
         if (value == 0) {
             return "12:00 AM";
         } else if (value == 12) {
@@ -17,7 +17,7 @@ public class XAxisHourFormatter implements IAxisValueFormatter  {
             return "11:59 PM";
         } else {
             int hour = (int)value;
-            int minutes = (int)(value - hour);
+            int minutes = (int)((value - hour) * 60);
             return hour+":"+minutes;
         }
     }
