@@ -57,10 +57,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.d(TAG, "From: " + remoteMessage.getFrom());
 
-        // Stays true for the rest of this service instance's life. Topic messages still run
-        // commands but are never stored or shown.
-        if (remoteMessage.getFrom().equalsIgnoreCase("/topics/vip_log"))
-            isTopicNotification = true;
+        // Set for each message. Topic messages still run commands but are never stored or shown.
+        isTopicNotification = remoteMessage.getFrom().equalsIgnoreCase("/topics/vip_log");
 
         // Check if message contains a notification payload.
         if (remoteMessage.getNotification() != null) {
@@ -118,9 +116,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Stored notification type: 17 for wake-up and default messages, 18 for broadcast
         // messages.
         int type = 17;
-        // Without FLAG_UPDATE_CURRENT, an existing PendingIntent with request code 0 keeps its
-        // earlier extras. The wake-up branch replaces them with the current type.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent, PendingIntent.FLAG_IMMUTABLE);
+        // FLAG_UPDATE_CURRENT replaces the earlier extras of an existing PendingIntent with
+        // request code 0 with the current type.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         if (title.trim().equalsIgnoreCase("wake_up_message")) {
             pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             type = 17;
