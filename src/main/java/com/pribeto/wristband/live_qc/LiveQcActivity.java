@@ -99,6 +99,7 @@ public class LiveQcActivity extends AppCompatActivity implements R5ConnectionLis
      * When false, stopPublish ends the call itself after stopping the stream.
      */
     boolean isStopManually= false;
+    private boolean autoAnswered = false;
 
     /**
      * Handler() binds to the looper of the constructing thread, which is the main thread for
@@ -206,9 +207,10 @@ public class LiveQcActivity extends AppCompatActivity implements R5ConnectionLis
         boolean tabletDevice = SharePreferenceManager.getInstance().getSharePreference().getBoolean("is_tablet", false);
         boolean autoAnswer = SharePreferenceManager.getInstance().getSharePreference().getBoolean("KEY_AUTO_ANSWER", false);
         WistbandApplication.appendLog("LiveQC -> tabletDevice="+tabletDevice+", autoAnswer="+autoAnswer,"LiveQC");
-        // Tablets with auto-answer accept as soon as the screen opens. onResume checks the same
-        // setting again.
+        // Tablets with auto-answer accept as soon as the screen opens; autoAnswered keeps
+        // onResume from accepting again.
         if (tabletDevice && autoAnswer) {
+            autoAnswered = true;
             findViewById(R.id.accept).performClick();
         }
     }
@@ -243,7 +245,10 @@ public class LiveQcActivity extends AppCompatActivity implements R5ConnectionLis
                 WistbandApplication.appendLog("LiveQC onResume() -> tabletDevice="+tabletDevice+", autoAnswer="+autoAnswer+", action="+action,"LiveQC");
 
                 if (tabletDevice && autoAnswer) {
-                    findViewById(R.id.accept).performClick();
+                    if (!autoAnswered) {
+                        autoAnswered = true;
+                        findViewById(R.id.accept).performClick();
+                    }
                     return;
                 }
 
@@ -295,6 +300,7 @@ public class LiveQcActivity extends AppCompatActivity implements R5ConnectionLis
 
     protected void publish() {
         stopPublisherConnectionThread();
+        releasePublishStream();
         WistbandApplication.appendLog("publish()","LiveQC");
         R5Configuration config = new R5Configuration(R5StreamProtocol.RTSP,
                 TestContent.GetPropertyString("host"),
@@ -389,12 +395,12 @@ public class LiveQcActivity extends AppCompatActivity implements R5ConnectionLis
                                 }
                             });
 
-                            // An interrupt only cuts the sleep short. The isPublishing check below
-                            // still runs afterward.
+                            // An interrupt ends the watchdog without the isPublishing check below.
                             try {
                                 Thread.sleep(1000 * 15);
                             } catch (InterruptedException ie) {
                                 ie.printStackTrace();
+                                return;
                             }
 
 
@@ -446,6 +452,7 @@ public class LiveQcActivity extends AppCompatActivity implements R5ConnectionLis
                 // republish check. Other events from the same source wait behind it.
                 if (event == R5ConnectionEvent.ERROR || event == R5ConnectionEvent.STOP_STREAMING) {
                     isRefreshRequired = false;
+                    isPublishing = false;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -605,6 +612,7 @@ public class LiveQcActivity extends AppCompatActivity implements R5ConnectionLis
             } else {
                 finish();
             }
+            return;
         }
 
         // isStopManually is set by the stop button before complete_mob_live_qc. Automatic stops,
@@ -935,6 +943,22 @@ public class LiveQcActivity extends AppCompatActivity implements R5ConnectionLis
         }
     }
 
+    private void releasePublishStream() {
+        try {
+            if (publish != null) {
+                publish.stop();
+                if (publish.getVideoSource() != null) {
+                    Camera camera = ((R5Camera) publish.getVideoSource()).getCamera();
+                    camera.stopPreview();
+                    camera.release();
+                }
+                publish = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     private void stopPublisherConnectionThread() {
         try {
             if (publisherConnectionThread != null) {
@@ -1102,6 +1126,7 @@ public class LiveQcActivity extends AppCompatActivity implements R5ConnectionLis
                                         Thread.sleep(1000 * 15);
                                     } catch (InterruptedException ie) {
                                         ie.printStackTrace();
+                                        return;
                                     }
 
                                     Log.d("Subscriber", "run: " + isSubscribing);
