@@ -302,6 +302,7 @@ public class BleManager {
         realtimeMeasures.steps.addOnPropertyChangedCallback(imageViewBindingChangedCallback);
         realtimeMeasures.calories.addOnPropertyChangedCallback(imageViewBindingChangedCallback);
         realtimeMeasures.heartRate.addOnPropertyChangedCallback(imageViewBindingChangedCallback);
+        realtimeMeasures.omronHR.addOnPropertyChangedCallback(imageViewBindingChangedCallback);
         realtimeMeasures.sdnn.addOnPropertyChangedCallback(imageViewBindingChangedCallback);
         realtimeMeasures.spo2.addOnPropertyChangedCallback(imageViewBindingChangedCallback);
         realtimeMeasures.temp.addOnPropertyChangedCallback(imageViewBindingChangedCallback);
@@ -646,6 +647,7 @@ public class BleManager {
         editor.remove("key_clock_info_first");
         editor.remove("key_clock_info_second");
         editor.remove("key_clock_info_third");
+        editor.apply();
         RealtimeMeasures.reset();
 
         // Only these keys are removed; KEY_DEVICE_TYPE, KEY_REALTIME_TEMP, the last sync time and
@@ -664,6 +666,7 @@ public class BleManager {
                 .remove(KEY_REALTIME_DBP)
                 .remove(KEY_REALTIME_AC_TIME)
                 .apply();
+        device = null;
 
 
         // getInstance returns the existing instance while the field is non-null, so this keeps the
@@ -986,10 +989,12 @@ public class BleManager {
             isSyncing = false;
             Tool.changeBandState("Service_Discovered");
             long lastSync = new Date().getTime();
-            device.lastSyncTime.set(lastSync);
-            Locale current = mContext.getResources().getConfiguration().locale;
-            Date lastSyncDate = new Date(lastSync);
-            device.lastSyncTimeText.set(Tool.getTimeAgo(mContext, lastSyncDate.getTime()));
+            if (device != null) {
+                device.lastSyncTime.set(lastSync);
+                Locale current = mContext.getResources().getConfiguration().locale;
+                Date lastSyncDate = new Date(lastSync);
+                device.lastSyncTimeText.set(Tool.getTimeAgo(mContext, lastSyncDate.getTime()));
+            }
             mContext.sendBroadcast(new Intent(ACTION_SYNC_COMPLETE));
         }
     };
