@@ -268,9 +268,9 @@ public class GoogleFitManager {
                     }
                     //If BP then both values must be non zero
                     if (val <= 0 || (recordType == 0xA010 && dia <= 0)) {
-                        // A zero or negative value ends the whole data set, not just this point,
-                        // so any later points in the same set are not read.
-                        return;
+                        // A zero or negative value skips only this point; later points in the
+                        // same set are still read.
+                        continue;
                     }
 
                     final float v = val, v1 = dia;
