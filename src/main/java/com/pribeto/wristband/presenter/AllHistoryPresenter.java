@@ -22,6 +22,7 @@ import com.pribeto.wristband.utility.Tool;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -94,7 +95,9 @@ public class AllHistoryPresenter implements AllHistoryContract.Presenter {
         // This empties the shared Cache singleton, which affects every other user of
         // Cache.getInstance(), and then stops any pending load.
         Cache.getInstance().emptyData();
-        mLoadCacheSubscription.unsubscribe();
+        if (mLoadCacheSubscription != null) {
+            mLoadCacheSubscription.unsubscribe();
+        }
     }
 
     /**
@@ -165,6 +168,13 @@ public class AllHistoryPresenter implements AllHistoryContract.Presenter {
 
     private void setNumber(Float number) {
         mTabInfo.number.set(number);
+    }
+
+    private static long nextDay(long time) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        calendar.add(Calendar.DAY_OF_MONTH, 1);
+        return calendar.getTimeInMillis();
     }
 
     @Override
@@ -323,8 +333,8 @@ public class AllHistoryPresenter implements AllHistoryContract.Presenter {
                     new Date();
 
                     dataset.add(data);
-                    // Each slot advances by a fixed 86,400,000 ms.
-                    start += 24 * 60 * 60 * 1000;
+                    // Each slot advances by one calendar day.
+                    start = nextDay(start);
                 }
                 return dataset;
             }
@@ -378,7 +388,7 @@ public class AllHistoryPresenter implements AllHistoryContract.Presenter {
                     new Date();
 
                     dataset.add(data);
-                    start += 24 * 60 * 60 * 1000;
+                    start = nextDay(start);
                 }
                 return dataset;
             }
@@ -426,7 +436,7 @@ public class AllHistoryPresenter implements AllHistoryContract.Presenter {
                     }
 
                     dataset.add(barEntry);
-                    start += 24 * 60 * 60 * 1000;
+                    start = nextDay(start);
                 }
                 BarDataSet barDataSet = new BarDataSet(dataset, "");
                 barDataSet.setColor(ResourceTool.getColor((Context)mView, R.color.bar_color));
@@ -496,7 +506,7 @@ public class AllHistoryPresenter implements AllHistoryContract.Presenter {
                     }
 
                     dataset.add(data);
-                    start += 24 * 60 * 60 * 1000;
+                    start = nextDay(start);
                 }
                 return dataset;
             }
@@ -545,7 +555,7 @@ public class AllHistoryPresenter implements AllHistoryContract.Presenter {
                         data.mValue2 = 0;
                     }
                     dataset.add(data);
-                    start += 24 * 60 * 60 * 1000;
+                    start = nextDay(start);
                 }
                 return dataset;
             }
@@ -718,7 +728,7 @@ public class AllHistoryPresenter implements AllHistoryContract.Presenter {
                     data.mValue2 = 0;
                     // The month length in days comes from the gap to the next month's start. A
                     // 31-day month gives 2,678,400,000 / 86,400,000 = 31.
-                    int monthDays = (int)((Tool.getNextMonthTime(month) - month) / (24*60*60*1000));
+                    int monthDays = (int)Math.round((Tool.getNextMonthTime(month) - month) / (24*60*60*1000.0));
                     int count = 0;
                     long today = month;
                     for (int k = 0; k< monthDays; k++) {
