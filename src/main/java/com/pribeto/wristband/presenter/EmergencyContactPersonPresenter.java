@@ -111,6 +111,9 @@ public class EmergencyContactPersonPresenter implements EmergencyContactPersonCo
                             Phone = mNumber.get(ContactsContract.CommonDataKinds.Phone.TYPE_HOME);
                         }
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
             }
             Bundle bundle = new Bundle();
