@@ -49,7 +49,7 @@ public class TimeZoneSettingPresenter implements SingleItemContract.Presenter, P
     };
 
     protected TimeZoneSettingPresenter(Parcel in) {
-        initTimezones();
+        // No view is attached here, so no zones are loaded from the resources.
     }
 
     public TimeZoneSettingPresenter(SingleItemContract.View view) {
