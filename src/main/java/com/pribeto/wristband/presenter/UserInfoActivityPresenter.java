@@ -234,7 +234,9 @@ public class UserInfoActivityPresenter implements UserInfoActivityContract.Prese
             @Override
             public void onCompleted() {
                 SharedPreferences.Editor editor = SharePreferenceManager.getInstance().getEditor();
-                editor.putString("email", mResultProfile.email);
+                if (mResultProfile != null) {
+                    editor.putString("email", mResultProfile.email);
+                }
                 NumberFormat nf = NumberFormat.getInstance();
                 nf.setMaximumFractionDigits(1);
 
@@ -273,10 +275,18 @@ public class UserInfoActivityPresenter implements UserInfoActivityContract.Prese
                                     editor.putString("birthday", birthday);
                                     break;
                                 case "height":
-                                    editor.putFloat("height", Float.valueOf(variable.value));
+                                    try {
+                                        editor.putFloat("height", Float.valueOf(variable.value));
+                                    } catch (NumberFormatException e) {
+                                        e.printStackTrace();
+                                    }
                                     break;
                                 case "weight":
-                                    editor.putFloat("weight", Float.valueOf(variable.value));
+                                    try {
+                                        editor.putFloat("weight", Float.valueOf(variable.value));
+                                    } catch (NumberFormatException e) {
+                                        e.printStackTrace();
+                                    }
                                     break;
                                 case "Race":
                                     editor.putString("Race", variable.value);
@@ -314,6 +324,9 @@ public class UserInfoActivityPresenter implements UserInfoActivityContract.Prese
                         }
                     }
 
+                    SharedPreferences preferences = SharePreferenceManager.getInstance().getSharePreference();
+                    String tempContact = preferences.getString("EContact1", "");
+                    String tempContactPhone = preferences.getString("EContactPhone1", "");
                     if (mResultProfile.field.emergencyContact != null) {
                         for (Variable variable : mResultProfile.field.emergencyContact) {
                             if (variable.value == null) {
@@ -322,9 +335,11 @@ public class UserInfoActivityPresenter implements UserInfoActivityContract.Prese
                             switch (variable.variable) {
                                 case "EContact1":
                                     editor.putString("EContact1", variable.value);
+                                    tempContact = variable.value;
                                     break;
                                 case "EContactPhone1":
                                     editor.putString("EContactPhone1", variable.value);
+                                    tempContactPhone = variable.value;
                                     break;
                                 case "EContactMessage1":
                                     editor.putString("EContactMessage1", variable.value);
@@ -333,11 +348,7 @@ public class UserInfoActivityPresenter implements UserInfoActivityContract.Prese
                         }
                     }
 
-                    // This reads the stored preferences, not the pending editor, so it sees
-                    // contact values from earlier saves rather than ones just put above.
-                    SharedPreferences preferences = SharePreferenceManager.getInstance().getSharePreference();
-                    String tempContact = preferences.getString("EContact1", "");
-                    String tempContactPhone = preferences.getString("EContactPhone1", "");
+                    // Contact values just sent by the server take the place of the stored ones.
                     if (!tempContact.equals("") && !tempContactPhone.equals("")) {
                         editor.putBoolean("has_emergency_contact", true);
                     }
@@ -368,10 +379,10 @@ public class UserInfoActivityPresenter implements UserInfoActivityContract.Prese
                             }
                         }
                     }
-                    editor.apply();
-                    mView.hideProgressBar();
-                    showProfileInformation();
                 }
+                editor.apply();
+                mView.hideProgressBar();
+                showProfileInformation();
             }
 
             @Override
@@ -456,6 +467,7 @@ public class UserInfoActivityPresenter implements UserInfoActivityContract.Prese
                 mUser.heightDisplay.set(String.format(Locale.US, "%d ft %d in", feet, inch));
                 editor.putInt("type_height", 2);
                 heightPref = (feet * 12 + inch) * 2.54f;
+                mUser.heightValue = heightPref;
             }
             editor.putFloat("height", heightPref);
 
@@ -474,8 +486,8 @@ public class UserInfoActivityPresenter implements UserInfoActivityContract.Prese
             int i = decimalPicker.getValue();
             int d = pointPicker.getValue();
             mUser.weightDisplay.set(String.format(Locale.US, "%d.%d %s", i, d, unit));
-            // weightValue keeps the picked number in the selected unit, while the weight
-            // preferences below always hold kilograms.
+            // weightValue starts as the picked number and is set below to kilograms, which the
+            // weight preferences always hold.
             mUser.weightValue = Float.parseFloat(String.format(Locale.US, "%d.%d", i, d));
 
             float weightPref = Float.valueOf(i + "." + d);
@@ -491,6 +503,7 @@ public class UserInfoActivityPresenter implements UserInfoActivityContract.Prese
             editor.putFloat("weight", weightPref);
             this.weight = "" + weightPref;
             mUser.weightKgValue = weightPref;
+            mUser.weightValue = weightPref;
             editor.putFloat("weight_kg", weightPref);
         }
         writePrefData(mUser);
@@ -521,6 +534,8 @@ public class UserInfoActivityPresenter implements UserInfoActivityContract.Prese
 
     @Override
     public String[] getData(int type) {
+        // A presenter rebuilt from its Parcel has no view to read the arrays from.
+        if (mView == null) return new String[0];
         switch (type) {
             case 11:
                 return ResourceTool.getArray((Context) mView, R.array.gender);

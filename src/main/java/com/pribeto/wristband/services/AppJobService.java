@@ -1044,7 +1044,9 @@ public class AppJobService extends IntentService implements IService {
                         SharedPreferences.Editor editor = SharePreferenceManager.getInstance().getEditor();
                         SharedPreferences sharedPreferences = SharePreferenceManager.getInstance().getSharePreference();
 
-                        editor.putString("email", mResultProfile.email);
+                        if (mResultProfile != null) {
+                            editor.putString("email", mResultProfile.email);
+                        }
                         NumberFormat formatter = NumberFormat.getInstance();
                         formatter.setMaximumFractionDigits(1);
                         boolean isHeiWeiChanged = false;
@@ -1080,23 +1082,31 @@ public class AppJobService extends IntentService implements IService {
 
                                             break;
                                         case "height":
-                                            if (!isHeiWeiChanged) {
-                                                // Height is compared as a float with ==, so "170"
-                                                // against a stored 170.0 counts as unchanged. The
-                                                // same value goes to both the plain key and the
-                                                // unit-suffixed key.
-                                                isHeiWeiChanged = !(Float.valueOf(variable.value) == oldHeight);
+                                            try {
+                                                if (!isHeiWeiChanged) {
+                                                    // Height is compared as a float with ==, so "170"
+                                                    // against a stored 170.0 counts as unchanged. The
+                                                    // same value goes to both the plain key and the
+                                                    // unit-suffixed key.
+                                                    isHeiWeiChanged = !(Float.valueOf(variable.value) == oldHeight);
+                                                }
+                                                editor.putFloat("height", Float.valueOf(variable.value));
+                                                editor.putFloat("height_cm", Float.valueOf(variable.value));
+                                            } catch (NumberFormatException e) {
+                                                e.printStackTrace();
                                             }
-                                            editor.putFloat("height", Float.valueOf(variable.value));
-                                            editor.putFloat("height_cm", Float.valueOf(variable.value));
 
                                             break;
                                         case "weight":
-                                            if (!isHeiWeiChanged) {
-                                                isHeiWeiChanged = !(Float.valueOf(variable.value) == oldWeight);
+                                            try {
+                                                if (!isHeiWeiChanged) {
+                                                    isHeiWeiChanged = !(Float.valueOf(variable.value) == oldWeight);
+                                                }
+                                                editor.putFloat("weight", Float.valueOf(variable.value));
+                                                editor.putFloat("weight_kg", Float.valueOf(variable.value));
+                                            } catch (NumberFormatException e) {
+                                                e.printStackTrace();
                                             }
-                                            editor.putFloat("weight", Float.valueOf(variable.value));
-                                            editor.putFloat("weight_kg", Float.valueOf(variable.value));
 
                                             break;
                                         case "name":
@@ -1155,6 +1165,8 @@ public class AppJobService extends IntentService implements IService {
                                     }
                                 }
                             }
+                            String tempContact = sharedPreferences.getString("EContact1", "");
+                            String tempContactPhone = sharedPreferences.getString("EContactPhone1", "");
                             if (mResultProfile.field.emergencyContact != null) {
                                 for (Variable variable : mResultProfile.field.emergencyContact) {
                                     if (variable.value == null) {
@@ -1163,9 +1175,11 @@ public class AppJobService extends IntentService implements IService {
                                     switch (variable.variable) {
                                         case "EContact1":
                                             editor.putString("EContact1", variable.value);
+                                            tempContact = variable.value;
                                             break;
                                         case "EContactPhone1":
                                             editor.putString("EContactPhone1", variable.value);
+                                            tempContactPhone = variable.value;
                                             break;
                                         case "EContactMessage1":
                                             editor.putString("EContactMessage1", variable.value);
@@ -1192,10 +1206,9 @@ public class AppJobService extends IntentService implements IService {
                             }
                             editor.putInt("age", age);
 
-                            // This reads saved preferences, so an emergency contact that arrives
-                            // in this same reply only sets the flag on a later pass. The flag is
-                            // never cleared here.
-                            if (!sharedPreferences.getString("EContact1", "").equals("") && !sharedPreferences.getString("EContactPhone1", "").equals("")) {
+                            // Contact values just sent by the server take the place of the stored
+                            // ones. The flag is never cleared here.
+                            if (!tempContact.equals("") && !tempContactPhone.equals("")) {
                                 editor.putBoolean("has_emergency_contact", true);
 
                             }
