@@ -122,6 +122,9 @@ public class AddReminderActivity extends AppCompatActivity implements AddReminde
     protected void onDestroy()
     {
         super.onDestroy();
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
         // unregisterReceiver throws if the receiver is not registered; the exception is logged and
         // ignored.
         try{

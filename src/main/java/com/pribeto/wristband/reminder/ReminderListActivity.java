@@ -127,6 +127,9 @@ public class ReminderListActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
         // unregisterReceiver throws if the receiver is not registered; catching it lets onDestroy
         // finish.
         try {

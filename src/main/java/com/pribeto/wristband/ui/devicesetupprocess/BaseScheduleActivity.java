@@ -113,6 +113,14 @@ public  abstract class  BaseScheduleActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         Log.d("BaseScheduleActivity", "onStop: " + isSchedulerChanged);
