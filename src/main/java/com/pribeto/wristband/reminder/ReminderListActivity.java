@@ -143,12 +143,13 @@ public class ReminderListActivity extends AppCompatActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The database read runs off the UI thread, and the field is replaced by a fresh
-                // list rather than modified in place.
-                reminderData = new ArrayList<>(DbManager.getInstance().getAllReminders());
+                // The database read runs off the UI thread, and the field is replaced on the UI
+                // thread by a fresh list rather than modified in place.
+                final ArrayList<ReminderData> fresh = new ArrayList<>(DbManager.getInstance().getAllReminders());
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        reminderData = fresh;
                         notifyAdapter();
                     }
                 });
