@@ -109,10 +109,12 @@ public class AlertSchedulerService extends Service {
 
     private void setNextCheckInNotification() {
         // A new poller starts only when the field is null and no live thread carries the name.
-        if (notificationThread == null) {
-            if (!checkThreadExist()) {
-                notificationThread = new Thread(showNotification, "showNotification");
-                notificationThread.start();
+        synchronized (AlertSchedulerService.class) {
+            if (notificationThread == null) {
+                if (!checkThreadExist()) {
+                    notificationThread = new Thread(showNotification, "showNotification");
+                    notificationThread.start();
+                }
             }
         }
     }
@@ -158,6 +160,7 @@ public class AlertSchedulerService extends Service {
                             Thread.sleep(60 * 1000); //1 minute
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            break;
                         }
                         synchronized (this) {
                             // The entry's time passed during the wait. Another thread deletes it,
@@ -169,6 +172,7 @@ public class AlertSchedulerService extends Service {
                                             try {
                                                 if (notificationThread != null) {
                                                     notificationThread.interrupt();
+                                                    notificationThread.join();
                                                     notificationThread = null;
                                                 }
 
@@ -188,6 +192,7 @@ public class AlertSchedulerService extends Service {
                         Thread.sleep(60 * 1000); //1 minute
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        break;
                     }
                     // No entry was due. The table is rebuilt from the stored schedule starting
                     // now, then polling resumes a minute later.
@@ -201,6 +206,7 @@ public class AlertSchedulerService extends Service {
                                 Thread.sleep(60 * 1000); //1 minute
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
+                                break;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -266,6 +272,7 @@ public class AlertSchedulerService extends Service {
         mBuilder.setContentIntent(launchWorkoutActivity);
         notificationManager.notify(NOTIFICATION_ID, mBuilder.build());
 
+        final Thread poller = Thread.currentThread() == notificationThread ? Thread.currentThread() : null;
         try {
             // Usually called on the poller itself, whose sleep has already ended, so this only
             // sets its interrupt flag before it breaks out.
@@ -278,9 +285,17 @@ public class AlertSchedulerService extends Service {
             e.printStackTrace();
         }
 
-        // The shown entry is removed before the next poller is started, so it is not found again.
+        // The shown entry is removed, and the calling poller allowed to finish, before the next
+        // poller is started, so it is not found again.
         new Thread(() -> {
             DbManager.getInstance().deleteScheduler(alertSchedulerData.getTimestamp());
+            if (poller != null) {
+                try {
+                    poller.join();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
             setNextCheckInNotification();
         }).start();
     }
