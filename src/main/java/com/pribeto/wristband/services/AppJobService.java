@@ -72,8 +72,10 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -136,11 +138,6 @@ public class AppJobService extends IntentService implements IService {
     private UpdateKeyResult mResultUpdateKeyResult;
     private BleManager mBleManager;
     /**
-     * Raw reply body shared by the reminder list (33), add/update (34, 35) and delete (36)
-     * subscribers; each onCompleted reads it once with string().
-     */
-    private ResponseBody responseBody;
-    /**
      * Raw reply of the periodic sync (action 30), parsed as a JSON object in onCompleted.
      */
     private ResponseBody sync_all_data;
@@ -177,7 +174,7 @@ public class AppJobService extends IntentService implements IService {
     String finalRESPONSE = "";
     /**
      * Set by the notification pager when it meets an event older than its cutoff; once it is true,
-     * onCompleted stops requesting further pages. Nothing in this class sets it back to false.
+     * onCompleted stops requesting further pages. startNotificationDownload sets it back to false.
      */
     private boolean isSevenDays = false;
     /**
@@ -1882,6 +1879,7 @@ public class AppJobService extends IntentService implements IService {
                 // broadcasts getReminderList. A failure before the thread starts broadcasts the
                 // error text instead.
                 Subscriber reminderList = new Subscriber<ResponseBody>() {
+                    private ResponseBody responseBody;
                     @Override
                     public void onCompleted() {
 
@@ -1987,6 +1985,7 @@ public class AppJobService extends IntentService implements IService {
                 // Add and update share one subscriber. The request goes to updateReminder when
                 // parseBundle produced a "reminder_id" key and to addReminder otherwise.
                 Subscriber addReminderSuscriber = new Subscriber<ResponseBody>() {
+                    private ResponseBody responseBody;
                     @Override
                     public void onCompleted() {
 
@@ -2076,6 +2075,7 @@ public class AppJobService extends IntentService implements IService {
                 // and the server message is broadcast, both on a new thread. Otherwise only the
                 // message is broadcast.
                 Subscriber deleteSubscriber = new Subscriber<ResponseBody>() {
+                    private ResponseBody responseBody;
                     @Override
                     public void onCompleted() {
 
@@ -2832,15 +2832,20 @@ public class AppJobService extends IntentService implements IService {
         // Fetches step records of type 19 in the window; the last argument is passed through to
         // getSteps. For each step record, type-21 readings from its timestamp to 15 minutes later
         // (900000 ms) are collected. A reading that falls inside two overlapping step windows is
-        // collected twice.
+        // collected only once.
         List<HealthData> stepsArray = DbManager.getInstance().getSteps(19, startTime, EndTime, 30);
         SimpleDateFormat d = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
         List<HealthData> HRArray = new ArrayList<>();
+        Set<Long> seenHRTimes = new HashSet<>();
         for (HealthData stepdata : stepsArray) {
 
             List<HealthData> hrHealthData = DbManager.getInstance().getHR(21, stepdata.getTimestamp(), 900000L + stepdata.getTimestamp());
             if (hrHealthData.size() > 0) {
-                HRArray.addAll(hrHealthData);
+                for (HealthData hrData : hrHealthData) {
+                    if (seenHRTimes.add(hrData.getTimestamp())) {
+                        HRArray.add(hrData);
+                    }
+                }
             }
         }
 
@@ -3090,9 +3095,9 @@ public class AppJobService extends IntentService implements IService {
     }
 
     private void startNotificationDownload() {
-        // Paging always restarts from the first page. A cutoff already reached earlier still stops
-        // it after that page.
+        // Paging always restarts from the first page, with the cutoff flag cleared.
         eventPages = 1;
+        isSevenDays = false;
 
         getNotificationFrom7Day();
     }
