@@ -161,6 +161,8 @@ public class DownloadHistoryData extends Service {
                 } else {
                     msg = mSensorData.message;
                     Log.e(TAG, "GET_SENSOR_DATA Fail, " + mSensorData.message);
+                    sendBroadcast(new Intent("com.trkd.historical_data").putExtra("msg", msg));
+                    stopSelf();
                 }
                 // Runs on success and failure alike; on success msg is still empty.
                 if (AppState.sContext != null)
@@ -479,7 +481,7 @@ public class DownloadHistoryData extends Service {
 
                 // Keeps paging while no event has passed the cutoff and the page was not empty;
                 // otherwise the run finishes.
-                if (!isSevenDays && eventsNotification.events.size() != 0) {
+                if (!isSevenDays && eventsNotification.events != null && eventsNotification.events.size() != 0) {
                     getNotificationFrom90Days();
                 } else {
                     returnCallback();
