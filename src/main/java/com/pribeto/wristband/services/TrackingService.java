@@ -116,6 +116,7 @@ public class TrackingService extends Service implements GoogleApiClient.Connecti
     public LocationManager locationManager = null;
     private static Thread locationUpload = null;
     private GoogleApiClient mGoogleApiClient;
+    private LocationCallback mLocationCallback;
     private long notify_intervel = TRACKING_INTERVAL;
     private String time;
     public Thread reminderThread = null;
@@ -127,7 +128,6 @@ public class TrackingService extends Service implements GoogleApiClient.Connecti
     private BootReceiver receiver = new BootReceiver();
     private BleManager mBleManager;
     private ArrayList<GeoFenceData> geoFenceDataArrayList = new ArrayList<>();
-    private ResponseBody responseBody;
     private List<ReminderData> reminderData = null;
     private int NOTIFICATION_ID = 12345;
     private List<Result> mResult;
@@ -917,11 +917,19 @@ public class TrackingService extends Service implements GoogleApiClient.Connecti
 
             if (Tool.isNetworkAvailable(TrackingService.this)) {
                 final Subscriber<ResponseBody> subscriber = new Subscriber<ResponseBody>() {
+                    private ResponseBody responseBody;
+
                     @Override
                     public void onCompleted() {
+                        // Here "this" is the subscriber instance, which is the key used when the
+                        // batch was stored in mTempData.
+                        List<TrackingData> temp;
+                        synchronized (mTempData) {
+                            temp = mTempData.remove(this);
+                        }
                         try {
-                            // responseBody is the field set by onNext() just before completion.
-                            // The geofence log subscriber writes to the same field.
+                            // responseBody is this subscriber's own field, set by onNext() just
+                            // before completion.
                             String jsonData = responseBody.string();
                             WistbandApplication.appendLog("Upload Position Data API response " + jsonData, "api");
                             try {
@@ -934,11 +942,10 @@ public class TrackingService extends Service implements GoogleApiClient.Connecti
                                     String statusApi = jsonobject.optString("status");
                                     if (statusApi.equalsIgnoreCase("ok")) {
                                         try {
-                                            // Here "this" is the subscriber instance, which is the
-                                            // key used when the batch was stored in mTempData.
-                                            List<TrackingData> temp = mTempData.get(this);
                                             DbManager.getInstance().removeTrackingData(temp);
-                                            mTempData.clear();
+                                            synchronized (mTempData) {
+                                                mTempData.clear();
+                                            }
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -958,6 +965,9 @@ public class TrackingService extends Service implements GoogleApiClient.Connecti
                     @Override
                     public void onError(Throwable e) {
                         WistbandApplication.appendLog("Tracking data not uploaded " + e.getMessage(), "api");
+                        synchronized (mTempData) {
+                            mTempData.remove(this);
+                        }
                         if (e instanceof HttpException) {
                             HttpException response = (HttpException) e;
                             int code = response.code();
@@ -980,7 +990,9 @@ public class TrackingService extends Service implements GoogleApiClient.Connecti
 
                 // The exact list sent is remembered under its subscriber. On success, only those
                 // rows are removed, and points added while the request was in flight stay.
-                mTempData.put(subscriber, trackingDataList);
+                synchronized (mTempData) {
+                    mTempData.put(subscriber, trackingDataList);
+                }
 
                 ObjectMapper mapper = new ObjectMapper();
                 try {
@@ -1022,7 +1034,7 @@ public class TrackingService extends Service implements GoogleApiClient.Connecti
             preference.saveLocation("" + oldLocation.getLatitude(), "" + oldLocation.getLongitude(), location.isFromMockProvider());
         } else {
             Location nearLocation = doWorkWithNewLocation(location);
-            if (nearLocation.getLongitude() > 0 && nearLocation.getLongitude() > 0) {
+            if (nearLocation.getLatitude() != 0 && nearLocation.getLongitude() != 0) {
                 locationText += "\nLocation:" + nearLocation.getLatitude() + "," + nearLocation.getLongitude();
                 // oldLocation always moves to the latest raw fix, even when the saved location is
                 // the previous, more accurate one. The next comparison is made against this raw
@@ -1106,7 +1118,7 @@ public class TrackingService extends Service implements GoogleApiClient.Connecti
                     sharedPrefs.saveLocation("" + oldLocation.getLatitude(), "" + oldLocation.getLongitude(), location.isFromMockProvider());
                 } else {
                     Location nearLocation = doWorkWithNewLocation(location);
-                    if (nearLocation.getLongitude() > 0 && nearLocation.getLongitude() > 0) {
+                    if (nearLocation.getLatitude() != 0 && nearLocation.getLongitude() != 0) {
                         locationText += "\nLocation:" + nearLocation.getLatitude() + "," + nearLocation.getLongitude();
                         oldLocation = location;
                         AppState.sLastLocation = nearLocation;
@@ -1128,6 +1140,7 @@ public class TrackingService extends Service implements GoogleApiClient.Connecti
             }
         };
 
+        mLocationCallback = callback;
         client.requestLocationUpdates(request, callback, null);
     }
 
@@ -1253,6 +1266,17 @@ public class TrackingService extends Service implements GoogleApiClient.Connecti
         super.onDestroy();
         instance = null;
         try {
+            if (locationManager != null) {
+                locationManager.removeUpdates(locationListener);
+            }
+            if (mLocationCallback != null) {
+                LocationServices.getFusedLocationProviderClient(TrackingService.this).removeLocationUpdates(mLocationCallback);
+                mLocationCallback = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             if (mGoogleApiClient.isConnected()) {
                 LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
                 mGoogleApiClient.disconnect();
@@ -1311,6 +1335,8 @@ public class TrackingService extends Service implements GoogleApiClient.Connecti
      */
     private void uploadGeofenceLog(String geo_fence_id, String flag, String currentTime) {
         final Subscriber<ResponseBody> subscriber = new Subscriber<ResponseBody>() {
+            private ResponseBody responseBody;
+
             @Override
             public void onCompleted() {
                 try {
