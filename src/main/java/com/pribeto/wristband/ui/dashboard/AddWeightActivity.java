@@ -92,9 +92,9 @@ public class AddWeightActivity extends Activity {
                     showMessage("Invalid Weight value\nWeight must be greater than 1");
                     return;
                 }
-                // Only an exact zero is rejected here; any other parsed value, such as 72.5,
+                // Any value of 1 or less is rejected here; a larger parsed value, such as 72.5,
                 // continues.
-                if (weight == 0f) {
+                if (weight <= 1f) {
                     showMessage("Invalid Weight value\nWeight must be greater than 1");
                     return;
                 }
@@ -113,6 +113,7 @@ public class AddWeightActivity extends Activity {
                     // The database check, cache insert, broadcasts and upload run off the UI
                     // thread, and each dialog is posted back with runOnUiThread because
                     // showMessage creates views.
+                    v.setEnabled(false);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
