@@ -28,6 +28,7 @@ import com.pribeto.wristband.utility.UiTool;
 
 import java.util.Date;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -46,6 +47,7 @@ public class AllHistoryChildFragment extends Fragment {
     private TabInfo mTabInfo;
 
     private FragmentManager fragmentManager;
+    private Subscription mSubscription;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -71,7 +73,7 @@ public class AllHistoryChildFragment extends Fragment {
         // subscription callback.
         fragmentManager = getChildFragmentManager();
 
-        ((AllHistoryMainActivity) getActivity()).getPresenter().loadAllHistorySummary()
+        mSubscription = ((AllHistoryMainActivity) getActivity()).getPresenter().loadAllHistorySummary()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<AllHistorySummary>() {
@@ -92,6 +94,15 @@ public class AllHistoryChildFragment extends Fragment {
                 });
 
         return rootViews;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+            mSubscription = null;
+        }
+        super.onDestroyView();
     }
 
 
