@@ -60,7 +60,7 @@ public class BPHistoryOverviewActivity extends Activity implements AllHistoryCon
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 101) {
+            if (msg.what == 101 && mPresenter != null) {
                 // initChart runs once per onCreate, so this message arrives at most once and the
                 // chart is added to the layout only once.
                 LinearLayout weekGraphic = (LinearLayout) findViewById(R.id.week_graphic);
@@ -151,6 +151,7 @@ public class BPHistoryOverviewActivity extends Activity implements AllHistoryCon
             mPresenter.loadWeekCandleEntries(0L).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<CandleEntry>>() {
                 @Override
                 public void call(List<CandleEntry> videos) {
+                    if (mPresenter == null) return;
                     chart = new LineChart(BPHistoryOverviewActivity.this);
                     UiTool.customLineChart(BPHistoryOverviewActivity.this, chart);
                     chart.setTouchEnabled(false);
@@ -218,14 +219,14 @@ public class BPHistoryOverviewActivity extends Activity implements AllHistoryCon
                     // so it must exist before that thread starts. The chart is not given the data
                     // until message 101 arrives, after the append.
                     lineData = new LineData(lineDataSet1_sp, lineDataSet2_dp,lineDataSet3_zero);
+                    // The HR series for the realtime tab comes from type 40977. Every other tab
+                    // uses 21.
+                    final int type = mPresenter.getTabInfo().dataType == 40976 ? 40977 : 21;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             long mMillisecond = Tool.getWeekBeginTime(new Date().getTime());
 
-                            // The HR series for the realtime tab comes from type 40977. Every
-                            // other tab uses 21.
-                            int type = mPresenter.getTabInfo().dataType == 40976 ? 40977 : 21;
                             long endDate = Tool.getWeekDaysEndTime(mMillisecond);
                             List<HealthDailyData> dailyData
                                     = DbManager.getInstance().getDailyDataByTypeAndTime(type,mMillisecond, endDate);
@@ -265,10 +266,13 @@ public class BPHistoryOverviewActivity extends Activity implements AllHistoryCon
                                     entry.setY(-5);
                                 }
                                 mdatas.add(entry);
-                                // Advances one day, 24 × 3600 × 1000 = 86,400,000 ms. For example,
+                                // Advances one calendar day, 86,400,000 ms except across a clock change. For example,
                                 // a week start of 1,000,000,000 ms gives 1,086,400,000 ms for the
                                 // next day.
-                                mMillisecond = mMillisecond + 24L * 3600L * 1000L;
+                                Calendar nextDay = Calendar.getInstance();
+                                nextDay.setTimeInMillis(mMillisecond);
+                                nextDay.add(Calendar.DAY_OF_MONTH, 1);
+                                mMillisecond = nextDay.getTimeInMillis();
 
                             }
                             ArrayList<Entry> mdatas3 = new ArrayList<>();
@@ -389,6 +393,7 @@ public class BPHistoryOverviewActivity extends Activity implements AllHistoryCon
         @Override
         public void onBindViewHolder(final RViewHolder holder, int position) {
             final EstimatedValue item = mData.get(position);
+            holder.mBoundItem = item;
 
             holder.txtDate.setText(UiTool.dailyDateFormat.format(new Date(item.mMillisecond)));
             holder.txtNumberSbp.setText(Tool.formatNumber(item.mValue));
@@ -416,20 +421,21 @@ public class BPHistoryOverviewActivity extends Activity implements AllHistoryCon
             // The min and max queries run off the main thread and overwrite the averages set at
             // lines 344–345 with "min-max" text. The window is the 24 hours from selectedDate, and
             // the end is passed as selectedDate + 86,400,000.
+            final int dataType = mPresenter.getTabInfo().dataType;
             if (mPresenter.getTabInfo().dataType == 40968) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         long selectedDate = Tool.convertToDailyTime(item.mMillisecond);
 
-                        final int minimumValue = DbManager.getInstance().getMinimumValue(mPresenter.getTabInfo().dataType,
+                        final int minimumValue = DbManager.getInstance().getMinimumValue(dataType,
                                 selectedDate, selectedDate + 24L * 3600L * 1000L);
-                        final int maximumValue = DbManager.getInstance().getMaximumValue(mPresenter.getTabInfo().dataType,
+                        final int maximumValue = DbManager.getInstance().getMaximumValue(dataType,
                                 selectedDate, selectedDate + 24L * 3600L * 1000L);
 
-                        final int minimumValue2 = DbManager.getInstance().getMinimumValue2(mPresenter.getTabInfo().dataType,
+                        final int minimumValue2 = DbManager.getInstance().getMinimumValue2(dataType,
                                 selectedDate, selectedDate + 24L * 3600L * 1000L);
-                        final int maximumValue2 = DbManager.getInstance().getMaximumValue2(mPresenter.getTabInfo().dataType,
+                        final int maximumValue2 = DbManager.getInstance().getMaximumValue2(dataType,
                                 selectedDate, selectedDate + 24L * 3600L * 1000L);
 
                         // Views may only be changed on the UI thread, so the results are posted
@@ -437,6 +443,7 @@ public class BPHistoryOverviewActivity extends Activity implements AllHistoryCon
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (holder.mBoundItem != item) return;
                                 holder.txtNumberSbp.setText(Tool.formatNumber(minimumValue) + "-" + Tool.formatNumber(maximumValue));
                                 holder.txtNumberDbp.setText(Tool.formatNumber(minimumValue2) + "-" + Tool.formatNumber(maximumValue2));
                                 Log.d("TAG", "run: "+minimumValue + "-" + maximumValue +
@@ -455,19 +462,20 @@ public class BPHistoryOverviewActivity extends Activity implements AllHistoryCon
                     public void run() {
                         long selectedDate = Tool.convertToDailyTime(item.mMillisecond);
 
-                        final int minimumValue = DbManager.getInstance().getMinimumValue(mPresenter.getTabInfo().dataType,
+                        final int minimumValue = DbManager.getInstance().getMinimumValue(dataType,
                                 selectedDate, selectedDate + 24L * 3600L * 1000L);
-                        final int maximumValue = DbManager.getInstance().getMaximumValue(mPresenter.getTabInfo().dataType,
+                        final int maximumValue = DbManager.getInstance().getMaximumValue(dataType,
                                 selectedDate, selectedDate + 24L * 3600L * 1000L);
 
-                        final int minimumValue2 = DbManager.getInstance().getMinimumValue2(mPresenter.getTabInfo().dataType,
+                        final int minimumValue2 = DbManager.getInstance().getMinimumValue2(dataType,
                                 selectedDate, selectedDate + 24L * 3600L * 1000L);
-                        final int maximumValue2 = DbManager.getInstance().getMaximumValue2(mPresenter.getTabInfo().dataType,
+                        final int maximumValue2 = DbManager.getInstance().getMaximumValue2(dataType,
                                 selectedDate, selectedDate + 24L * 3600L * 1000L);
 
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (holder.mBoundItem != item) return;
                                 holder.txtNumberSbp.setText(Tool.formatNumber(minimumValue) + "-" + Tool.formatNumber(maximumValue));
                                 holder.txtNumberDbp.setText(Tool.formatNumber(minimumValue2) + "-" + Tool.formatNumber(maximumValue2));
                             }
@@ -503,6 +511,7 @@ public class BPHistoryOverviewActivity extends Activity implements AllHistoryCon
             private TextView txtNumberDbp;
             private View layNoMeasurement;
             private View layCounter;
+            private EstimatedValue mBoundItem;
 
                 public RViewHolder(View itemView) {
                     super(itemView);
