@@ -77,9 +77,7 @@ public class BPTodayHistoryOverviewActivity extends TodayHistoryOverviewBaseActi
                         return (int) (o1.getTimestamp() - o2.getTimestamp());
                     }
                 });
-                if (hrData == null) {
-                    hrData = new ArrayList<>();
-                }
+                final ArrayList<EstimatedValue> hrList = new ArrayList<>();
                 for (HealthData healthData : list) {
                     // Both bounds are inclusive. A sample at exactly selectedDate + 86,400,000 is
                     // kept and plots at x = 24, the axis maximum.
@@ -87,9 +85,19 @@ public class BPTodayHistoryOverviewActivity extends TodayHistoryOverviewBaseActi
                         EstimatedValue hr = new EstimatedValue();
                         hr.mMillisecond = healthData.getTimestamp();
                         hr.mValue = healthData.getValue();
-                        hrData.add(hr);
+                        hrList.add(hr);
                     }
                 }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        hrData = hrList;
+                        if (chart != null && estimatedData != null) {
+                            updateChart();
+                            chart.invalidate();
+                        }
+                    }
+                });
 
             }
         });
