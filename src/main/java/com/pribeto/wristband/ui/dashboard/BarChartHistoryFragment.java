@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -40,8 +41,17 @@ import rx.schedulers.Schedulers;
 public class BarChartHistoryFragment extends HistoryBaseFragment {
     private BarChart mBarChart;
     private TextView mNumberView;
+    private Subscription mSubscription;
 
     public BarChartHistoryFragment() {
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -73,13 +83,17 @@ public class BarChartHistoryFragment extends HistoryBaseFragment {
         if (mTimeType == 11) {
 
             mBarChart.getXAxis().setValueFormatter(new XAxisDAYFormatter(mActivity));
-            mActivity.getPresenter().loadWeeklyData(mStartTime)
+            mSubscription = mActivity.getPresenter().loadWeeklyData(mStartTime)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<List<EstimatedValue>>() {
                         @Override
                         public void call(List<EstimatedValue> estimatedValues) {
                             updateChart(mStartTime, estimatedValues);
+                        }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
                         }
                     });
 
@@ -94,13 +108,17 @@ public class BarChartHistoryFragment extends HistoryBaseFragment {
             mBarChart.getXAxis().setAvoidFirstLastClipping(true);
             mBarChart.getXAxis().setValueFormatter(new XAxisMonthFormatter(Tool.getMonth(mStartTime)));
 
-            mActivity.getPresenter().loadMonthlyData(mStartTime)
+            mSubscription = mActivity.getPresenter().loadMonthlyData(mStartTime)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<List<EstimatedValue>>() {
                         @Override
                         public void call(List<EstimatedValue> estimatedValues) {
                             updateChart(mStartTime, estimatedValues);
+                        }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
                         }
                     });
         } else if (mTimeType == 13) {
@@ -111,13 +129,17 @@ public class BarChartHistoryFragment extends HistoryBaseFragment {
             mBarChart.getXAxis().setAvoidFirstLastClipping(true);
             mBarChart.getXAxis().setValueFormatter(new XAxisSeasonFormatter(getActivity(), mStartTime));
 
-            mActivity.getPresenter().loadSeasonData(mStartTime)
+            mSubscription = mActivity.getPresenter().loadSeasonData(mStartTime)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<List<EstimatedValue>>() {
                         @Override
                         public void call(List<EstimatedValue> estimatedValues) {
                             updateChart(mStartTime, estimatedValues);
+                        }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
                         }
                     });
         } else if (mTimeType == 14) {
@@ -129,7 +151,7 @@ public class BarChartHistoryFragment extends HistoryBaseFragment {
             mBarChart.getXAxis().setAvoidFirstLastClipping(true);
             mBarChart.getXAxis().setValueFormatter(new XAxisYearFormatter(getActivity()));
 
-            mActivity.getPresenter().loadYearData(mStartTime)
+            mSubscription = mActivity.getPresenter().loadYearData(mStartTime)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<List<EstimatedValue>>() {
@@ -137,19 +159,23 @@ public class BarChartHistoryFragment extends HistoryBaseFragment {
                         public void call(List<EstimatedValue> estimatedValues) {
                             updateChart(mStartTime, estimatedValues);
                         }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
+                        }
                     });
         }
     }
 
     /**
-     * Each entry's x is its position in the list, not a time, so loadData must already be in range
+     * Each entry's x is its position in the list (counted from 1 for the monthly range), not a time, so loadData must already be in range
      * order; startTime is not read here. An empty list gives an empty chart and an average of "0".
      */
     public void updateChart(long startTime, List<EstimatedValue> loadData) {
 
         ArrayList<BarEntry> dataValue = new ArrayList<>();
         float sum = 0;
-        int index = 0;
+        int index = mTimeType == 12 ? 1 : 0;
 
         int maxValue = 0;
         int actualRecordCount = 0; // records with value 0 are not counted in the average
@@ -159,10 +185,10 @@ public class BarChartHistoryFragment extends HistoryBaseFragment {
             if (data.mValue != 0) {
                 actualRecordCount = actualRecordCount + 1;
             }
-            // The cast drops the fraction, e.g. 4.9 becomes 4. maxValue only feeds the axis check
+            // The value is rounded up, e.g. 4.9 becomes 5. maxValue only feeds the axis check
             // below.
             if (maxValue < data.mValue) {
-                maxValue = (int) data.mValue;
+                maxValue = (int) Math.ceil(data.mValue);
             }
         }
 

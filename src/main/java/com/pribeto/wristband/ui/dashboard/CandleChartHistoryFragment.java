@@ -30,12 +30,14 @@ import com.pribeto.wristband.utility.UiTool;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -49,6 +51,16 @@ public class CandleChartHistoryFragment extends HistoryBaseFragment {
     private TextView mNumberView;
     private TextView mNumberView2;
     private TextView mNumberView3;
+    private Subscription mSubscription;
+
+    @Override
+    public void onDestroy() {
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
     /**
      * The no-argument Handler binds to the Looper of the thread that creates the fragment. The
      * posts in initChart rely on that being the main thread.
@@ -86,7 +98,7 @@ public class CandleChartHistoryFragment extends HistoryBaseFragment {
         // value sets no X formatter and loads no data.
         if (mTimeType == 11) {
             mChart.getXAxis().setValueFormatter(new XAxisDAYFormatter(mActivity));
-            mActivity.getPresenter().loadWeeklyData(mStartTime).subscribeOn(Schedulers.io())
+            mSubscription = mActivity.getPresenter().loadWeeklyData(mStartTime).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<List<EstimatedValue>>() {
                         @Override
@@ -133,9 +145,11 @@ public class CandleChartHistoryFragment extends HistoryBaseFragment {
                                         } else entry.setY(-1); // -1 marks a day without a reading
                                         data.add(entry);
                                         Log.d("HRData", "Week: " + formatter.format(day) + entry);
-                                        // The walk advances by a fixed 86,400,000 ms per step, not
-                                        // by calendar arithmetic.
-                                        day += 24 * 3600 * 1000;
+                                        // The walk advances by one calendar day per step.
+                                        Calendar nextDay = Calendar.getInstance();
+                                        nextDay.setTimeInMillis(day);
+                                        nextDay.add(Calendar.DAY_OF_MONTH, 1);
+                                        day = nextDay.getTimeInMillis();
                                     }
                                     // updateChart touches views, so it must run on the Handler's
                                     // thread and never on this worker.
@@ -148,16 +162,20 @@ public class CandleChartHistoryFragment extends HistoryBaseFragment {
                                 }
                             }).start();
                         }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
+                        }
                     });
         } else if (mTimeType == 12) {
-            // The month axis starts at 1, while the entries below start at x 0.
+            // The month axis starts at 1, as do the entries below.
             mChart.getXAxis().setAxisMinimum(1);
             // The axis upper bound is the day count of the month.
             mChart.getXAxis().setAxisMaximum(Tool.getMonthDays(mStartTime));
             mChart.getXAxis().setLabelCount(4, true);
             mChart.getXAxis().setAvoidFirstLastClipping(true);
             mChart.getXAxis().setValueFormatter(new XAxisMonthFormatter(Tool.getMonth(mStartTime)));
-            mActivity.getPresenter().loadMonthlyData(mStartTime).subscribeOn(Schedulers.io())
+            mSubscription = mActivity.getPresenter().loadMonthlyData(mStartTime).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<List<EstimatedValue>>() {
                         @Override
@@ -176,7 +194,7 @@ public class CandleChartHistoryFragment extends HistoryBaseFragment {
                                     });
                                     // Integer division drops any part-day remainder. The loop
                                     // below runs days + 1 times, so a span of 29 days plus a
-                                    // fraction yields 30 entries, x 0 to 29.
+                                    // fraction yields 30 entries, x 1 to 30.
                                     int days = (int) ((Tool.getMonthEndTime(mStartTime) - Tool.getMonthBeginTime(mStartTime)) / (24 * 3600 * 1000));
 
                                     Iterator<HealthDailyData> iterator = lst.iterator();
@@ -187,7 +205,7 @@ public class CandleChartHistoryFragment extends HistoryBaseFragment {
                                     long day = Tool.getMonthBeginTime(mStartTime);
                                     for (int i = 0; i <= days; i++) {
                                         Entry entry = new Entry();
-                                        entry.setX(i);
+                                        entry.setX(i + 1);
                                         if (item != null && formatter.format(day).equals(formatter.format(item.getDate()))) {
                                             entry.setY(item.getValue());
                                             if (iterator.hasNext()) item = iterator.next();
@@ -206,13 +224,17 @@ public class CandleChartHistoryFragment extends HistoryBaseFragment {
                                 }
                             }).start();
                         }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
+                        }
                     });
         } else if (mTimeType == 13) {
             mChart.getXAxis().setAxisMinimum(0);
             mChart.getXAxis().setLabelCount(3, true);
             mChart.getXAxis().setAvoidFirstLastClipping(true);
             mChart.getXAxis().setValueFormatter(new XAxisSeasonFormatter(getActivity(), mStartTime));
-            mActivity.getPresenter().loadSeasonData(mStartTime).subscribeOn(Schedulers.io())
+            mSubscription = mActivity.getPresenter().loadSeasonData(mStartTime).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<List<EstimatedValue>>() {
                         @Override
@@ -283,6 +305,10 @@ public class CandleChartHistoryFragment extends HistoryBaseFragment {
                                 }
                             }).start();
                         }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
+                        }
                     });
         } else if (mTimeType == 14) {
             mChart.getXAxis().setAxisMinimum(0);
@@ -291,7 +317,7 @@ public class CandleChartHistoryFragment extends HistoryBaseFragment {
             mChart.getXAxis().setLabelCount(3, true);
             mChart.getXAxis().setAvoidFirstLastClipping(true);
             mChart.getXAxis().setValueFormatter(new XAxisYearFormatter(getActivity()));
-            mActivity.getPresenter().loadYearData(mStartTime).subscribeOn(Schedulers.io())
+            mSubscription = mActivity.getPresenter().loadYearData(mStartTime).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<List<EstimatedValue>>() {
                         @Override
@@ -324,10 +350,10 @@ public class CandleChartHistoryFragment extends HistoryBaseFragment {
                                         entry.setY(0);
                                         float sum = 0;
                                         int cnt = 0;
-                                        // Month length comes from the gap to the next month start.
-                                        // For example, 2,678,400,000 ms / 86,400,000 gives 31
-                                        // iterations.
-                                        days = (int) ((Tool.getNextMonthTime(month) - month) / (24 * 3600 * 1000));
+                                        // Month length comes from the gap to the next month start,
+                                        // rounded to whole days. For example, 2,678,400,000 ms /
+                                        // 86,400,000 gives 31 iterations.
+                                        days = (int) Math.round((Tool.getNextMonthTime(month) - month) / (24 * 3600 * 1000.0));
                                         long day = month;
                                         for (int j = 0; j < days; j++) {
                                             if (item != null) {
@@ -357,6 +383,10 @@ public class CandleChartHistoryFragment extends HistoryBaseFragment {
                                     });
                                 }
                             }).start();
+                        }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
                         }
                     });
         }
@@ -452,7 +482,7 @@ public class CandleChartHistoryFragment extends HistoryBaseFragment {
         float hr = 0;
         int hrc = 0;
         int count = 0;
-        int i = 0;
+        int i = mTimeType == 12 ? 1 : 0;
         for (EstimatedValue v : values) {
             data.add(new CandleEntry(i++, v.mValue, v.mValue2, 0f, 200f));
             if (v.mValue != 0 && v.mValue2 != 0) {

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -42,6 +43,15 @@ public class LineChartHistoryFragment extends HistoryBaseFragment {
 
   private LineChart mLineChart;
   private TextView mNumberView;
+  private Subscription mSubscription;
+
+  @Override
+  public void onDestroy() {
+    if (mSubscription != null) {
+      mSubscription.unsubscribe();
+    }
+    super.onDestroy();
+  }
 
   @Override
   public void initChart() {
@@ -99,12 +109,16 @@ public class LineChartHistoryFragment extends HistoryBaseFragment {
       mLineChart.getXAxis().setValueFormatter(new XAxisDAYFormatter(mActivity));
       // Data loads on the io scheduler and is delivered on the main thread, so updateChart can
       // touch views. A time type outside 11 to 14 loads nothing.
-      mActivity.getPresenter().loadWeeklyData(mStartTime).subscribeOn(Schedulers.io())
+      mSubscription = mActivity.getPresenter().loadWeeklyData(mStartTime).subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<EstimatedValue>>() {
 
         @Override
         public void call(List<EstimatedValue> data) {
           updateChart(mStartTime, data);
+        }
+      }, new Action1<Throwable>() {
+        @Override
+        public void call(Throwable throwable) {
         }
       });
     } else if (mTimeType == 12) {
@@ -114,12 +128,16 @@ public class LineChartHistoryFragment extends HistoryBaseFragment {
       mLineChart.getXAxis().setLabelCount(4, true);
       mLineChart.getXAxis().setAvoidFirstLastClipping(true);
       mLineChart.getXAxis().setValueFormatter(new XAxisMonthFormatter(Tool.getMonth(mStartTime)));
-      mActivity.getPresenter().loadMonthlyData(mStartTime).subscribeOn(Schedulers.io())
+      mSubscription = mActivity.getPresenter().loadMonthlyData(mStartTime).subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<EstimatedValue>>() {
 
         @Override
         public void call(List<EstimatedValue> data) {
           updateChart(mStartTime, data);
+        }
+      }, new Action1<Throwable>() {
+        @Override
+        public void call(Throwable throwable) {
         }
       });
     } else if (mTimeType == 13) {
@@ -128,12 +146,16 @@ public class LineChartHistoryFragment extends HistoryBaseFragment {
       mLineChart.getXAxis().setLabelCount(3, true);
       mLineChart.getXAxis().setAvoidFirstLastClipping(true);
       mLineChart.getXAxis().setValueFormatter(new XAxisSeasonFormatter(getActivity(), mStartTime));
-      mActivity.getPresenter().loadSeasonData(mStartTime).subscribeOn(Schedulers.io())
+      mSubscription = mActivity.getPresenter().loadSeasonData(mStartTime).subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<EstimatedValue>>() {
 
         @Override
         public void call(List<EstimatedValue> data) {
           updateChart(mStartTime, data);
+        }
+      }, new Action1<Throwable>() {
+        @Override
+        public void call(Throwable throwable) {
         }
       });
     } else if (mTimeType == 14) {
@@ -142,12 +164,16 @@ public class LineChartHistoryFragment extends HistoryBaseFragment {
       mLineChart.getXAxis().setLabelCount(3, true);
       mLineChart.getXAxis().setAvoidFirstLastClipping(true);
       mLineChart.getXAxis().setValueFormatter(new XAxisYearFormatter(getActivity()));
-      mActivity.getPresenter().loadYearData(mStartTime).subscribeOn(Schedulers.io())
+      mSubscription = mActivity.getPresenter().loadYearData(mStartTime).subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<EstimatedValue>>() {
 
         @Override
         public void call(List<EstimatedValue> data) {
           updateChart(mStartTime, data);
+        }
+      }, new Action1<Throwable>() {
+        @Override
+        public void call(Throwable throwable) {
         }
       });
     }
@@ -174,9 +200,9 @@ public class LineChartHistoryFragment extends HistoryBaseFragment {
     final ArrayList<Entry> yList = new ArrayList<>(xList.size());
     final ArrayList<Entry> notZeroYList = new ArrayList<>(xList.size());
     double total = 0.0;
-    int i = 0, j = 0;
+    int i = mTimeType == 12 ? 1 : 0, j = 0;
     for (EstimatedValue data : xList) {
-      // X is the position in xList, not a time, so slot 0 is the first value returned.
+      // X is the position in xList (counted from 1 for the monthly range), not a time.
       Entry e = new Entry(i++, data.mValue);
       if (mActivity.getPresenter().getTabInfo().dataType == 40969) {
         float value = data.mValue;
