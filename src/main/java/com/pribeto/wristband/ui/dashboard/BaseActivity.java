@@ -64,4 +64,10 @@ public class BaseActivity extends AppCompatActivity {
             progressDialog.dismiss();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        disMissProgressDialog();
+        super.onDestroy();
+    }
 }
