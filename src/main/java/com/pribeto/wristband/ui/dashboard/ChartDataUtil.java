@@ -71,7 +71,7 @@ public class ChartDataUtil {
 				continue;
 			}
 
-			entries.add(new Entry(i, item / 1000));
+			entries.add(new Entry(i, item / 1000f));
 		}
 
 		LineDataSet set1 = new LineDataSet(entries, "DataSet 1");
@@ -98,7 +98,7 @@ public class ChartDataUtil {
 		xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
 		xAxis.setAxisMinimum(0f);
-		xAxis.setAxisMaximum(30);
+		xAxis.setAxisMaximum(30 * 256);
 
 		xAxis.setLabelCount(30, true);
 		xAxis.setGranularityEnabled(true);
