@@ -602,7 +602,10 @@ public class DataFragment extends Fragment {
      */
     private void synchronize(boolean isAutoSync) {
         if (WistbandApplication.isWB100DeviceAdded(mActivity)) {
-            long lastsync = System.currentTimeMillis() - mBleManager.getDevice().lastSyncTime.get();
+            if (mBleManager == null) {
+                mBleManager = BleManager.getInstance(getActivity().getApplicationContext());
+            }
+            long lastsync = mBleManager.getDevice() != null ? System.currentTimeMillis() - mBleManager.getDevice().lastSyncTime.get() : 0;
             long lastsyncdevice = SharePreferenceManager.getInstance().getSharePreference().getLong("DEVICE_LAST_SYNC_TIME", 0);
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
             boolean isSyncRequired = SharePreferenceManager.getInstance().getSharePreference().getBoolean("is_tablet", false) || (!mBleManager.isSyncing && lastsync > 1000 * 60 * 6);
