@@ -138,6 +138,8 @@ public class DataMainPageActivity extends FragmentActivity {
      */
     private boolean isPermissionCheckRequired = true;
     private Receiver receiver = new Receiver();
+    private BootReceiver bootReceiver = new BootReceiver();
+    private boolean isBatteryOptimizationRequested = false;
     private Handler handler = new Handler();
 
     private AppUpdateManager mAppUpdateManager;
@@ -382,7 +384,7 @@ public class DataMainPageActivity extends FragmentActivity {
             }
         }
         if (SharePreferenceManager.getInstance().getSharePreference().getBoolean("delete_all_connection", false)) {
-            SharePreferenceManager.getInstance().getEditor().putBoolean("delete_all_connection", true).commit();
+            SharePreferenceManager.getInstance().getEditor().putBoolean("delete_all_connection", false).commit();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -397,7 +399,7 @@ public class DataMainPageActivity extends FragmentActivity {
         ContextCompat.registerReceiver(this, imei_token_receiver, new IntentFilter("com.trkd.nointernet"), ContextCompat.RECEIVER_NOT_EXPORTED);
         ContextCompat.registerReceiver(this, imei_token_receiver, new IntentFilter("com.trkd.ble_off"), ContextCompat.RECEIVER_NOT_EXPORTED);
 
-        registerReceiver(new BootReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        registerReceiver(bootReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         // The notification type is recorded both for the launching intent and for later intents
         // through onNewIntent.
@@ -624,7 +626,8 @@ public class DataMainPageActivity extends FragmentActivity {
             WistbandApplication.appendLog("setBatteryOptimization() -> " + isIgnoringBatteryOptimizations, "connection");
             // The system dialog is opened only while the app is still subject to battery
             // optimization.
-            if (!isIgnoringBatteryOptimizations) {
+            if (!isIgnoringBatteryOptimizations && !isBatteryOptimizationRequested) {
+                isBatteryOptimizationRequested = true;
                 WistbandApplication.appendLog("setBatteryOptimization() -> set battery optimization", "connection");
                 Intent intent = new Intent();
                 intent.setAction(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
@@ -719,7 +722,8 @@ public class DataMainPageActivity extends FragmentActivity {
                     != PackageManager.PERMISSION_GRANTED) {
                 permissions.add("android.permission.ACCESS_FINE_LOCATION");
             }
-            if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
+                    && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")
                     != PackageManager.PERMISSION_GRANTED) {
                 permissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
             }
@@ -849,7 +853,7 @@ public class DataMainPageActivity extends FragmentActivity {
                 // the other five permissions decide this branch.
                 if ((ContextCompat.checkSelfPermission(this,
                         "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED &&
-                        (ContextCompat.checkSelfPermission(this,
+                        (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(this,
                                 "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) &&
                         (ContextCompat.checkSelfPermission(this,
                                 "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) &&
@@ -857,7 +861,7 @@ public class DataMainPageActivity extends FragmentActivity {
                                 "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) &&
                         (ContextCompat.checkSelfPermission(this,
                                 "android.permission.WAKE_LOCK") == PackageManager.PERMISSION_GRANTED)) &&
-                        (ContextCompat.checkSelfPermission(this,
+                        (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(this,
                                 "android.permission.ACCESS_BACKGROUND_LOCATION") == PackageManager.PERMISSION_GRANTED)) {
                     handleSystemOverlay();
                     Log.d("TAG", "checkPermission 2: ");
@@ -997,13 +1001,27 @@ public class DataMainPageActivity extends FragmentActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        try {
+            unregisterReceiver(consent_form_receiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            unregisterReceiver(bootReceiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (mAppUpdateManager != null)
+            mAppUpdateManager.unregisterListener(installStateUpdatedListener);
     }
 
     private void updateInstance() {
         WistbandApplication.appendLog("updateInstance()", "connection");
         try {
-            mAppUpdateManager = AppUpdateManagerFactory.create(this);
-            mAppUpdateManager.registerListener(installStateUpdatedListener);
+            if (mAppUpdateManager == null) {
+                mAppUpdateManager = AppUpdateManagerFactory.create(this);
+                mAppUpdateManager.registerListener(installStateUpdatedListener);
+            }
             com.google.android.play.core.tasks.Task<AppUpdateInfo> appUpdateInfoTask = mAppUpdateManager.getAppUpdateInfo();
             appUpdateInfoTask.addOnFailureListener(new OnFailureListener() {
                 @Override
