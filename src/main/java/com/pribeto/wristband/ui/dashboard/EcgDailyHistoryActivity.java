@@ -126,6 +126,9 @@ public class EcgDailyHistoryActivity extends Activity {
                 holder.txtNumber.setVisibility(View.GONE);
                 holder.noMeasurement.setVisibility(View.VISIBLE);
                 holder.txtUnit.setVisibility(View.GONE);
+                holder.itemView.setOnClickListener(null);
+                holder.itemView.setClickable(false);
+                holder.itemView.setTag(null);
 
             } else {
                 holder.txtNumber.setVisibility(View.GONE);
