@@ -139,14 +139,15 @@ public class EcgHistoryActivity extends Activity {
             SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
             holder.txtDate.setText(sdf.format(healthData.getTimestamp()).toUpperCase());
 
-            // Every bind refills the record's own queue from the database, so clearing it first
-            // keeps a row that is bound again from showing its samples twice.
+            // Every bind refills the record's own queue from the database; the loader replaces its
+            // contents on the UI thread, so a row that is bound again does not show its samples twice.
             healthData.queueEcg.clear();
 
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     List<WB200ECGDetailData> listEcgData = DbManager.getInstance().wb200ECGData(healthData.getTimestamp());
+                    final List<Integer> values = new ArrayList<>();
                     for (WB200ECGDetailData realmData : listEcgData) {
                         try {
                             // Each detail row holds a JSON array of integers; a row that fails to
@@ -154,7 +155,7 @@ public class EcgHistoryActivity extends Activity {
                             // before the failure stay.
                             JSONArray array = new JSONArray(realmData.getEcgValues());
                             for (int i = 0; i < array.length(); i++) {
-                                healthData.queueEcg.add(array.getInt(i));
+                                values.add(array.getInt(i));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -164,8 +165,13 @@ public class EcgHistoryActivity extends Activity {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // Draws into the holder captured at bind time, using the samples of
-                            // this row's record.
+                            healthData.queueEcg.clear();
+                            healthData.queueEcg.addAll(values);
+                            // Draws into the holder captured at bind time, only while it still
+                            // shows this row's record.
+                            if (holder.btnZoom.getTag() != healthData) {
+                                return;
+                            }
                             holder.lineChartView_ecg.setLineChartData(ChartDataUtil.getEcgLineChartData(activity, healthData.queueEcg, 0xffff0000));
                             holder.lineChartView_ecg.setZoomLevel(0, 0, 25, false);
                         }
