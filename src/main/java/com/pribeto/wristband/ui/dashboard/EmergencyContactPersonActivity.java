@@ -338,7 +338,7 @@ public class EmergencyContactPersonActivity extends Activity    implements Emerg
                 @Override
                 public void onError(Throwable e) {
                     mDialog.dismiss();
-                    Log.d("EmergencyContactList", e.getMessage());
+                    Log.d("EmergencyContactList", String.valueOf(e.getMessage()));
                     // The default text carries the exception message; an unknown host and a
                     // refused connection get fixed messages instead.
                     String errorMsg = "Contact add Failed due to " + e.getMessage();
