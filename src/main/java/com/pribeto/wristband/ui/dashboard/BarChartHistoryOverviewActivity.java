@@ -36,6 +36,7 @@ public class BarChartHistoryOverviewActivity extends HistoryOverviewBaseActivity
                     .subscribe(new Action1<BarDataSet>() {
                         @Override
                         public void call(BarDataSet barDataSet) {
+                            if (mPresenter == null) return;
                             LinearLayout chartLayout = (LinearLayout) findViewById(R.id.week_graphic);
                             BarChart chart = new BarChart(BarChartHistoryOverviewActivity.this);
                             UiTool.customBarChart(BarChartHistoryOverviewActivity.this, chart);

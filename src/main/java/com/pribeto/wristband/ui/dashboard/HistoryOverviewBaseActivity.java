@@ -30,6 +30,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -38,6 +39,7 @@ public abstract class HistoryOverviewBaseActivity extends Activity
         implements AllHistoryContract.View{
     protected RecyclerView mRecyclerView;
     protected AllHistoryContract.Presenter mPresenter;
+    private Subscription mDailyDataSubscription;
 
     public static final float BAR_WIDTH = 0.35f;
 
@@ -88,6 +90,7 @@ public abstract class HistoryOverviewBaseActivity extends Activity
 
         class RViewHolder extends RecyclerView.ViewHolder {
             private TextView txtDate, txtNumber, txtUnit, noMeasurement;
+            private EstimatedValue mBoundValue;
             private View next;
             public RViewHolder(View itemView) {
                 super(itemView);
@@ -115,6 +118,7 @@ public abstract class HistoryOverviewBaseActivity extends Activity
         @Override
         public void onBindViewHolder(RViewHolder holder, int position) {
             EstimatedValue value = mData.get(position);
+            holder.mBoundValue = value;
             holder.txtDate.setText(UiTool.dailyDateFormat.format(new Date(value.mMillisecond)));
             holder.txtNumber.setText(Tool.formatNumber(value.mValue));
             Log.d("Histor","HR pos: "+position+value.mValue);
@@ -161,6 +165,7 @@ public abstract class HistoryOverviewBaseActivity extends Activity
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if(holder.mBoundValue != value) return;
                                             holder.next.setVisibility(View.GONE);
                                         }
                                     });
@@ -168,6 +173,7 @@ public abstract class HistoryOverviewBaseActivity extends Activity
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if(holder.mBoundValue != value) return;
                                             holder.next.setVisibility(View.VISIBLE);
                                             ClickListener clickListener = new ClickListener();
                                             clickListener.setDate(value.mMillisecond);
@@ -209,6 +215,7 @@ public abstract class HistoryOverviewBaseActivity extends Activity
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if(holder.mBoundValue != value) return;
                                 // This overwrites, asynchronously, the number set at the top of
                                 // the bind.
                                 holder.txtNumber.setText(Tool.formatNumber(valueinint));
@@ -236,6 +243,7 @@ public abstract class HistoryOverviewBaseActivity extends Activity
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if(holder.mBoundValue != value) return;
                                         holder.next.setVisibility(View.GONE);
                                     }
                                 });
@@ -243,6 +251,7 @@ public abstract class HistoryOverviewBaseActivity extends Activity
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if(holder.mBoundValue != value) return;
                                         holder.next.setVisibility(View.VISIBLE);
                                     }
                                 });
@@ -397,7 +406,7 @@ public abstract class HistoryOverviewBaseActivity extends Activity
         if(null != mPresenter) {
             // The load runs on the io scheduler and delivers on the main thread, so the adapter's
             // list is replaced on the UI thread.
-            mPresenter.loadDailyData(0, 0).subscribeOn(Schedulers.io())
+            mDailyDataSubscription = mPresenter.loadDailyData(0, 0).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ArrayList<EstimatedValue>>() {
                 @Override
                 public void call(ArrayList<EstimatedValue> estimatedValues) {
@@ -431,6 +440,9 @@ public abstract class HistoryOverviewBaseActivity extends Activity
     protected void onDestroy() {
         super.onDestroy();
 
+        if (mDailyDataSubscription != null) {
+            mDailyDataSubscription.unsubscribe();
+        }
         // After this call, getPresenter returns null.
         mPresenter.onDestory();
         mPresenter = null;
