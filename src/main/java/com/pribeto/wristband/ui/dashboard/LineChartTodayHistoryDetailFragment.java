@@ -70,7 +70,7 @@ public class LineChartTodayHistoryDetailFragment extends TodayHistoryDetailBaseF
         switch (mPresenter.getTabInfo().dataType) {
             case 21:
             case 40977:
-                yAxis.setAxisMaximum(0);
+                yAxis.setAxisMinimum(0);
                 yAxis.setAxisMaximum(200);
                 yAxis.setLabelCount(5, true);
                 break;
@@ -85,7 +85,7 @@ public class LineChartTodayHistoryDetailFragment extends TodayHistoryDetailBaseF
                 yAxis.setLabelCount(5, true);
                 break;
             case 40969:
-                yAxis.setAxisMaximum(0);
+                yAxis.setAxisMinimum(0);
                 yAxis.setAxisMaximum(200);
                 yAxis.setLabelCount(5, true);
                 break;
