@@ -315,8 +315,8 @@ public class ModifyPwdActivity extends Activity
                         JSONObject resultObj = new JSONObject( apiResponse );
                         String status = resultObj.getString( "status" );
                         // Any status other than "error" or "ok" shows nothing. A missing key or
-                        // malformed JSON is caught below and only printed, so the user sees no
-                        // dialog.
+                        // malformed JSON is caught below and reported through onError, so the
+                        // user sees a failure dialog.
                         if (status.equalsIgnoreCase( "error" ))
                         {
                             // The top-level message is the fallback. It is replaced by the first
@@ -427,6 +427,7 @@ public class ModifyPwdActivity extends Activity
                     catch (Exception exception)
                     {
                         exception.printStackTrace();
+                        onError( exception );
                     }
                 }
 
