@@ -39,6 +39,9 @@ public class TodayHistoryDetailActivity extends FragmentActivity implements AllH
      * True only between onResume and onPause. Chart updates are dropped while it is false.
      */
     private boolean isActivityOpen = false;
+    // True from the start of a load until its chart update has been applied.
+    private boolean chartPending = false;
+    private boolean reloadOnResume = false;
 
     protected AllHistoryContract.Presenter mPresenter;
     protected long selectedDate;
@@ -124,12 +127,17 @@ public class TodayHistoryDetailActivity extends FragmentActivity implements AllH
     protected void onResume() {
         super.onResume();
         isActivityOpen = true;
+        if (reloadOnResume) {
+            reloadOnResume = false;
+            loadCacheDone();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         isActivityOpen = false;
+        reloadOnResume = chartPending;
     }
 
     public void onCloseClick(View v) {
@@ -151,6 +159,7 @@ public class TodayHistoryDetailActivity extends FragmentActivity implements AllH
     public void loadCacheDone() {
         if (mPresenter != null) {
             selectedDate = mPresenter.getTabInfo().selectedDate.get();
+            chartPending = true;
             // Loads one day, from selectedDate up to selectedDate + 86,400,000 ms, on an IO
             // thread. The list is delivered on the main thread.
             mPresenter.loadRawData(selectedDate, selectedDate + DateUtils.DAY_IN_MILLIS).subscribeOn(Schedulers.io())
@@ -204,6 +213,7 @@ public class TodayHistoryDetailActivity extends FragmentActivity implements AllH
                                                     // CandleChartHistoryDetailFragment in onCreate.
                                                     if (isActivityOpen) {
                                                         ((CandleChartHistoryDetailFragment) fragment).updateChart(selectedDate, estimatedData, heartRateEstimatedData, sleepHealthDatas);
+                                                        chartPending = false;
                                                     }
                                                 }
                                             });
@@ -239,6 +249,7 @@ public class TodayHistoryDetailActivity extends FragmentActivity implements AllH
                                                 public void run() {
                                                     if (isActivityOpen) {
                                                         ((CandleChartHistoryDetailFragment) fragment).updateChart(selectedDate, estimatedData, heartRateEstimatedData, sleepHealthDatas);
+                                                        chartPending = false;
                                                     }
                                                 }
                                             });
@@ -254,6 +265,7 @@ public class TodayHistoryDetailActivity extends FragmentActivity implements AllH
                                         public void run() {
                                             if (isActivityOpen) {
                                                 fragment.updateChart(selectedDate, estimatedData);
+                                                chartPending = false;
                                             }
                                         }
                                     });
@@ -263,6 +275,7 @@ public class TodayHistoryDetailActivity extends FragmentActivity implements AllH
                                 // already runs on.
                                 if (isActivityOpen) {
                                     fragment.updateChart(selectedDate, estimatedData);
+                                    chartPending = false;
                                 }
                             }
                         }
