@@ -361,6 +361,8 @@ public class BloodPressureSelfSettingActivity extends BaseActivity {
                                           }
 
                                 );
+                            } else if (mDialog != null && mDialog.isShowing()) {
+                                mDialog.dismiss();
                             }
                         } else {
                             JSONObject responceObj = new JSONObject(response1);

@@ -412,6 +412,13 @@ public class BloodPressureSelfSettingActivity extends BaseActivity {
 			public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody>
 					response) {
 				try {
+					if (mDialog != null && mDialog.isShowing()) {
+						mDialog.dismiss();
+					}
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+				try {
 					// Only HTTP 200 is parsed. Any other code is just logged.
 					if (response.code() == 200) {
 						// The body can be read only once, so it is kept as a string. Success is
@@ -716,10 +723,13 @@ public class BloodPressureSelfSettingActivity extends BaseActivity {
 		}
 
 		// Writes the pressure baseline to one characteristic, then the heart-rate limits to
-		// another. Each result is only logged, so the values are stored and the success dialog
-		// appears whatever write returns.
+		// another. If either write fails, the save stops before the values are stored.
 		boolean write = mBleManager.write("e2e20300-1b06-4225-a8bd-ab36bacc0756", new WritableStandardBP(SBP, DBP));
 		Log.d("TAG", "saveData: STANDARD_BP -> "+write);
+		if (!write) {
+			showValidation(getString(R.string.no_band));
+			return;
+		}
 		// Waits two seconds between the two writes. saveData runs from the click handler, so this
 		// wait blocks the main thread.
 		try {
@@ -729,6 +739,10 @@ public class BloodPressureSelfSettingActivity extends BaseActivity {
 		}
 		write = mBleManager.write("e2e20700-1b06-4225-a8bd-ab36bacc0756", new WritableStaticHR(HR_H, HR_L));
 		Log.d("TAG", "saveData: STATIC_HR -> "+write);
+		if (!write) {
+			showValidation(getString(R.string.no_band));
+			return;
+		}
 
 		// The values sent to the band, including any fallbacks, become the stored values.
 		editor.putString("DIASTOLIC", String.valueOf(DBP));
