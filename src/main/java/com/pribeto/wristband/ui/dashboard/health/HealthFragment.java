@@ -54,9 +54,17 @@ public class HealthFragment extends Fragment {
         return mRoot;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
+        super.onDestroyView();
+    }
+
     private void fetchLast6HoursData(){
-        // The dialog cannot be cancelled. Its only dismissal is at the end of the UI update, which
-        // blocks interaction until the queries finish.
+        // The dialog cannot be cancelled. It is dismissed at the end of the UI update, which blocks
+        // interaction until the queries finish, or in onDestroyView.
         mDialog = ProgressDialog.show(mActivity, "", getString(R.string.please_wait), true);
         mDialog.setCancelable(false);
         mDialog.show();
@@ -80,9 +88,9 @@ public class HealthFragment extends Fragment {
                 // record types: 19 steps, 21 heart rate, 40967 SpO2, 40969 HRV, 40968 blood pressure, 40972 activity minutes
                 final float step_count = DbManager.getInstance().getRawSumByType(19, start_time, current_time );
                 // Sums the step records for a 24-hour span, starting at
-                // Tool.convertToDailyTime(start_time) and adding 86400000 ms. This is compared
+                // Tool.convertToDailyTime(current_time) and adding 86400000 ms. This is compared
                 // against the device's cached REALTIME_STEPS counter.
-                final float step_days = DbManager.getInstance().getRawSumByType(19, Tool.convertToDailyTime(start_time), Tool.convertToDailyTime(start_time)+86400000L );
+                final float step_days = DbManager.getInstance().getRawSumByType(19, Tool.convertToDailyTime(current_time), Tool.convertToDailyTime(current_time)+86400000L );
                 // add the device's realtime steps that are not yet stored for the day
                 int realTime = (int)(
                         SharePreferenceManager.getInstance().getSharePreference().getInt("REALTIME_STEPS", 0) -
