@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -194,7 +195,11 @@ public class NotifiListFragment extends Fragment {
                     }
 
                     final List<NotificationData> finalLiveData = list;
-                    getActivity().runOnUiThread(new Runnable() {
+                    final FragmentActivity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Handler handler = new Handler();
@@ -326,7 +331,7 @@ public class NotifiListFragment extends Fragment {
         List<String> result = new ArrayList<String>();
 
         Pattern pattern =
-                Pattern.compile("\\b((?:https?|ftp|file)://[-a-zA-Z0-9+&@#/%?=~_|!:, .;]*[-a-zA-Z0-9+&@#/%=~_|])", Pattern.CASE_INSENSITIVE);
+                Pattern.compile("\\b((?:https?|ftp|file)://[-a-zA-Z0-9+&@#/%?=~_|!:,.;]*[-a-zA-Z0-9+&@#/%=~_|])", Pattern.CASE_INSENSITIVE);
 
         Matcher matcher = pattern.matcher(input);
         while (matcher.find()) {
@@ -437,6 +442,7 @@ public class NotifiListFragment extends Fragment {
                     } else {
                         holder.dropdown.setVisibility(View.VISIBLE);
                         holder.question.setVisibility(View.VISIBLE);
+                        holder.viewSeprate.setVisibility(View.VISIBLE);
                     }
 
                     // An empty question hides the whole question layout. Every type 25 row built
@@ -611,8 +617,8 @@ public class NotifiListFragment extends Fragment {
         public boolean onTouchEvent(TextView widget, Spannable buffer, MotionEvent event) {
             int action = event.getAction();
 
-            // Both DOWN and UP are checked, so the activity starts as soon as a finger lands on a
-            // link.
+            // Both DOWN and UP are checked, and the activity starts only when the finger lifts
+            // from a link.
             if (action == MotionEvent.ACTION_UP ||
                     action == MotionEvent.ACTION_DOWN) {
                 int x = (int) event.getX();
@@ -634,12 +640,14 @@ public class NotifiListFragment extends Fragment {
                 ClickableSpan[] link = buffer.getSpans(off, off, ClickableSpan.class);
 
                 if (link.length != 0) {
-                    Log.d("TAG", "onTouchEvent: ");
-                    holder.answer.setVisibility(View.GONE);
-                    holder.dropdown.setRotation(0);
-                    holder.sperateAnswer.setVisibility(View.GONE);
-                    holder.btnVideoPlay.setVisibility(View.GONE);
-                    widget.getContext().startActivity(new Intent(widget.getContext(), FaqVideoViewActivity.class).putExtra("videoLink", ((URLSpan) link[0]).getURL().toString()));
+                    if (action == MotionEvent.ACTION_UP) {
+                        Log.d("TAG", "onTouchEvent: ");
+                        holder.answer.setVisibility(View.GONE);
+                        holder.dropdown.setRotation(0);
+                        holder.sperateAnswer.setVisibility(View.GONE);
+                        holder.btnVideoPlay.setVisibility(View.GONE);
+                        widget.getContext().startActivity(new Intent(widget.getContext(), FaqVideoViewActivity.class).putExtra("videoLink", ((URLSpan) link[0]).getURL().toString()));
+                    }
                     return true;
                 }
             }
