@@ -256,6 +256,8 @@ public class BloodPressureSelfSettingActivity extends BaseActivity {
         if (mDialog == null) {
             mDialog = ProgressDialog.show(BloodPressureSelfSettingActivity.this, "", getString(R.string.please_wait), true);
             mDialog.setCancelable(false);
+        } else if (!mDialog.isShowing()) {
+            mDialog.show();
         }
         INetwork iNetwork = RetrofitManager.getRetrofit(Config.getDoctorServerIp()).create(INetwork.class);
         iNetwork.get_metrics_threshold(AppState.sApiKey).enqueue(new Callback<ResponseBody>() {
@@ -376,11 +378,21 @@ public class BloodPressureSelfSettingActivity extends BaseActivity {
                         }
                     } else {
                         Log.d("get_metrics_threshold", "onResponse: " + response.code());
+                        if (mDialog != null && mDialog.isShowing()) {
+                            mDialog.dismiss();
+                        }
+                        showValidation("Can not reach to server. Please try again.");
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (mDialog != null && mDialog.isShowing()) {
+                        mDialog.dismiss();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (mDialog != null && mDialog.isShowing()) {
+                        mDialog.dismiss();
+                    }
                 }
             }
 
@@ -454,6 +466,7 @@ public class BloodPressureSelfSettingActivity extends BaseActivity {
 
         WistbandApplication.appendLog("Write information on Health Watch", "connection");
         if (WistbandApplication.isWB100DeviceAdded(BloodPressureSelfSettingActivity.this)) {
+            resultOfWriteOpt = "";
             view.setEnabled(false);
             mBleManager = BleManager.getInstance(this);
             Tool.setCurrentPrefix();
