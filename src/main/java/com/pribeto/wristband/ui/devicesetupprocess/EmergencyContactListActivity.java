@@ -140,7 +140,7 @@ public class EmergencyContactListActivity extends BaseActivity {
                 public void onError(Throwable e) {
                     mDialog.dismiss();
 
-                    Log.d("EmergencyContactList", e.getMessage());
+                    Log.d("EmergencyContactList", String.valueOf(e.getMessage()));
                     String errorMsg = "Emergency Contact Failed due to " + e.getMessage();
                     // Two network exception types get fixed user-facing text; any other error
                     // shows its message after a generic prefix.
@@ -322,7 +322,7 @@ public class EmergencyContactListActivity extends BaseActivity {
                 @Override
                 public void onError(Throwable e) {
                     mDialog.dismiss();
-                    Log.d("EmergencyContactList", e.getMessage());
+                    Log.d("EmergencyContactList", String.valueOf(e.getMessage()));
                     MsgDialog dialog = MsgDialog.create();
                     Bundle args = new Bundle();
                     // Unlike the list load, a failed removal always shows one fixed string
