@@ -60,6 +60,7 @@ public class LoginActivity extends BaseActivity
     private EditText mPwdEdit;
     private EditText mEmailEdit;
     private ProgressDialog mDialog;
+    private Subscriber mSubscriber;
     private Result mResult;
     private String mEmail, mPwd;
     private vibwifi vib;
@@ -110,8 +111,8 @@ public class LoginActivity extends BaseActivity
                 boolean isSelected = v.isSelected();
                 if(!isSelected)
                 {
-                    // without the text class the field is no longer masked
-                    mPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    // the visible-password variation unmasks the field
+                    mPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 else
                 {
@@ -501,12 +502,16 @@ public class LoginActivity extends BaseActivity
 
         HashMap<String, String> hmEmail = new HashMap<>();
         hmEmail.put("data", mapper.writeValueAsString(signIn));
+        mSubscriber = subscriber;
         WebAPIManager.login(subscriber, hmEmail);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mSubscriber != null) {
+            mSubscriber.unsubscribe();
+        }
         try {
             unregisterReceiver(broadcastReceiver);
         } catch (Exception e) {

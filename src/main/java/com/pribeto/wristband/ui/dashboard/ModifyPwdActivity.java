@@ -57,6 +57,7 @@ public class ModifyPwdActivity extends Activity
     public ObservableField<Boolean> mIsNewPwdMatched = new ObservableField<>();
 
     private ProgressDialog          mDialog;
+    private Subscriber              mSubscriber;
 
     private String                  TAG              = "ModifyPwdActivity";
 
@@ -125,7 +126,7 @@ public class ModifyPwdActivity extends Activity
             boolean checked = v.isSelected();
             if (!checked)
             {
-                mEditCurrentPwd.setInputType( InputType.TYPE_TEXT_VARIATION_PASSWORD );
+                mEditCurrentPwd.setInputType( InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD );
             }
             else
             {
@@ -176,7 +177,7 @@ public class ModifyPwdActivity extends Activity
             boolean checked = v.isSelected();
             if (!checked)
             {
-                mEditNewPwd.setInputType( InputType.TYPE_TEXT_VARIATION_PASSWORD );
+                mEditNewPwd.setInputType( InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD );
             }
             else
             {
@@ -228,7 +229,7 @@ public class ModifyPwdActivity extends Activity
             boolean checked = v.isSelected();
             if (!checked)
             {
-                mEditNewConfirmPwd.setInputType( InputType.TYPE_TEXT_VARIATION_PASSWORD );
+                mEditNewConfirmPwd.setInputType( InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD );
             }
             else
             {
@@ -472,6 +473,7 @@ public class ModifyPwdActivity extends Activity
             params.put( "newpw1", newPwd );
             params.put( "newpw2", confirmPwd );
             params.put( "key", AppState.sApiKey );
+            mSubscriber = changePwdSubscriber;
             WebAPIManager.changePwd( changePwdSubscriber, params );
         }
         else
@@ -490,6 +492,10 @@ public class ModifyPwdActivity extends Activity
     protected void onDestroy()
     {
         super.onDestroy();
+        if (mSubscriber != null)
+        {
+            mSubscriber.unsubscribe();
+        }
         // Dismissing a dialog that is still showing avoids leaking its window once the activity is
         // destroyed.
         if (mDialog != null)

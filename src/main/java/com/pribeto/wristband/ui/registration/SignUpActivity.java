@@ -61,6 +61,7 @@ public class SignUpActivity extends BaseActivity {
      * onDestroy dismisses it.
      */
     private ProgressDialog mDialog;
+    private Subscriber<Result> mSubscriber;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -158,12 +159,12 @@ public class SignUpActivity extends BaseActivity {
 
 
         // The button's selected flag records the state: a tap while unselected sets
-        // TYPE_TEXT_VARIATION_PASSWORD alone, a tap while selected adds TYPE_CLASS_TEXT, and the
-        // flag is then flipped.
+        // TYPE_TEXT_VARIATION_VISIBLE_PASSWORD with TYPE_CLASS_TEXT, a tap while selected sets
+        // TYPE_TEXT_VARIATION_PASSWORD with TYPE_CLASS_TEXT, and the flag is then flipped.
         pwdSet.findViewById(R.id.btn_hide_pwd).setOnClickListener((view) -> {
             final boolean isSelected = view.isSelected();
             if (!isSelected)
-                mPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                mPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
             else
                 mPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
             view.setSelected(!isSelected);
@@ -214,7 +215,7 @@ public class SignUpActivity extends BaseActivity {
         pwdConfrimSet.findViewById(R.id.btn_hide_pwd).setOnClickListener((view) -> {
             final boolean isSelected = view.isSelected();
             if (!isSelected)
-                mPwdConfirmEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                mPwdConfirmEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
             else
                 mPwdConfirmEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
             view.setSelected(!isSelected);
@@ -409,7 +410,7 @@ public class SignUpActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 mDialog.dismiss();
-                Log.d(TAG, e.getMessage());
+                Log.d(TAG, String.valueOf(e.getMessage()));
                 MsgDialog confirmDialog = MsgDialog.create();
                 final Bundle bundle = new Bundle();
                 bundle.putString("title", getString(R.string.fail_registration));
@@ -441,6 +442,7 @@ public class SignUpActivity extends BaseActivity {
         registerMap.put("password", pwd);
         Log.d(TAG, "onNextClick: name=" + name + ", email=" + email);
         // Starts the request; from here the subscriber callbacks drive the rest of the flow.
+        mSubscriber = subscriber;
         WebAPIManager.registerAccount(subscriber, registerMap);
 
     }
@@ -448,6 +450,9 @@ public class SignUpActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mSubscriber != null) {
+            mSubscriber.unsubscribe();
+        }
         // Dismisses a still-showing progress dialog so it is not left attached to a destroyed
         // window.
         if (mDialog != null && mDialog.isShowing()) {
