@@ -61,11 +61,13 @@ public class WeightActivity extends BaseActivity {
 
 
         mBtnMetric = (Button) findViewById(R.id.btn_metric_unit);
-        // Metric is selected on every create; the stored type_weight is not read back here.
-        mBtnMetric.setSelected(true);
+        // The unit stored in type_weight is selected on create; metric when none is stored.
+        boolean british = SharePreferenceManager.getInstance().getSharePreference().getInt("type_weight", 1) == 2;
+        mBtnMetric.setSelected(!british);
         mBtnBritish = (Button) findViewById(R.id.btn_british_unit);
-        mBtnBritish.setSelected(false);
+        mBtnBritish.setSelected(british);
         mTxtUnit = (TextView) findViewById(R.id.txt_unit);
+        if (british) mTxtUnit.setText(getText(R.string.unit_pound));
         View btn = findViewById(R.id.btn_next);
         btn.setSelected(true);
 
@@ -100,9 +102,12 @@ public class WeightActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Missing keys fall back to 63 and 0, which setupPicker then applies.
-        setupPicker(findViewById(R.id.root),
-                SharePreferenceManager.getInstance().getSharePreference().getInt(DECIMAL, DEFAULT_WEIGHT_DECI),
-                SharePreferenceManager.getInstance().getSharePreference().getInt(POINT, DEFAULT_WEIGHT_POINT));
+        int decimal = SharePreferenceManager.getInstance().getSharePreference().getInt(DECIMAL, DEFAULT_WEIGHT_DECI);
+        int point = SharePreferenceManager.getInstance().getSharePreference().getInt(POINT, DEFAULT_WEIGHT_POINT);
+        setupPicker(findViewById(R.id.root), decimal, point);
+        if (mBtnMetric.isSelected()) {
+            setPickerValue(mDecimalPicker, sMetric_decimal);
+        }
     }
 
     public static void setPickerValue(NumberPicker picker, int[] value) {
