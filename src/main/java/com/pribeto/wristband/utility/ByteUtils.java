@@ -3,12 +3,13 @@ package com.pribeto.wristband.utility;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 
 public class ByteUtils {
 
     /**
-     * Both buffers are shared by every call, and the returned arrays are these buffers themselves,
-     * so their contents change on the next call.
+     * Both buffers are shared by every call, and the array returned by longToBytes is the buffer itself,
+     * so its contents change on the next call.
      */
     private static ByteBuffer buffer = ByteBuffer.allocate(8);
     private static ByteBuffer intBuffer = ByteBuffer.allocate(4);
@@ -21,7 +22,7 @@ public class ByteUtils {
     public static byte[] intToBytes(int i) {
         ((Buffer) buffer).clear();
         buffer.putInt(0, i);
-        return buffer.array();
+        return Arrays.copyOf(buffer.array(), 4);
     }
 
     public static int byteToInt(byte b) {
