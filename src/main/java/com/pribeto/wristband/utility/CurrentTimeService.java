@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
 
@@ -72,7 +73,8 @@ public class CurrentTimeService {
 
                 // Checked before connectGatt, which needs this permission on platforms that define
                 // it.
-                if (ActivityCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                        && ActivityCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
 
                     WistbandApplication.appendLog("BLUETOOTH_CONNECT permission is not granted ", "BPCuff");
                     return false;
@@ -96,6 +98,8 @@ public class CurrentTimeService {
                                 e.printStackTrace();
                                 WistbandApplication.appendLog("CurrentTimeService Security Exception 1", "BPCuff");
                             }
+                        } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                            gatt.close();
                         }
                     }
 
@@ -104,9 +108,14 @@ public class CurrentTimeService {
                         super.onServicesDiscovered(gatt, status);
                         WistbandApplication.appendLog("CurrentTimeService onServicesDiscovered", "BPCuff");
                         // getService returns null when the cuff does not expose the Current Time
-                        // Service, and the discovery status is not checked here.
+                        // Service or discovery failed; the link is then dropped.
+                        BluetoothGattService service = gatt.getService(SERVICE_UUID);
+                        if (service == null) {
+                            gatt.disconnect();
+                            return;
+                        }
                         List<BluetoothGattCharacteristic> characteristicList =
-                                gatt.getService(SERVICE_UUID).getCharacteristics();
+                                service.getCharacteristics();
                         for (BluetoothGattCharacteristic characteristic : characteristicList) {
                             WistbandApplication.appendLog("CurrentTimeService onServicesDiscovered " + characteristic.getUuid().toString(), "BPCuff");
                             // UUID.toString() always yields lowercase hex, so the uppercase
@@ -115,14 +124,10 @@ public class CurrentTimeService {
                                 characteristic.setValue(TimeData.exactTime256WithUpdateReason(Calendar.getInstance(), TimeData.UPDATE_REASON_UNKNOWN));
                                 try {
                                     // True only means the write request was started.
-                                    // onCharacteristicWrite also disconnects once the cuff reports
-                                    // success.
+                                    // onCharacteristicWrite disconnects once the write completes.
                                     boolean result = gatt.writeCharacteristic(characteristic);
                                     WistbandApplication.appendLog("CurrentTimeService WriteTime Status=" + result, "BPCuff");
-                                    if (result) {
-                                        gatt.disconnect();
-                                    }
-                                    else {
+                                    if (!result) {
                                         // When the write is refused, the 5 s wait runs on its own
                                         // thread so the GATT callback thread is not blocked before
                                         // disconnecting.
@@ -152,14 +157,12 @@ public class CurrentTimeService {
                         super.onCharacteristicWrite(gatt, characteristic, status);
                         WistbandApplication.appendLog("CurrentTimeService onCharacteristicWrite:" + status + " -- " + characteristic.getUuid().toString(), "BPCuff");
 
-                        // A failed write status leaves the link open here.
-                        if (status == BluetoothGatt.GATT_SUCCESS) {
-                            try {
-                                gatt.disconnect();
-                            } catch (SecurityException e) {
-                                e.printStackTrace();
-                                WistbandApplication.appendLog("CurrentTimeService Security Exception 3", "BPCuff");
-                            }
+                        // The link is dropped once the write completes, whatever its status.
+                        try {
+                            gatt.disconnect();
+                        } catch (SecurityException e) {
+                            e.printStackTrace();
+                            WistbandApplication.appendLog("CurrentTimeService Security Exception 3", "BPCuff");
                         }
                     }
                 });
