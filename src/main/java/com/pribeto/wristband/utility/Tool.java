@@ -132,6 +132,7 @@ public class Tool {
 				tabInfo.markerviewAllHistoryTitle = R.string.average_spo2;
 				break;
 			case 40969:
+				tabInfo.dataType = 40969;
 				tabInfo.displayDataTypeRId.set(R.string.data_type_sdnn);
 				tabInfo.preUnitSubTitle.set(R.string.average_sdnn);
 				tabInfo.numberLevelSubTitle.set(R.string.average_sdnn);
@@ -183,6 +184,7 @@ public class Tool {
 
 			case 40972:
 
+				tabInfo.dataType = 40972;
 				tabInfo.displayDataTypeRId.set(R.string.data_type_ac);
 				tabInfo.preUnitSubTitle.set(R.string.accumulated_ac);
 				tabInfo.numberLevelSubTitle.set(R.string.average_ac);
@@ -246,7 +248,7 @@ public class Tool {
 	public static float convertToFahrenheit(float celsius) {
 		// Multiplies by 1.8, adds 32 and rounds to at most two decimals by formatting and
 		// re-parsing. For example, 36.6 gives 65.88 + 32 = 97.88.
-		float fahrenheit = Float.parseFloat(new DecimalFormat("#.##").format((celsius * 1.8f) + 32));
+		float fahrenheit = Float.parseFloat(getDecimalFormat("#.##").format((celsius * 1.8f) + 32));
 
 		return fahrenheit;
 	}
@@ -782,7 +784,7 @@ public class Tool {
 	}
 
 	/**
-	 * Asks for the soft keyboard through the focused view's window token. With no focused view it
+	 * Asks for the soft keyboard for the focused view. With no focused view it
 	 * does nothing, and any exception is printed and swallowed.
 	 */
 	public static  void showKeyBoard(Activity activity) {
@@ -791,7 +793,7 @@ public class Tool {
 
 			if (view != null) {
 				InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.showSoftInputFromInputMethod(view.getWindowToken(), InputMethodManager.SHOW_IMPLICIT | InputMethodManager.SHOW_FORCED);
+				imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT | InputMethodManager.SHOW_FORCED);
 			}
 		}catch (Exception e){
 			e.printStackTrace();
@@ -1342,11 +1344,11 @@ public class Tool {
 			sCalendar.set(Calendar.MILLISECOND, 0);
 			sCalendar.set(Calendar.AM_PM, Calendar.AM);
 
-			// When that Sunday lies after the input, it restarts from timeMillis, makes Sunday the
+			// When that Sunday lies after the input, it restarts from midnight of timeMillis's day, makes Sunday the
 			// first day of the week and steps back one day at a time; a Wednesday steps back three
 			// days. The first-day setting stays on sCalendar for later calls until resetCalender.
 			if (timeMillis < sCalendar.getTimeInMillis()) {
-				sCalendar.setTimeInMillis(timeMillis);
+				sCalendar.setTimeInMillis(convertToDailyTime(timeMillis));
 				sCalendar.setFirstDayOfWeek(Calendar.SUNDAY);
 				while (sCalendar.get(Calendar.DAY_OF_WEEK) > sCalendar.getFirstDayOfWeek()) {
 					sCalendar.add(Calendar.DATE, -1); // Substract 1 day until first day of week is day of week
@@ -1560,13 +1562,13 @@ public class Tool {
 	 * the day count of the month of the time
 	 */
 	public static int getMonthDays(long timeInMillis) {
-		// Counts whole days between the month's start and the next month's start; a 30-day month
+		// Counts days between the month's start and the next month's start, rounded to the nearest whole day; a 30-day month
 		// gives 30 × 86,400,000 / 86,400,000 = 30.
 		synchronized (sCalendar) {
 			long start = getMonthBeginTime(timeInMillis);
 			long end = getNextMonthTime(timeInMillis);
 			long millis = end - start;
-			return (int) (millis / MILLIS_IN_DAY);
+			return (int) Math.round((double) millis / MILLIS_IN_DAY);
 		}
 	}
 
@@ -1670,7 +1672,7 @@ public class Tool {
 		hashMap.put("CR", "506");
 		hashMap.put("HR", "385");
 		hashMap.put("CU", "53");
-		hashMap.put("CY", "537");
+		hashMap.put("CY", "357");
 		hashMap.put("CZ", "420");
 		hashMap.put("DK", "45");
 		hashMap.put("DJ", "253");
@@ -1703,7 +1705,7 @@ public class Tool {
 		hashMap.put("GT", "502");
 		hashMap.put("GN", "224");
 		hashMap.put("GW", "245");
-		hashMap.put("GY", "595");
+		hashMap.put("GY", "592");
 		hashMap.put("HT", "509");
 		hashMap.put("HN", "504");
 		hashMap.put("HU", "36");
