@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -230,6 +231,14 @@ public class AccountJobsTest extends AppTest {
         assertEquals("2", prefs().getString("gender", ""));
         assertEquals(63f, prefs().getFloat("weight", 0), 0.01);
         assertEquals("Sam Lee", u.list("contacts").get(0).path("ecl_name").asText());
+
+        // a weight given in pounds is still stored in kilograms when the screen is opened again
+        ActivityController<WeightActivity> lb = Robolectric.buildActivity(WeightActivity.class).setup();
+        lb.get().findViewById(R.id.btn_british_unit).performClick();
+        ((NumberPicker) lb.get().findViewById(R.id.decimal_picker)).setValue(150);
+        lb.pause().stop().destroy();
+        Robolectric.buildActivity(WeightActivity.class).setup().pause().stop();
+        assertEquals(150 * 0.45359236f, prefs().getFloat("weight", 0), 0.01);
     }
 
     @Test
@@ -242,6 +251,8 @@ public class AccountJobsTest extends AppTest {
         assertTrue(prefs().getBoolean("has_consent", false));
         assertEquals(prefs().getString("fcm_token", "-"), u.info.get("device_token"));
         assertEquals(prefs().getString("imei", "-"), u.info.get("device_imei"));
+        // the connection log is cleared once after login, not on every launch
+        assertFalse(prefs().getBoolean("delete_all_connection", true));
     }
 
     @Test

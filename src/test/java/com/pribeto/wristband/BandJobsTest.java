@@ -68,6 +68,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -297,6 +298,7 @@ public class BandJobsTest extends AppTest {
         until("device prefs reset", () -> !app.getSharedPreferences("PREFS_DEVICE", 0).contains(BleManager.KEY_DEVICE_NAME)
                 && !SharePreferenceManager.getInstance().getSharePreference().getBoolean("device_setup", true));
         until("band unbonded and disconnected", () -> !band.isBonded() && !band.isConnected());
+        assertNull("removed band kept in memory", WistbandApplication.mBleManager.getDevice());
     }
 
     /** After pairing the app links up with the band as it does on its own paths (Device tab, auto sync). */

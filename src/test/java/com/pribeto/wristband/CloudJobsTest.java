@@ -243,17 +243,24 @@ public class CloudJobsTest extends AppTest {
 
     /** Delivers a data message to the app's FirebaseMessagingService, as the host does. */
     private static void push(String type, String body, String... extra) {
-        RemoteMessage.Builder m = new RemoteMessage.Builder("app@fcm").addData("from", "1234")
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(message("1234", type, body, extra));
+    }
+
+    private static RemoteMessage message(String from, String type, String body, String... extra) {
+        RemoteMessage.Builder m = new RemoteMessage.Builder("app@fcm").addData("from", from)
                 .addData("MessageType", type).addData("body", body);
         for (int i = 0; i < extra.length; i += 2) m.addData(extra[i], extra[i + 1]);
-        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(m.build());
+        return m.build();
     }
 
     /** Job 33: a broadcast message becomes a notification row and a system notification opening the dashboard. */
     @Test
     public void pushMessageStoredAndShown() throws Exception {
         login("fcm1@example.com");
-        push("broadcast_message", "Clinic closed on Friday");
+        // a log-topic command first: the same service instance still stores and shows what follows
+        MyFirebaseMessagingService fcm = Robolectric.setupService(MyFirebaseMessagingService.class);
+        fcm.onMessageReceived(message("/topics/vip_log", "allow_log_file", "someone@example.com"));
+        fcm.onMessageReceived(message("1234", "broadcast_message", "Clinic closed on Friday"));
         runJobs(6);
         List<NotificationData> rows = rows(NotificationData.BRODCAST_NOTIFICATION);
         assertEquals(1, rows.size());

@@ -169,6 +169,9 @@ public class DataJobsTest extends AppTest {
         assertTrue(chartValues(a.findViewById(R.id.week_graphic)).contains(96f));
         View row = row(a, R.id.listview, 0);
         assertEquals("96", ((TextView) row.findViewById(R.id.count)).getText().toString());
+        for (int i = 0; i < 50 && "96".equals(((TextView) row.findViewById(R.id.count)).getText().toString()); i++) settle();
+        assertEquals("97", ((TextView) row.findViewById(R.id.count)).getText().toString());  // then the day's latest
+        row = row(a, R.id.listview, 0);
         row.performClick();
         Activity today = follow(a);
         assertEquals(Arrays.asList(95f, 97f), chartValues(today.findViewById(R.id.chart_area)));

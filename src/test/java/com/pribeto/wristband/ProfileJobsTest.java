@@ -35,6 +35,7 @@ import com.pribeto.wristband.ui.dashboard.UserInfoActivity;
 import com.pribeto.wristband.ui.devicesetupprocess.EmergencyContactListActivity;
 import com.pribeto.wristband.ui.pairprocess.FaqVideoViewActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -132,6 +133,15 @@ public class ProfileJobsTest extends AppTest {
         ((EditText) f.getDialog().findViewById(R.id.edit_bar)).setText("Robin");
         clickPositive(a, "name");
         assertEquals("Robin", prefs().getString("name", ""));
+        rows.getChildAt(5).performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog w = ((DialogFragment) a.getFragmentManager().findFragmentByTag("weight")).getDialog();
+        assertTrue(w.findViewById(R.id.btn_british_unit).isSelected());
+        ((NumberPicker) w.findViewById(R.id.decimal_picker)).setValue(154);
+        ((NumberPicker) w.findViewById(R.id.point_picker)).setValue(0);
+        clickPositive(a, "weight");
+        // the weight for the band is kept in kilograms, whatever unit it was picked in
+        assertEquals(154 * 0.45359236, new JSONObject(prefs().getString("user_info", "{}")).getDouble("weight"), 0.01);
 
         a.findViewById(R.id.submit).performClick();
         until(a::isFinishing);
