@@ -287,9 +287,11 @@ public class DataJobsTest extends AppTest {
         settle();
         assertEquals("72.50", text(a, R.id.real_weight));
 
-        // a second weight in the same minute is refused
+        // a second weight in the same minute is refused (the minute picked again, should the clock have moved on)
         ShadowAlertDialog.reset();
         AddWeightActivity again = Robolectric.buildActivity(AddWeightActivity.class).setup().get();
+        ((TextView) again.findViewById(R.id.txtDate)).setText(text(add, R.id.txtDate));
+        ((TextView) again.findViewById(R.id.txtTime)).setText(text(add, R.id.txtTime));
         ((EditText) again.findViewById(R.id.edtweight)).setText("80");
         again.findViewById(R.id.submit).performClick();
         assertTrue(dialogMessage().startsWith("Weight value already available"));
