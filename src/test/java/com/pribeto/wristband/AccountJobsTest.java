@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Account jobs (jobs.md §3, 1-6) from the screens the app opens, against the backend stand-in. */
+/** Account jobs from the screens the app opens, against the backend stand-in. */
 public class AccountJobsTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

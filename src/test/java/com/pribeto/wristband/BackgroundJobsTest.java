@@ -79,7 +79,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Background and cloud jobs 34-40: each started the way its host starts it. */
+/** Background and cloud jobs: each started the way its host starts it. */
 public class BackgroundJobsTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

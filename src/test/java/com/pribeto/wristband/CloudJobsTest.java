@@ -70,7 +70,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Background and cloud jobs 29-33, each started the way its host starts it. */
+/** Background and cloud jobs, each started the way its host starts it. */
 public class CloudJobsTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -171,7 +171,7 @@ public class CloudJobsTest extends AppTest {
         }
     }
 
-    /** Job 29: when a sync ends, a stored reading goes to MAIN /api/store and is marked synced; the heartbeat goes to DD. */
+    /** When a sync ends, a stored reading goes to MAIN /api/store and is marked synced; the heartbeat goes to DD. */
     @Test
     public void readingsUploadAfterSync() throws Exception {
         BackendServer.User u = login("up1@example.com");
@@ -185,7 +185,7 @@ public class CloudJobsTest extends AppTest {
         await(() -> db(() -> DbManager.getInstance().getNonSyncedData()).isEmpty());
     }
 
-    /** Job 29 (events): an event MAIN refused waits as pending; TrackingService's loop sends it and its DD copy. */
+    /** An event MAIN refused waits as pending; TrackingService's loop sends it and its DD copy. */
     @Test
     public void pendingEventsRetriedByTracking() throws Exception {
         BackendServer.User u = login("ev1@example.com");
@@ -219,7 +219,7 @@ public class CloudJobsTest extends AppTest {
         return lm;
     }
 
-    /** Job 31: the fence from action 30's reply is checked on the loop's pass; GPS fixes reach the saved location. */
+    /** The fence from action 30's reply is checked on the loop's pass; GPS fixes reach the saved location. */
     @Test
     public void locationTrackedAndGeofenceLeft() throws Exception {
         BackendServer.User u = login("geo1@example.com");
@@ -253,7 +253,7 @@ public class CloudJobsTest extends AppTest {
         return m.build();
     }
 
-    /** Job 33: a broadcast message becomes a notification row and a system notification opening the dashboard. */
+    /** A broadcast message becomes a notification row and a system notification opening the dashboard. */
     @Test
     public void pushMessageStoredAndShown() throws Exception {
         login("fcm1@example.com");
@@ -271,7 +271,7 @@ public class CloudJobsTest extends AppTest {
         assertEquals(DataMainPageActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
-    /** Job 33: log commands act only when the body names the logged-in user. */
+    /** Log commands act only when the body names the logged-in user. */
     @Test
     public void pushCommandsGatedOnUserEmail() throws Exception {
         login("fcm2@example.com");
@@ -285,7 +285,7 @@ public class CloudJobsTest extends AppTest {
         assertEquals(0, shadowOf(app.getSystemService(NotificationManager.class)).size());
     }
 
-    /** Job 30: thresholds from action 41 decide the alert a glucose meter's reading raises (row + event 1032). */
+    /** Thresholds from action 41 decide the alert a glucose meter's reading raises (row + event 1032). */
     @Test
     public void glucoseAlertUsesServerThresholds() throws Exception {
         BackendServer.User u = login("al1@example.com");
@@ -299,7 +299,7 @@ public class CloudJobsTest extends AppTest {
         await(() -> { runJobs(6); return rows(NotificationData.GLUCOSE).size() == 1; });
     }
 
-    /** Job 30: offline, a band's high heart-rate alarm keeps the event and opens the SMS composer. */
+    /** Offline, a band's high heart-rate alarm keeps the event and opens the SMS composer. */
     @Test
     public void offlineBandAlarmOpensSmsComposer() throws Exception {
         login("al2@example.com");
@@ -319,7 +319,7 @@ public class CloudJobsTest extends AppTest {
         assertEquals(1, rows(NotificationData.HIGHER_HR).size());
     }
 
-    /** Job 32: switched on from the Profile tab, TrackingService's pass without a band stores Fit's Omron readings from then on as cuff BP. */
+    /** Switched on from the Profile tab, TrackingService's pass without a band stores Fit's Omron readings from then on as cuff BP. */
     @Test
     public void googleFitSwitchedOnFromProfile() throws Exception {
         login("fit1@example.com");

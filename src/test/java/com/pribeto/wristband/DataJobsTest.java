@@ -75,7 +75,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The Data jobs (16-23 of jobs.md §3): readings go in the way the app stores them (Cache.addData and
+ * The Data jobs: readings go in the way the app stores them (Cache.addData and
  * its AppJobService actions, the device SDK's callbacks, the history download), and each job is
  * checked where the app shows or keeps its result.
  */

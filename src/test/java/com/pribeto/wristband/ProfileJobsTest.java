@@ -55,7 +55,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 24-28: personal info, emergency contacts, reminders, notifications + FAQ, server-scheduled messages. */
+/** Profile jobs: personal info, emergency contacts, reminders, notifications + FAQ, server-scheduled messages. */
 public class ProfileJobsTest extends AppTest {
 
     static SharedPreferences prefs() {
@@ -114,7 +114,7 @@ public class ProfileJobsTest extends AppTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Job 24: profile from the server into prefs and screen, a row edited, submit stores it on both servers. */
+    /** Profile from the server into prefs and screen, a row edited, submit stores it on both servers. */
     @Test
     public void personalInfo() throws Exception {
         BackendServer.User u = signIn("info@example.com");
@@ -149,7 +149,7 @@ public class ProfileJobsTest extends AppTest {
         assertEquals("2", u.profile.get("gender"));
     }
 
-    /** Job 25: list, add and edit through the contact form, delete from the list. */
+    /** List, add and edit through the contact form, delete from the list. */
     @Test
     public void emergencyContacts() throws Exception {
         BackendServer.User u = signIn("ecl@example.com");
@@ -191,7 +191,7 @@ public class ProfileJobsTest extends AppTest {
         shadowOf(list).receiveResult(started.intent, shadowOf(form).getResultCode(), null);
     }
 
-    /** Job 26: the server list into reminderMaster, add, toggle, edit and delete through the screens. */
+    /** The server list into reminderMaster, add, toggle, edit and delete through the screens. */
     @Test
     public void reminders() throws Exception {
         BackendServer.User u = signIn("rem@example.com");
@@ -284,7 +284,7 @@ public class ProfileJobsTest extends AppTest {
                 .put("reminder_time", "09:30 AM").put("reminder_status", "0").put("remider_index", repeat);
     }
 
-    /** Job 26: a stored reminder fires as a notification at its time from TrackingService, then moves on a day. */
+    /** A stored reminder fires as a notification at its time from TrackingService, then moves on a day. */
     @Test
     public void reminderFires() throws Exception {
         stopLoops(Robolectric.buildService(TrackingService.class).create());
@@ -303,7 +303,7 @@ public class ProfileJobsTest extends AppTest {
         }
     }
 
-    /** Job 28: action 30's "schedular" becomes AlertSchedulerDetail rows; AlertSchedulerService shows the message at its time and stores it. */
+    /** Action 30's "schedular" becomes AlertSchedulerDetail rows; AlertSchedulerService shows the message at its time and stores it. */
     @Test
     public void scheduledMessages() throws Exception {
         Robolectric.buildService(AlertSchedulerService.class).create().destroy();
@@ -352,7 +352,7 @@ public class ProfileJobsTest extends AppTest {
         return null;
     }
 
-    /** Job 27: the notification tab lists the stored rows and marks them read; the FAQ tab shows the server's FAQ and opens a video. */
+    /** The notification tab lists the stored rows and marks them read; the FAQ tab shows the server's FAQ and opens a video. */
     @Test
     @Config(shadows = TabsInWidget.class)
     public void notificationsAndFaq() throws Exception {
