@@ -28,7 +28,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import com.calrovia.plugin.ble.LSBluetoothManager;
+import com.lifesense.plugin.ble.LSBluetoothManager;
 import com.pribeto.wristband.live_qc.LiveQcActivity;
 import com.pribeto.wristband.live_qc.LiveQcActivityWEBRTC;
 import com.pribeto.wristband.managers.BleManager;

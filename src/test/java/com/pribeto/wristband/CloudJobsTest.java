@@ -16,11 +16,11 @@ import android.widget.ListView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
-import com.calrovia.plugin.ble.LSBluetoothManager;
-import com.calrovia.plugin.ble.data.LSDeviceType;
-import com.calrovia.plugin.ble.data.bgm.BGDataSummary;
-import com.calrovia.plugin.ble.data.bgm.BloodGlucose;
-import com.calrovia.plugin.ble.data.bpm.LSBloodPressure;
+import com.lifesense.plugin.ble.LSBluetoothManager;
+import com.lifesense.plugin.ble.data.LSDeviceType;
+import com.lifesense.plugin.ble.data.bgm.BGDataSummary;
+import com.lifesense.plugin.ble.data.bgm.BloodGlucose;
+import com.lifesense.plugin.ble.data.bpm.LSBloodPressure;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.internal.SignInConfiguration;

@@ -20,13 +20,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.calrovia.plugin.ble.LSBluetoothManager;
-import com.calrovia.plugin.ble.data.LSDeviceInfo;
-import com.calrovia.plugin.ble.data.LSDeviceType;
-import com.calrovia.plugin.ble.data.bgm.BGDataSummary;
-import com.calrovia.plugin.ble.data.bgm.BloodGlucose;
-import com.calrovia.plugin.ble.data.bpm.LSBloodPressure;
-import com.calrovia.plugin.ble.device.proto.A5Decoder;
+import com.lifesense.plugin.ble.LSBluetoothManager;
+import com.lifesense.plugin.ble.data.LSDeviceInfo;
+import com.lifesense.plugin.ble.data.LSDeviceType;
+import com.lifesense.plugin.ble.data.bgm.BGDataSummary;
+import com.lifesense.plugin.ble.data.bgm.BloodGlucose;
+import com.lifesense.plugin.ble.data.bpm.LSBloodPressure;
+import com.lifesense.plugin.ble.device.proto.A5Decoder;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;

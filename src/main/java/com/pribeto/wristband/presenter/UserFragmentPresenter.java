@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.calrovia.plugin.ble.data.LSDeviceInfo;
+import com.lifesense.plugin.ble.data.LSDeviceInfo;
 import com.pribeto.wristband.AppState;
 import com.pribeto.wristband.Constants;
 import com.pribeto.wristband.WistbandApplication;

@@ -17,8 +17,8 @@ import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.calrovia.plugin.ble.LSBluetoothManager;
-import com.calrovia.plugin.ble.data.LSDeviceInfo;
+import com.lifesense.plugin.ble.LSBluetoothManager;
+import com.lifesense.plugin.ble.data.LSDeviceInfo;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.pribeto.wristband.AppState;
 import com.pribeto.wristband.Constants;

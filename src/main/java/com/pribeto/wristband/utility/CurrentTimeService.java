@@ -15,7 +15,7 @@ import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
 
-import com.calrovia.plugin.ble.data.LSDeviceInfo;
+import com.lifesense.plugin.ble.data.LSDeviceInfo;
 import com.pribeto.wristband.Constants;
 import com.pribeto.wristband.WistbandApplication;
 import com.pribeto.wristband.glucose.SettingInfoManager;

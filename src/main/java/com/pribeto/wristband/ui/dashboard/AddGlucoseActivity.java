@@ -1,6 +1,6 @@
 package com.pribeto.wristband.ui.dashboard;
 
-import com.calrovia.plugin.ble.data.LSDeviceType;
+import com.lifesense.plugin.ble.data.LSDeviceType;
 
 import java.util.Collections;
 

@@ -11,11 +11,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.calrovia.plugin.ble.LSBluetoothManager;
-import com.calrovia.plugin.ble.OnPairingListener;
-import com.calrovia.plugin.ble.OnSearchingListener;
-import com.calrovia.plugin.ble.data.LSDeviceInfo;
-import com.calrovia.plugin.ble.data.LSDeviceType;
+import com.lifesense.plugin.ble.LSBluetoothManager;
+import com.lifesense.plugin.ble.OnPairingListener;
+import com.lifesense.plugin.ble.OnSearchingListener;
+import com.lifesense.plugin.ble.data.LSDeviceInfo;
+import com.lifesense.plugin.ble.data.LSDeviceType;
 import com.pribeto.wristband.Constants;
 import com.pribeto.wristband.R;
 import com.pribeto.wristband.glucose.SettingInfoManager;

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for com.lifesense.plugin.ble.data.LSPairCommand of the LifeSense BLE
+ * device SDK, which no registry serves.
+ */
+package com.lifesense.plugin.ble.data;
+
+public enum LSPairCommand {
+    PairRequest
+}
