@@ -595,7 +595,7 @@ public class LiveQcActivity extends AppCompatActivity implements R5ConnectionLis
 
                 if (publish.getVideoSource() != null) {
                     // The video source is assumed to be an R5Camera, as attached in publish().
-                    R5Camera rtmpCamera = (R5Camera) ((R5Stream) publish).getVideoSource();
+                    R5Camera rtmpCamera = (R5Camera) publish.getVideoSource();
                     Camera camera = rtmpCamera.getCamera();
                     camera.stopPreview();
                     camera.release();
@@ -775,7 +775,7 @@ public class LiveQcActivity extends AppCompatActivity implements R5ConnectionLis
      * If no camera opens, currentCamMode is left unchanged.
      */
     private void switchCamera() {
-        R5Camera rtmpCamera = (R5Camera) ((R5Stream) publish).getVideoSource();
+        R5Camera rtmpCamera = (R5Camera) publish.getVideoSource();
         Camera camera = rtmpCamera.getCamera();
         camera.stopPreview();
         camera.release();

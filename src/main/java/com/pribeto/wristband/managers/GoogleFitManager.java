@@ -137,7 +137,7 @@ public class GoogleFitManager {
         Date now = new Date();
         calendar.setTime(now);
         long endTime = calendar.getTimeInMillis();
-        calendar.add(Calendar.DAY_OF_MONTH, (int) -1);
+        calendar.add(Calendar.DAY_OF_MONTH, -1);
         long startTime = calendar.getTimeInMillis();
         return new DataReadRequest.Builder()
                 .read(HealthDataTypes.TYPE_BLOOD_PRESSURE)

@@ -1612,7 +1612,7 @@ public class Tool {
 		Calendar calendar = Calendar.getInstance();
 
 		long timestamp = calendar.getTimeInMillis();
-		bleConnectionData = new BLEConnectionData(isConnected, (long) timestamp, false);
+		bleConnectionData = new BLEConnectionData(isConnected, timestamp, false);
 		return bleConnectionData;
 	}
 

@@ -182,7 +182,7 @@ public class EcgDailyHistoryActivity extends Activity {
                 txtUnit = (TextView) itemView.findViewById(R.id.unit);
                 txtTitle = (TextView) itemView.findViewById(R.id.title);
                 noMeasurement = (TextView) itemView.findViewById(R.id.noMeasurement);
-                next = (View) itemView.findViewById(R.id.img_next);
+                next = itemView.findViewById(R.id.img_next);
             }
         }
     }

@@ -180,14 +180,14 @@ public class LineChartHRTodayHistoryDetailFragment extends TodayHistoryDetailBas
 
     @Override
     public void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
-      LineData d = (LineData) mChart.getData();
+      LineData d = mChart.getData();
       d.setHighlightEnabled(false);
       mChart.setDrawMarkers(false);
     }
 
     @Override
     public void onChartLongPressed(MotionEvent me) {
-      LineData d = (LineData) mChart.getData();
+      LineData d = mChart.getData();
       d.setHighlightEnabled(true);
       mChart.setDrawMarkers(true);
     }

@@ -270,14 +270,14 @@ public class LineChartHistoryFragment extends HistoryBaseFragment {
 
     @Override
     public void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
-      LineData d = (LineData) mLineChart.getData();
+      LineData d = mLineChart.getData();
       d.setHighlightEnabled(false);
       mLineChart.setDrawMarkers(false);
     }
 
     @Override
     public void onChartLongPressed(MotionEvent me) {
-      LineData d = (LineData) mLineChart.getData();
+      LineData d = mLineChart.getData();
       d.setHighlightEnabled(true);
       mLineChart.setDrawMarkers(true);
     }
