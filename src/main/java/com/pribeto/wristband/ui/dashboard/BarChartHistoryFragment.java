@@ -29,7 +29,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -41,17 +40,8 @@ import rx.schedulers.Schedulers;
 public class BarChartHistoryFragment extends HistoryBaseFragment {
     private BarChart mBarChart;
     private TextView mNumberView;
-    private Subscription mSubscription;
 
     public BarChartHistoryFragment() {
-    }
-
-    @Override
-    public void onDestroy() {
-        if (mSubscription != null) {
-            mSubscription.unsubscribe();
-        }
-        super.onDestroy();
     }
 
     /**

@@ -37,7 +37,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -51,16 +50,6 @@ public class CandleChartHistoryFragment extends HistoryBaseFragment {
     private TextView mNumberView;
     private TextView mNumberView2;
     private TextView mNumberView3;
-    private Subscription mSubscription;
-
-    @Override
-    public void onDestroy() {
-        if (mSubscription != null) {
-            mSubscription.unsubscribe();
-        }
-        super.onDestroy();
-    }
-
     /**
      * The no-argument Handler binds to the Looper of the thread that creates the fragment. The
      * posts in initChart rely on that being the main thread.

@@ -20,6 +20,8 @@ import com.pribeto.wristband.databinding.FragmentTabHistoryTwoColumnsBinding;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
+
 /**
  * Base for each time-range tab of AllHistoryMainActivity; subclasses build and update the chart.
  */
@@ -40,6 +42,10 @@ public abstract class HistoryBaseFragment extends Fragment {
      */
     protected int mTimeType = 11;
     protected LinearLayout mChartArea;
+    /**
+     * The running chart data load, cancelled when the fragment is destroyed.
+     */
+    protected Subscription mSubscription;
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -83,6 +89,14 @@ public abstract class HistoryBaseFragment extends Fragment {
         initChart();
 
         return mRoot;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
 }

@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -43,15 +42,6 @@ public class LineChartHistoryFragment extends HistoryBaseFragment {
 
   private LineChart mLineChart;
   private TextView mNumberView;
-  private Subscription mSubscription;
-
-  @Override
-  public void onDestroy() {
-    if (mSubscription != null) {
-      mSubscription.unsubscribe();
-    }
-    super.onDestroy();
-  }
 
   @Override
   public void initChart() {
