@@ -150,7 +150,7 @@ public class BPHistoryOverviewActivity extends Activity implements AllHistoryCon
             // thread because it creates views.
             mPresenter.loadWeekCandleEntries(0L).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<CandleEntry>>() {
                 @Override
-                public void call(List<CandleEntry> videos) {
+                public void call(List<CandleEntry> candleEntries) {
                     if (mPresenter == null) return;
                     chart = new LineChart(BPHistoryOverviewActivity.this);
                     UiTool.customLineChart(BPHistoryOverviewActivity.this, chart);
@@ -158,11 +158,11 @@ public class BPHistoryOverviewActivity extends Activity implements AllHistoryCon
                     chart.getXAxis().setValueFormatter(new XAxisDAYFormatter(BPHistoryOverviewActivity.this));
                     // Forcing the label count to the number of entries gives one x label per
                     // entry. The entry x values are passed to XAxisDAYFormatter.
-                    chart.getXAxis().setLabelCount(videos.size(), true);
-                    ArrayList<Entry> mdatas = new ArrayList<>(videos.size());
-                    ArrayList<Entry> mdatas2 = new ArrayList<>(videos.size());
-                    ArrayList<Entry> mdatas3 = new ArrayList<>(videos.size());
-                    for (CandleEntry candleEntry: videos){
+                    chart.getXAxis().setLabelCount(candleEntries.size(), true);
+                    ArrayList<Entry> mdatas = new ArrayList<>(candleEntries.size());
+                    ArrayList<Entry> mdatas2 = new ArrayList<>(candleEntries.size());
+                    ArrayList<Entry> mdatas3 = new ArrayList<>(candleEntries.size());
+                    for (CandleEntry candleEntry: candleEntries){
                         Entry entry3 = new Entry();
                         entry3.setX(candleEntry.getX());
                         entry3.setY(0);
