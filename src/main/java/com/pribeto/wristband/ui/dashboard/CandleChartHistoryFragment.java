@@ -69,14 +69,13 @@ public class CandleChartHistoryFragment extends HistoryBaseFragment {
         mChart = new LineChart(mActivity);
         mChartArea.addView(mChart, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         UiTool.customLineChart(mActivity, mChart);
-        // This is the left axis, despite the variable name.
-        YAxis yAxisRight = mChart.getAxisLeft();
-        yAxisRight.setValueFormatter(new YAxisLineFormatter(mActivity.getTabInfo().dataType));
-        yAxisRight.setLabelCount(5);
+        YAxis yAxisLeft = mChart.getAxisLeft();
+        yAxisLeft.setValueFormatter(new YAxisLineFormatter(mActivity.getTabInfo().dataType));
+        yAxisLeft.setLabelCount(5);
         // The range is fixed at 0 to 200 instead of scaling to the data, so readings outside it
         // fall beyond the plotted area.
-        yAxisRight.setAxisMinimum(0);
-        yAxisRight.setAxisMaximum(200);
+        yAxisLeft.setAxisMinimum(0);
+        yAxisLeft.setAxisMaximum(200);
         mChart.setOnChartGestureListener(new CustomGesture());
         MarkViewTwoColumns mv = new MarkViewTwoColumns(mActivity, R.layout.view_marker_two_columns);
         mv.setChartView(mChart); // For bounds control
