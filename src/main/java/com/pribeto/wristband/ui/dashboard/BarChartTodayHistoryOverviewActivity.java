@@ -31,9 +31,9 @@ public class BarChartTodayHistoryOverviewActivity extends TodayHistoryOverviewBa
         chart.setTouchEnabled(false);
 
         // Value labels live on the left axis, with three labels forced at even spacing.
-        YAxis rightAxis = chart.getAxisLeft();
-        rightAxis.setValueFormatter(new YAxisBarFormatter(mPresenter.getTabInfo().dataType, getApplicationContext()));
-        rightAxis.setLabelCount(3, true);
+        YAxis leftAxis = chart.getAxisLeft();
+        leftAxis.setValueFormatter(new YAxisBarFormatter(mPresenter.getTabInfo().dataType, getApplicationContext()));
+        leftAxis.setLabelCount(3, true);
 
         XAxis xAxis = chart.getXAxis();
         xAxis.setAxisMaximum(24f);
