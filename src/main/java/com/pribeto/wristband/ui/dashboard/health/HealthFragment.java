@@ -171,8 +171,8 @@ public class HealthFragment extends Fragment {
                             TextView max_hr_value = mRoot.findViewById(R.id.max_hr_value);
                             max_hr_value.setText((int) max_hr.value + "");
 
-                            TextView min_hr_date = mRoot.findViewById(R.id.maxHRDate);
-                            min_hr_date.setText(format.format(max_hr.timestamp).toUpperCase());
+                            TextView max_hr_date = mRoot.findViewById(R.id.maxHRDate);
+                            max_hr_date.setText(format.format(max_hr.timestamp).toUpperCase());
                         }else
                             ((TextView) mRoot.findViewById(R.id.max_hr_value)).setText("0");
 
