@@ -112,10 +112,10 @@ public class MeasureData {
     public boolean isEMERGENCY = false;
 
     /**
-     * Holds floats despite the name. Each branch fills only the keys of its own type: BP uses
+     * Each branch fills only the keys of its own type: BP uses
      * BP_SYSTOLIC and BP_DIASTOLIC, TEMP uses TEMP, the rest VALUE and sometimes VALUE_2.
      */
-    public Map<ValueType, Float> intValues = new HashMap<>();
+    public Map<ValueType, Float> floatValues = new HashMap<>();
     /**
      * Created only for FIRMWARE_VERSION records and null otherwise, so the string getters return
      * null for every other type.
@@ -238,19 +238,19 @@ public class MeasureData {
             d.type = MeasureType.BATTERY;
             d.time = 0;
             d.length = characteristic.getIntValue(FORMAT_UINT16, 0x00);
-            d.intValues.put(ValueType.VALUE, (float)characteristic.getIntValue(FORMAT_UINT8, 0x02));
+            d.floatValues.put(ValueType.VALUE, (float)characteristic.getIntValue(FORMAT_UINT8, 0x02));
         }  else if (UUID.fromString("e2e2000e-1b06-4225-a8bd-ab36bacc0756").equals(characteristic.getUuid())){
             d.type = MeasureType.WEARED;
             d.time = 0;
             d.length = characteristic.getIntValue(FORMAT_UINT16, 0x00);
-            d.intValues.put(ValueType.VALUE, (float)characteristic.getIntValue(FORMAT_UINT8, 0x02));
+            d.floatValues.put(ValueType.VALUE, (float)characteristic.getIntValue(FORMAT_UINT8, 0x02));
         }else if(UUID.fromString("e2e20007-1b06-4225-a8bd-ab36bacc0756").equals(characteristic.getUuid())){
             d.type = MeasureType.STEPS;
             // Bytes 0 to 2 hold the time; byte 3 is not read in this layout.
             d.time = bytesToLong(Arrays.copyOfRange(characteristic.getValue(), 0, 3));
             d.length = characteristic.getIntValue(FORMAT_UINT16, 0x04);
             int val = characteristic.getIntValue(FORMAT_UINT16, 0x05);
-            d.intValues.put(ValueType.VALUE, (float)val);
+            d.floatValues.put(ValueType.VALUE, (float)val);
             try {
                 if(characteristic.getValue().length > 7){
                     // Reached only when the packet has at least eight bytes; otherwise eolTag
@@ -266,7 +266,7 @@ public class MeasureData {
             d.time = bytesToLongWithoutPrefix(Arrays.copyOfRange(characteristic.getValue(), 0, 4));
             d.length = characteristic.getIntValue(FORMAT_UINT16, 0x04);
             int val = characteristic.getIntValue(FORMAT_UINT16, 0x06);
-            d.intValues.put(ValueType.VALUE, (float)val);
+            d.floatValues.put(ValueType.VALUE, (float)val);
             try {
                 if(characteristic.getValue().length > 7){
                     // A packet of exactly eight bytes passes the length check but has no byte 8,
@@ -282,7 +282,7 @@ public class MeasureData {
             d.time = bytesToLong(Arrays.copyOfRange(characteristic.getValue(), 0, 3));
             d.length = characteristic.getIntValue(FORMAT_UINT16, 0x04);
             int val = characteristic.getIntValue(FORMAT_UINT16, 0x05);
-            d.intValues.put(ValueType.VALUE, (float)val);
+            d.floatValues.put(ValueType.VALUE, (float)val);
             try {
                 d.eolTag = characteristic.getIntValue(FORMAT_UINT8, 0x07) == 1;
             }catch (Exception e){
@@ -293,7 +293,7 @@ public class MeasureData {
             d.time = bytesToLong(Arrays.copyOfRange(characteristic.getValue(), 0, 3));
             d.length = characteristic.getIntValue(FORMAT_UINT16, 0x04);
             int val = characteristic.getIntValue(FORMAT_UINT8, 0x05);
-            d.intValues.put(ValueType.VALUE, (float)val);
+            d.floatValues.put(ValueType.VALUE, (float)val);
             try {
                 if(characteristic.getValue().length > 6){
                     // These three reads share one try. If the packet ends partway, fields read
@@ -311,7 +311,7 @@ public class MeasureData {
             d.time = bytesToLongWithoutPrefix(Arrays.copyOfRange(characteristic.getValue(), 0, 4));
             d.length = characteristic.getIntValue(FORMAT_UINT16, 0x04);
             int val = characteristic.getIntValue(FORMAT_UINT8, 0x06);
-            d.intValues.put(ValueType.VALUE, (float)val);
+            d.floatValues.put(ValueType.VALUE, (float)val);
             try {
                 if(characteristic.getValue().length > 7){
                     d.max = characteristic.getIntValue(FORMAT_UINT8, 0x07);
@@ -326,7 +326,7 @@ public class MeasureData {
             d.time = bytesToLong(Arrays.copyOfRange(characteristic.getValue(), 0, 3));
             d.length = characteristic.getIntValue(FORMAT_UINT16, 0x04);
             int val = characteristic.getIntValue(FORMAT_UINT8, 0x05);
-            d.intValues.put(ValueType.VALUE, (float)val);
+            d.floatValues.put(ValueType.VALUE, (float)val);
             try {
                 d.eolTag = characteristic.getIntValue(FORMAT_UINT8, 0x06) == 1;
             }catch (Exception e){
@@ -337,9 +337,9 @@ public class MeasureData {
             d.time = bytesToLong(Arrays.copyOfRange(characteristic.getValue(), 0, 3));
             d.length = characteristic.getIntValue(FORMAT_UINT16, 0x04);
             int val1 = characteristic.getIntValue(FORMAT_UINT8, 0x05);
-            d.intValues.put(ValueType.VALUE, (float)val1);
+            d.floatValues.put(ValueType.VALUE, (float)val1);
             int val2 = characteristic.getIntValue(FORMAT_UINT16, 0x06);
-            d.intValues.put(ValueType.VALUE_2, (float)val2);
+            d.floatValues.put(ValueType.VALUE_2, (float)val2);
             try {
                 d.eolTag = characteristic.getIntValue(FORMAT_UINT8, 0x08) == 1;
             }catch (Exception e){
@@ -350,9 +350,9 @@ public class MeasureData {
             d.time = bytesToLongWithoutPrefix(Arrays.copyOfRange(characteristic.getValue(), 0, 4));
             d.length = characteristic.getIntValue(FORMAT_UINT16, 0x04);
             int val1 = characteristic.getIntValue(FORMAT_UINT8, 0x06);
-            d.intValues.put(ValueType.VALUE, (float)val1);
+            d.floatValues.put(ValueType.VALUE, (float)val1);
             int val2 = characteristic.getIntValue(FORMAT_UINT16, 0x07);
-            d.intValues.put(ValueType.VALUE_2, (float)val2);
+            d.floatValues.put(ValueType.VALUE_2, (float)val2);
             try {
                 d.eolTag = characteristic.getIntValue(FORMAT_UINT8, 0x09) == 1;
             }catch (Exception e){
@@ -363,7 +363,7 @@ public class MeasureData {
             d.time = bytesToLong(Arrays.copyOfRange(characteristic.getValue(), 0, 3));
             d.length = characteristic.getIntValue(FORMAT_UINT16, 0x04);
             int val = characteristic.getIntValue(FORMAT_UINT16, 0x05);
-            d.intValues.put(ValueType.VALUE, (float)val);
+            d.floatValues.put(ValueType.VALUE, (float)val);
             try {
                 d.eolTag = characteristic.getIntValue(FORMAT_UINT8, 0x07) == 1;
             }catch (Exception e){
@@ -381,7 +381,7 @@ public class MeasureData {
             // still yields a float.
             float SDNNByteArray = bytesToFloat(Arrays.copyOfRange(characteristic.getValue(), 6, 10));
             WistbandApplication.appendLog("SDNN_WB200 => bytesToFloat Value is " + SDNNByteArray, "connection");
-            d.intValues.put(ValueType.VALUE, SDNNByteArray);
+            d.floatValues.put(ValueType.VALUE, SDNNByteArray);
 
             try {
                 d.eolTag = characteristic.getIntValue(FORMAT_UINT8, 0x0A) == 1;
@@ -393,7 +393,7 @@ public class MeasureData {
             d.time = bytesToLong(Arrays.copyOfRange(characteristic.getValue(), 0, 3));
             d.length = characteristic.getIntValue(FORMAT_UINT16, 0x04);
             int val1 = characteristic.getIntValue(FORMAT_UINT8, 0x05);
-            d.intValues.put(ValueType.VALUE, (float)val1);
+            d.floatValues.put(ValueType.VALUE, (float)val1);
             try {
                 d.eolTag = characteristic.getIntValue(FORMAT_UINT8, 0x06) == 1;
             }catch (Exception e){
@@ -404,7 +404,7 @@ public class MeasureData {
             d.time = bytesToLongWithoutPrefix(Arrays.copyOfRange(characteristic.getValue(), 0, 4));
             d.length = characteristic.getIntValue(FORMAT_UINT16, 0x04);
             int val1 = characteristic.getIntValue(FORMAT_UINT8, 0x06);
-            d.intValues.put(ValueType.VALUE, (float)val1);
+            d.floatValues.put(ValueType.VALUE, (float)val1);
             try {
                 d.eolTag = characteristic.getIntValue(FORMAT_UINT8, 0x07) == 1;
             }catch (Exception e){
@@ -415,7 +415,7 @@ public class MeasureData {
             d.time = bytesToLongWithoutPrefix(Arrays.copyOfRange(characteristic.getValue(), 0, 4));
             d.length = characteristic.getIntValue(FORMAT_UINT16, 0x04);
             int val1 = characteristic.getIntValue(FORMAT_UINT8, 0x06);
-            d.intValues.put(ValueType.VALUE, (float)val1);
+            d.floatValues.put(ValueType.VALUE, (float)val1);
             try {
                 d.eolTag = characteristic.getIntValue(FORMAT_UINT8, 0x07) == 1;
             }catch (Exception e){
@@ -427,8 +427,8 @@ public class MeasureData {
             d.length = characteristic.getIntValue(FORMAT_UINT16, 0x04);
             int val1 = characteristic.getIntValue(FORMAT_UINT8, 0x05);
             int val2 = characteristic.getIntValue(FORMAT_UINT8, 0x06);
-            d.intValues.put(ValueType.BP_SYSTOLIC, (float)val1);
-            d.intValues.put(ValueType.BP_DIASTOLIC, (float)val2);
+            d.floatValues.put(ValueType.BP_SYSTOLIC, (float)val1);
+            d.floatValues.put(ValueType.BP_DIASTOLIC, (float)val2);
             try {
                 d.eolTag = characteristic.getIntValue(FORMAT_UINT8, 0x07) == 1;
             }catch (Exception e){
@@ -440,8 +440,8 @@ public class MeasureData {
             d.length = characteristic.getIntValue(FORMAT_UINT16, 0x04);
             int val1 = characteristic.getIntValue(FORMAT_UINT8, 0x06);
             int val2 = characteristic.getIntValue(FORMAT_UINT8, 0x07);
-            d.intValues.put(ValueType.BP_SYSTOLIC, (float)val1);
-            d.intValues.put(ValueType.BP_DIASTOLIC, (float)val2);
+            d.floatValues.put(ValueType.BP_SYSTOLIC, (float)val1);
+            d.floatValues.put(ValueType.BP_DIASTOLIC, (float)val2);
             try {
                 d.eolTag = characteristic.getIntValue(FORMAT_UINT8, 0x08) == 1;
             }catch (Exception e){
@@ -465,7 +465,7 @@ public class MeasureData {
             d.time = bytesToLong(Arrays.copyOfRange(characteristic.getValue(), 0, 3));
             d.length = characteristic.getIntValue(FORMAT_UINT16, 0x04);
             int alarmData = characteristic.getIntValue(FORMAT_UINT8, 0x05);
-                d.intValues.put(ValueType.VALUE, (float) alarmData);
+                d.floatValues.put(ValueType.VALUE, (float) alarmData);
                 int alarmType = characteristic.getIntValue(FORMAT_UINT8, 0x06);
                 // Alarm codes: 2 is SOS, 3 high heart rate, 4 low heart rate, 5 start sync. Every
                 // other code, unknown ones included, becomes FALL_ALARM.
@@ -486,7 +486,7 @@ public class MeasureData {
             d.time = bytesToLongWithoutPrefix(Arrays.copyOfRange(characteristic.getValue(), 0, 4));
             d.length = characteristic.getIntValue(FORMAT_UINT16, 0x04);
                 int alarmData = characteristic.getIntValue(FORMAT_UINT8, 0x06);
-                d.intValues.put(ValueType.VALUE, (float) alarmData);
+                d.floatValues.put(ValueType.VALUE, (float) alarmData);
                 int alarmType = characteristic.getIntValue(FORMAT_UINT8, 0x07);
                 if (alarmType == 2) {
                     d.type = MeasureType.SOS;
@@ -508,7 +508,7 @@ public class MeasureData {
             // e2e20009 and e2e21009 leave isEMERGENCY false.
             d.isEMERGENCY = true;
                 int alarmData = characteristic.getIntValue(FORMAT_UINT8, 0x05);
-                d.intValues.put(ValueType.VALUE, (float) alarmData);
+                d.floatValues.put(ValueType.VALUE, (float) alarmData);
                 int alarmType = characteristic.getIntValue(FORMAT_UINT8, 0x06);
                 if (alarmType == 2) {
                     d.type = MeasureType.SOS;
@@ -527,7 +527,7 @@ public class MeasureData {
             d.length = characteristic.getIntValue(FORMAT_UINT16, 0x04);
             d.isEMERGENCY = true;
                 int alarmData = characteristic.getIntValue(FORMAT_UINT8, 0x06);
-                d.intValues.put(ValueType.VALUE, (float) alarmData);
+                d.floatValues.put(ValueType.VALUE, (float) alarmData);
                 int alarmType = characteristic.getIntValue(FORMAT_UINT8, 0x07);
                 if (alarmType == 2) {
                     d.type = MeasureType.SOS;
@@ -554,7 +554,7 @@ public class MeasureData {
             Log.d("appendLog", "fromCharacteristic: 1:" + tempByteArray);
             // Stored under TEMP, not VALUE, so the no-argument getters throw NullPointerException
             // on a temperature record.
-            d.intValues.put(ValueType.TEMP, Tool.convertToFahrenheit(tempByteArray));
+            d.floatValues.put(ValueType.TEMP, Tool.convertToFahrenheit(tempByteArray));
             try {
                 d.eolTag = characteristic.getIntValue(FORMAT_UINT8, 0x0A) == 1;
             } catch (Exception e) {
@@ -609,30 +609,30 @@ public class MeasureData {
     }
 
     public int getIntValue(ValueType valtype) {
-        if(intValues == null)
+        if(floatValues == null)
             return 0;
         // Returns 0 only when the map itself is null; an absent key throws NullPointerException.
         // The float is truncated toward zero, so 36.8 gives 36.
-        return intValues.get(valtype).intValue();
+        return floatValues.get(valtype).intValue();
     }
 
     public int getIntValue() {
-        if(intValues == null)
+        if(floatValues == null)
             return 0;
-        return intValues.get(ValueType.VALUE).intValue();
+        return floatValues.get(ValueType.VALUE).intValue();
     }
 
     public float getFloatValue(ValueType valtype) {
-        if(intValues == null)
+        if(floatValues == null)
             return 0;
         // An absent key throws NullPointerException here as well.
-        return intValues.get(valtype).floatValue();
+        return floatValues.get(valtype).floatValue();
     }
 
     public float getFloatValue() {
-        if(intValues == null)
+        if(floatValues == null)
             return 0;
-        return intValues.get(ValueType.VALUE).floatValue();
+        return floatValues.get(ValueType.VALUE).floatValue();
     }
 
     public String getStringValue(ValueType valtype) {
@@ -653,8 +653,8 @@ public class MeasureData {
         String dateString = formatter.format(time);
         String str = String.format(Locale.US, "MeasureData={%s, %d, %s, ", type, time, dateString);
 
-        if(intValues != null)
-            str += ", int{" + intValues.toString() + "}";
+        if(floatValues != null)
+            str += ", int{" + floatValues.toString() + "}";
 
         if(stringValues != null)
             str += ", string{" + stringValues.toString() + "}";
