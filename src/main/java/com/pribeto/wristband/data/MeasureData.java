@@ -379,9 +379,9 @@ public class MeasureData {
             WistbandApplication.appendLog("SDNN_WB200 => Float Value is " + characteristic.getFloatValue(FORMAT_FLOAT, 0x06).floatValue(), "connection");
             // copyOfRange pads with zeros when the packet ends before byte 10, so a short packet
             // still yields a float.
-            float SDNNByteArray = bytesToFloat(Arrays.copyOfRange(characteristic.getValue(), 6, 10));
-            WistbandApplication.appendLog("SDNN_WB200 => bytesToFloat Value is " + SDNNByteArray, "connection");
-            d.floatValues.put(ValueType.VALUE, SDNNByteArray);
+            float sdnnValue = bytesToFloat(Arrays.copyOfRange(characteristic.getValue(), 6, 10));
+            WistbandApplication.appendLog("SDNN_WB200 => bytesToFloat Value is " + sdnnValue, "connection");
+            d.floatValues.put(ValueType.VALUE, sdnnValue);
 
             try {
                 d.eolTag = characteristic.getIntValue(FORMAT_UINT8, 0x0A) == 1;
@@ -550,11 +550,11 @@ public class MeasureData {
             // converted to Fahrenheit.
             Log.d("appendLog", "fromCharacteristic: " + characteristic.getFloatValue(FORMAT_SFLOAT, 0x06).floatValue());
 
-            float tempByteArray = bytesToFloat(Arrays.copyOfRange(characteristic.getValue(), 6, 10));
-            Log.d("appendLog", "fromCharacteristic: 1:" + tempByteArray);
+            float temperature = bytesToFloat(Arrays.copyOfRange(characteristic.getValue(), 6, 10));
+            Log.d("appendLog", "fromCharacteristic: 1:" + temperature);
             // Stored under TEMP, not VALUE, so the no-argument getters throw NullPointerException
             // on a temperature record.
-            d.floatValues.put(ValueType.TEMP, Tool.convertToFahrenheit(tempByteArray));
+            d.floatValues.put(ValueType.TEMP, Tool.convertToFahrenheit(temperature));
             try {
                 d.eolTag = characteristic.getIntValue(FORMAT_UINT8, 0x0A) == 1;
             } catch (Exception e) {
