@@ -15,7 +15,7 @@ public interface DbDailyMethod {
 
     List<HealthDailyData> getDailyAllDataByType(int type);
 
-    List<String> getDailyAllDataByType();
+    List<String> getAllDailyDates();
 
     List<HealthDailyData> getDailyAllDataByType(int oxygenType, int sleepType);
 

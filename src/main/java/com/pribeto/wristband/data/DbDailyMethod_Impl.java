@@ -151,8 +151,8 @@ public final class DbDailyMethod_Impl implements DbDailyMethod {
   }
 
   @Override
-  public List<String> getDailyAllDataByType() {
-    // Despite its name, this returns one date string per row, with no filtering by type and no
+  public List<String> getAllDailyDates() {
+    // This returns one date string per row, with no filtering by type and no
     // removal of duplicates. 'unixepoch' without 'localtime' gives the UTC calendar date. For
     // example, date 86400000 ms becomes '1970-01-02'.
     final String _sql = "SELECT strftime('%Y-%m-%d', date / 1000, 'unixepoch') FROM health_daily";

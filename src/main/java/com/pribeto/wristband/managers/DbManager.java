@@ -442,8 +442,8 @@ public final class DbManager {
     public List<HealthDailyData> getDailyAllDataByType(int type) {
         return sDb.dbDailyMethod().getDailyAllDataByType(type);
     }
-    public List<String> getDailyAllDataByType() {
-        return sDb.dbDailyMethod().getDailyAllDataByType();
+    public List<String> getAllDailyDates() {
+        return sDb.dbDailyMethod().getAllDailyDates();
     }
     public List<HealthDailyData> getDailyAllDataByType(int type,int subType) {
         return sDb.dbDailyMethod().getDailyAllDataByType(type,subType);
