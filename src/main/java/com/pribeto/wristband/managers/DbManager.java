@@ -504,8 +504,8 @@ public final class DbManager {
     public void addNotificationData(List<NotificationData> notifyList) {
         sDb.dbNotificationMethod().addData(notifyList);
     }
-    public void addNotifiData(NotificationData notifyList) {
-        sDb.dbNotificationMethod().addData(notifyList);
+    public void addNotifiData(NotificationData notificationData) {
+        sDb.dbNotificationMethod().addData(notificationData);
     }
     public void addTrackingData(TrackingData... trackingData) {
         sDb.dbTrackingMethod().addData(trackingData);
@@ -672,8 +672,8 @@ public final class DbManager {
         sDb.wb200ECGMethod().deleteDetailData();
     }
 
-    public void addPairingData(PairedBandData reminderData) {
-        sDb.pairedBandMethod().addData(reminderData);
+    public void addPairingData(PairedBandData pairedBandData) {
+        sDb.pairedBandMethod().addData(pairedBandData);
      }
 
     public PairedBandData getPairedData(String id) {
