@@ -1740,31 +1740,31 @@ public class AppJobService extends IntentService implements IService {
                                     // true. These flags are only ever set here, never cleared. The
                                     // cuff schedule is stored without a comparison.
                                     if (jsonObject.has("schedular") && jsonObject.get("schedular") instanceof JSONObject) {
-                                        JSONObject eventList = jsonObject.getJSONObject("schedular");
+                                        JSONObject schedules = jsonObject.getJSONObject("schedular");
 
                                         boolean is_bpSchedulerModified = false;
                                         boolean is_spo2SchedulerModified = false;
                                         boolean is_hrvSchedulerModified = false;
-                                        String serverBPScheduler = eventList.get("schedule_bp").toString();
+                                        String serverBPScheduler = schedules.get("schedule_bp").toString();
 
                                         if (!serverBPScheduler.equals(sf.getString("schedule_bp", ""))) {
                                             is_bpSchedulerModified = true;
                                         }
                                         editor.putString("schedule_bp", serverBPScheduler);
 
-                                        String serverSpo2Scheduler = eventList.get("schedule_spo2").toString();
+                                        String serverSpo2Scheduler = schedules.get("schedule_spo2").toString();
                                         if (!serverSpo2Scheduler.equals(sf.getString("schedule_spo2", ""))) {
                                             is_spo2SchedulerModified = true;
                                         }
                                         editor.putString("schedule_spo2", serverSpo2Scheduler);
 
-                                        String serverHRVscheduler = eventList.get("schedule_sdnn").toString();
+                                        String serverHRVscheduler = schedules.get("schedule_sdnn").toString();
                                         if (!serverHRVscheduler.equals(sf.getString("schedule_sdnn", ""))) {
                                             is_hrvSchedulerModified = true;
                                         }
                                         editor.putString("schedule_sdnn", serverHRVscheduler);
 
-                                        editor.putString("schedule_bp_cuff", eventList.get("schedule_bp_device").toString());
+                                        editor.putString("schedule_bp_cuff", schedules.get("schedule_bp_device").toString());
 
 
 
