@@ -435,9 +435,9 @@ public class DataMainPageActivity extends FragmentActivity {
             }
         }
         if (SharePreferenceManager.getInstance().getSharePreference().getBoolean("has_logined", false)) {
-            Intent MqttIntent = new Intent(AppState.sContext, AppJobService.class);
-            MqttIntent.putExtra("action", 12);
-            WistbandApplication.startAppJobService(DataMainPageActivity.this, MqttIntent);
+            Intent getProfileIntent = new Intent(AppState.sContext, AppJobService.class);
+            getProfileIntent.putExtra("action", 12);
+            WistbandApplication.startAppJobService(DataMainPageActivity.this, getProfileIntent);
         }
         if (!SharePreferenceManager.getInstance().getSharePreference().getBoolean("device_setup", false)) {
             if (WistbandApplication.isWB100DeviceAdded(this)) {
