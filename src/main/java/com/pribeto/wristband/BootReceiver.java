@@ -123,11 +123,11 @@ public class BootReceiver extends BroadcastReceiver {
                     new Intent("com.trkd.reject.liveqc").putExtra("call_id", callId)
             );
 
-            WistbandApplication realVideo = (WistbandApplication) context.getApplicationContext();
+            WistbandApplication app = (WistbandApplication) context.getApplicationContext();
             // The live QC activity held by the application object is closed only when the
             // application reports the call screen as started.
-            if (realVideo.isLiveQCStarted()) {
-                realVideo.activity.finish();
+            if (app.isLiveQCStarted()) {
+                app.activity.finish();
             }
 
             AlarmManager alarmMgr0 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
