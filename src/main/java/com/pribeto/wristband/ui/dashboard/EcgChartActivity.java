@@ -64,12 +64,12 @@ public class EcgChartActivity extends Activity {
             @Override
             public void run() {
                 List<WB200ECGDetailData> listEcgData = DbManager.getInstance().wb200ECGData(date);
-                for (WB200ECGDetailData realmData : listEcgData) {
+                for (WB200ECGDetailData ecgDetail : listEcgData) {
                     try {
                         // Each row's values are a JSON array of integers; a row that fails to
                         // parse logs its stack trace and is skipped, and any values added before
                         // the failure stay.
-                        JSONArray array = new JSONArray(realmData.getEcgValues());
+                        JSONArray array = new JSONArray(ecgDetail.getEcgValues());
                         for (int i = 0; i < array.length(); i++) {
                             queueEcg.add(array.getInt(i));
                         }

@@ -70,11 +70,11 @@ public class EcgHistoryActivity extends Activity {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                DbManager realm = DbManager.getInstance();
+                DbManager dbManager = DbManager.getInstance();
 
 
                 // records from the selected day, one day in milliseconds
-                ecgHealthDataList = realm.wb200ECGHistory(date, date + 86400000L);
+                ecgHealthDataList = dbManager.wb200ECGHistory(date, date + 86400000L);
 
                 // No adapter is attached when the day has no recordings, so the list stays empty.
                 if(ecgHealthDataList.size() > 0){
@@ -148,12 +148,12 @@ public class EcgHistoryActivity extends Activity {
                 public void run() {
                     List<WB200ECGDetailData> listEcgData = DbManager.getInstance().wb200ECGData(healthData.getTimestamp());
                     final List<Integer> values = new ArrayList<>();
-                    for (WB200ECGDetailData realmData : listEcgData) {
+                    for (WB200ECGDetailData ecgDetail : listEcgData) {
                         try {
                             // Each detail row holds a JSON array of integers; a row that fails to
                             // parse logs its stack trace and is skipped, and any values added
                             // before the failure stay.
-                            JSONArray array = new JSONArray(realmData.getEcgValues());
+                            JSONArray array = new JSONArray(ecgDetail.getEcgValues());
                             for (int i = 0; i < array.length(); i++) {
                                 values.add(array.getInt(i));
                             }
