@@ -262,14 +262,14 @@ public class AlertSchedulerService extends Service {
                 .setAutoCancel(true)
                 .setDefaults(Notification.DEFAULT_ALL);
 
-        Intent detailWA = new Intent(this, DataMainPageActivity.class);
-        detailWA.putExtra("type", "scheduler");
+        Intent dashboardIntent = new Intent(this, DataMainPageActivity.class);
+        dashboardIntent.putExtra("type", "scheduler");
         // Request code 0 with FLAG_UPDATE_CURRENT: every alert reuses one PendingIntent and
         // replaces its extras.
-        PendingIntent launchWorkoutActivity = PendingIntent.getActivity(this, 0, detailWA,
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, dashboardIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        mBuilder.setContentIntent(launchWorkoutActivity);
+        mBuilder.setContentIntent(contentIntent);
         notificationManager.notify(NOTIFICATION_ID, mBuilder.build());
 
         final Thread poller = Thread.currentThread() == notificationThread ? Thread.currentThread() : null;
