@@ -360,7 +360,7 @@ public class TrackingService extends Service implements GoogleApiClient.Connecti
                 final long intervel = Integer.parseInt(preference.getLocationInterval()) * 60;
                 notify_intervel = intervel * 1000;
                 // On the first pass, the last upload is taken to be one interval ago, so
-                // outerBtnFun() records a point right away.
+                // storeAndUploadLocation() records a point right away.
                 if (tmpTime == 0) {
                     tmpTime = Calendar.getInstance().getTimeInMillis() - notify_intervel;
                 }
@@ -375,7 +375,7 @@ public class TrackingService extends Service implements GoogleApiClient.Connecti
                 checkForDDEvents();
                 checkForBand();
 
-                outerBtnFun(tmpTime);
+                storeAndUploadLocation(tmpTime);
                 nextTime.setTimeInMillis(tmpTime + notify_intervel);
                 try {
                     Thread.sleep(60000);
@@ -855,7 +855,7 @@ public class TrackingService extends Service implements GoogleApiClient.Connecti
         return false;
     }
 
-    public void outerBtnFun(long tmpTime) {
+    public void storeAndUploadLocation(long tmpTime) {
         Log.d("Tracking", "outerBtnFun: " + (Calendar.getInstance().getTimeInMillis() - tmpTime));
         // Uploads happen at most once per interval, with 10 s of slack so the one-minute loop does
         // not skip a beat through timing jitter. For example, with a 300000 ms interval this
