@@ -91,8 +91,8 @@ public class NotificationFragment extends Fragment implements NotificationContra
             // Key 0 must match convertTagToId("tab_notifi"). Badge and handler lookups fail for a
             // key that was never put.
             mListTabView.put(0,mTabNotifi);
-            TextView mTabForm = mTabNotifi.findViewById(R.id.txt_notifi_tab);
-            mTabForm.setText(R.string.notification_local);
+            TextView mTabNotifiTitle = mTabNotifi.findViewById(R.id.txt_notifi_tab);
+            mTabNotifiTitle.setText(R.string.notification_local);
             // This tag string is also matched in convertTagToId, so a rename must change both
             // places.
             mTabHost.addTab(mTabHost.newTabSpec("tab_notifi")
@@ -100,13 +100,13 @@ public class NotificationFragment extends Fragment implements NotificationContra
                     NotifiListFragment.class, b);
             b = new Bundle();
             b.putString("key_tab", "tab_news");
-            View mTabRegesInfo = inflater.inflate(R.layout.view_notification_tab,null);
+            View mTabFaq = inflater.inflate(R.layout.view_notification_tab,null);
             // Key 1 is the id convertTagToId returns for every tag other than "tab_notifi".
-            mListTabView.put(1,mTabRegesInfo);
-            TextView mTabRog = mTabRegesInfo.findViewById(R.id.txt_notifi_tab);
-            mTabRog.setText(R.string.faq);
+            mListTabView.put(1,mTabFaq);
+            TextView mTabFaqTitle = mTabFaq.findViewById(R.id.txt_notifi_tab);
+            mTabFaqTitle.setText(R.string.faq);
             mTabHost.addTab(mTabHost.newTabSpec("tab_news")
-                            .setIndicator(mTabRegesInfo),
+                            .setIndicator(mTabFaq),
                     NotifiListFragment.class, b);
             /**
              * Nếu khi bắt đầu vào mà cũng thích, đưa biến tag vào với số hiển thị ở trên
