@@ -70,12 +70,12 @@ public class BandDisplaySettingActivity extends Activity {
         ((isCelsius = false) ? (RadioButton) findViewById(R.id.rbCelsius) : (RadioButton) findViewById(R.id.rbFahrenheit)).setChecked(true);
         // These defaults must be spelled as in clockInfoSelection, or the save lookup finds no
         // code for them.
-        String stepCount = sharedPreferences.getString("key_clock_info_first", "Step");
-        ((TextView) findViewById(R.id.btnFirstPosition)).setText(stepCount);
-        String hr = sharedPreferences.getString("key_clock_info_second", "HR");
-        ((TextView) findViewById(R.id.btnSecondPosition)).setText(hr);
-        String wset = sharedPreferences.getString("key_clock_info_third", "Wrist SpO2");
-        ((TextView) findViewById(R.id.btnThirdPosition)).setText(wset);
+        String firstClockInfo = sharedPreferences.getString("key_clock_info_first", "Step");
+        ((TextView) findViewById(R.id.btnFirstPosition)).setText(firstClockInfo);
+        String secondClockInfo = sharedPreferences.getString("key_clock_info_second", "HR");
+        ((TextView) findViewById(R.id.btnSecondPosition)).setText(secondClockInfo);
+        String thirdClockInfo = sharedPreferences.getString("key_clock_info_third", "Wrist SpO2");
+        ((TextView) findViewById(R.id.btnThirdPosition)).setText(thirdClockInfo);
 
         // Every checkbox starts checked when no value has been stored yet.
         chkEnableGesture.setChecked(sharedPreferences.getBoolean("key_enable_gesture", true));
