@@ -120,23 +120,23 @@ public class NormalDialog extends DialogFragment {
                     // "154.3" becomes whole 154 and tenths 3. Below one pound the text starts with
                     // ".", and the empty whole part is treated as 0.
                     NumberFormat format = Tool.getDecimalFormat("#.0");
-                    String[] weightSpeed;
+                    String[] weightParts;
 
                     try {
-                        weightSpeed = format.format(wg).split("\\.");
+                        weightParts = format.format(wg).split("\\.");
 
-                        if (weightSpeed.length < 2) {
+                        if (weightParts.length < 2) {
                             intWeight = 0;
                             intWeight_Decimal = 0;
                             WeightActivity.setupPicker(mView, intWeight, intWeight_Decimal);
                         } else {
-                            intWeight = weightSpeed[0].equals("") ? 0 : Integer.valueOf(weightSpeed[0]);
-                            intWeight_Decimal = weightSpeed[1].equals("") ? 0 : Integer.valueOf(weightSpeed[1]);
+                            intWeight = weightParts[0].equals("") ? 0 : Integer.valueOf(weightParts[0]);
+                            intWeight_Decimal = weightParts[1].equals("") ? 0 : Integer.valueOf(weightParts[1]);
                             WeightActivity.setupPicker(mView, intWeight, intWeight_Decimal);
                         }
 
-                        intWeight = weightSpeed[0].equals("") ? 0 : Integer.valueOf(weightSpeed[0]);
-                        intWeight_Decimal = weightSpeed[1].equals("") ? 0 : Integer.valueOf(weightSpeed[1]);
+                        intWeight = weightParts[0].equals("") ? 0 : Integer.valueOf(weightParts[0]);
+                        intWeight_Decimal = weightParts[1].equals("") ? 0 : Integer.valueOf(weightParts[1]);
                         WeightActivity.setupPicker(mView, intWeight, intWeight_Decimal);
 
                     } catch (NumberFormatException e) {
