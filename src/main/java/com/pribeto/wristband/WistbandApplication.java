@@ -614,14 +614,11 @@ public class WistbandApplication extends Application implements LifecycleObserve
                 //Check Patient consent not removed
 
                 if (SharePreferenceManager.getInstance().getSharePreference().getBoolean("has_consent_removed", false)) {
-                    Intent intent2 = new Intent(service, ConsertFormActivity.class);
-                    intent = intent2;
+                    intent = new Intent(service, ConsertFormActivity.class);
                 } else if (!SharePreferenceManager.getInstance().getSharePreference().getBoolean("has_consent", true)) {
-                    Intent intent2 = new Intent(service, ConsertFormActivity.class);
-                    intent = intent2;
+                    intent = new Intent(service, ConsertFormActivity.class);
                 } else if (SharePreferenceManager.getInstance().getSharePreference().getBoolean("has_logined", false)) {
-                    Intent intent2 = new Intent(service, DataMainPageActivity.class);
-                    intent = intent2;
+                    intent = new Intent(service, DataMainPageActivity.class);
                 }
 
                 // A mutability flag is mandatory for PendingIntents from Android 12.

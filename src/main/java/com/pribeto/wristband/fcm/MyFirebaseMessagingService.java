@@ -94,7 +94,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         intent.putExtra("type", title);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
-        NotificationCompat.Builder channelID = notificationBuilder;
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         final String adminChannel2 = "TRKD";
@@ -110,7 +109,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(notificationChannel);
             // On O and later the notification must carry a channel id. The earlier builder is used
             // only below O.
-            channelID = new NotificationCompat.Builder(this, adminChannel2);
+            notificationBuilder = new NotificationCompat.Builder(this, adminChannel2);
         }
         WistbandApplication.appendLog("Notification received - "+messageBody+" type="+title, "connection");
         // Stored notification type: 17 for wake-up and default messages, 18 for broadcast
@@ -220,7 +219,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         // These defaults apply only below O. On O and later the channel settings govern sound,
         // lights and vibration.
-        channelID.setSmallIcon(R.mipmap.ic_launcher)
+        notificationBuilder.setSmallIcon(R.mipmap.ic_launcher)
 
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(messageBody)
@@ -276,9 +275,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             NotificationManager notificationManager2 = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (title.trim().equalsIgnoreCase("wake_up_message")) {
                 // Wake-up messages reuse id 1, so each one replaces the previous one.
-                notificationManager2.notify(1, channelID.build());
+                notificationManager2.notify(1, notificationBuilder.build());
             } else
-                notificationManager2.notify(NOTIFICATION_ID++, channelID.build());
+                notificationManager2.notify(NOTIFICATION_ID++, notificationBuilder.build());
 
             // The counter reaches 1000 only after id 999 was used, so ids run from 2 to 999.
             if (NOTIFICATION_ID >= 1000){

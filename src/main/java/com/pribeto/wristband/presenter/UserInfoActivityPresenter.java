@@ -96,8 +96,7 @@ public class UserInfoActivityPresenter implements UserInfoActivityContract.Prese
             // Only the year before the first dash is kept, so "1990-03-07" becomes "1990" and the
             // age below counts calendar years, not whole years since the birthday.
             if (birthdayPref.contains("-")) {
-                String year = birthdayPref.substring(0, birthdayPref.indexOf("-"));// keep only the year part
-                birthdayPref = year;
+                birthdayPref = birthdayPref.substring(0, birthdayPref.indexOf("-"));// keep only the year part
             }
             mUser.birth.set(birthdayPref);
         }

@@ -126,8 +126,7 @@ public abstract class TodayHistoryOverviewBaseActivity extends Activity implemen
             else if (Tool.convertToDailyTime(lastSyncTime) == Tool.convertToDailyTime(selected.getTimeInMillis())) {
                 //today less than 96
                 now.setTimeInMillis(lastSyncTime);
-                int currentNumber = (now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE)) / 15;
-                length = currentNumber;
+                length = (now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE)) / 15;
             } else length = 24 * 60 / 15;
 
             mData15minute = new int[length];

@@ -33,8 +33,7 @@ public class IntervalTimePickerDialog extends TimePickerDialog {
             return;
         if (minuteOfHour % 5 != 0) {
             // For example, 37 gives 37 - 37 % 5 = 37 - 2 = 35.
-            int minuteFloor = minuteOfHour - (minuteOfHour % 5);
-            minuteOfHour = minuteFloor;
+            minuteOfHour = minuteOfHour - (minuteOfHour % 5);
             if (minuteOfHour == 60)
                 minuteOfHour = 0;
             mIgnoreEvent = true;
