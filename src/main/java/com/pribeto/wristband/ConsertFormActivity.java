@@ -38,6 +38,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pribeto.wristband.managers.SharePreferenceManager;
 import com.pribeto.wristband.network.Config;
 import com.pribeto.wristband.services.AppJobService;
+import com.pribeto.wristband.services.IService;
 import com.pribeto.wristband.ui.LoginActivity;
 import com.pribeto.wristband.utility.Tool;
 
@@ -114,7 +115,7 @@ public class ConsertFormActivity extends AppCompatActivity implements View.OnCli
             Intent intent = new Intent(this, AppJobService.class);
             // Action 38 goes to AppJobService, and the screen then depends on the
             // com.trkd.consent_details broadcast for its content.
-            intent.putExtra("action", 38);
+            intent.putExtra("action", IService.GET_CONSENT_DETAILS);
             WistbandApplication.startAppJobService(ConsertFormActivity.this, intent);
         }
 

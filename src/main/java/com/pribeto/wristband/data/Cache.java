@@ -9,6 +9,7 @@ import com.pribeto.wristband.AppState;
 import com.pribeto.wristband.WistbandApplication;
 import com.pribeto.wristband.managers.DbManager;
 import com.pribeto.wristband.services.AppJobService;
+import com.pribeto.wristband.services.IService;
 import com.pribeto.wristband.utility.Tool;
 
 import java.text.SimpleDateFormat;
@@ -295,13 +296,13 @@ public final class Cache {
             Bundle bundle = Tool.getBundle(data);
             Intent intent = new Intent(AppState.sContext, AppJobService.class);
             intent.putExtras(bundle);
-            intent.putExtra("action", 1);
+            intent.putExtra("action", IService.ADD_RAW);
             WistbandApplication.startAppJobService(AppState.sContext, intent);
         } else {
             Bundle bundle = Tool.getBundle(data);
             Intent intent = new Intent(AppState.sContext, AppJobService.class);
             intent.putExtras(bundle);
-            intent.putExtra("action", 5);
+            intent.putExtra("action", IService.HANDLE_NON_CURRENT_TYPE);
             WistbandApplication.startAppJobService(AppState.sContext, intent);
 
         }
@@ -324,7 +325,7 @@ public final class Cache {
             mNewNotifiList.add(data);
         }
         Intent intent = new Intent(AppState.sContext, AppJobService.class);
-        intent.putExtra("action", 6);
+        intent.putExtra("action", IService.ADD_NOTIFI);
         WistbandApplication.startAppJobService(AppState.sContext, intent);
     }
 
@@ -335,7 +336,7 @@ public final class Cache {
             mUpdateNotifiList.add(data);
         }
         Intent intent = new Intent(AppState.sContext, AppJobService.class);
-        intent.putExtra("action", 7);
+        intent.putExtra("action", IService.UPDATE_NOTIFI);
         WistbandApplication.startAppJobService(AppState.sContext, intent);
     }
 }

@@ -42,6 +42,7 @@ import com.pribeto.wristband.data.WritableStaticHR;
 import com.pribeto.wristband.data.WritableUserInfo;
 import com.pribeto.wristband.services.AppJobService;
 import com.pribeto.wristband.services.BleService;
+import com.pribeto.wristband.services.IService;
 import com.pribeto.wristband.services.TrackingPreference;
 import com.pribeto.wristband.utility.BleUtil;
 import com.pribeto.wristband.utility.JsonSerializer;
@@ -1101,19 +1102,19 @@ public class BleManager {
         WistbandApplication.startAppJobService(AppState.sContext, action11);
 
         Intent action41 = new Intent(AppState.sContext, AppJobService.class);
-        action41.putExtra("action", 41);
+        action41.putExtra("action", IService.MATRIX_THRESHOLD);
         WistbandApplication.startAppJobService(AppState.sContext, action41);
 
         Intent action30 = new Intent(AppState.sContext, AppJobService.class);
-        action30.putExtra("action", 30);
+        action30.putExtra("action", IService.SYNC_ALL_DATA);
         WistbandApplication.startAppJobService(AppState.sContext, action30);
 
         Intent action12 = new Intent(AppState.sContext, AppJobService.class);
-        action12.putExtra("action", 12);
+        action12.putExtra("action", IService.GET_USER_PROFILE);
         WistbandApplication.startAppJobService(AppState.sContext, action12);
 
         Intent action31 = new Intent(AppState.sContext, AppJobService.class);
-        action31.putExtra("action", 31);
+        action31.putExtra("action", IService.SYNC_ALL_SCHEDULER);
         WistbandApplication.startAppJobService(AppState.sContext, action31);
 
 

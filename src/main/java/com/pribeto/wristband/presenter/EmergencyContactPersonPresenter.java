@@ -20,6 +20,7 @@ import com.pribeto.wristband.R;
 import com.pribeto.wristband.WistbandApplication;
 import com.pribeto.wristband.managers.SharePreferenceManager;
 import com.pribeto.wristband.services.AppJobService;
+import com.pribeto.wristband.services.IService;
 import com.pribeto.wristband.utility.ResourceTool;
 
 import java.util.HashMap;
@@ -172,7 +173,7 @@ public class EmergencyContactPersonPresenter implements EmergencyContactPersonCo
             return;
         }
         Intent in = new Intent(AppState.sContext, AppJobService.class);
-        in.putExtra("action", 8);
+        in.putExtra("action", IService.UPLOAD_USER_PROFILE);
         WistbandApplication.startAppJobService(AppState.sContext, in);
     }
 }

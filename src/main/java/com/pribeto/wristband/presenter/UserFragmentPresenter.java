@@ -21,6 +21,7 @@ import com.pribeto.wristband.glucose.SettingInfoManager;
 import com.pribeto.wristband.managers.BleManager;
 import com.pribeto.wristband.managers.SharePreferenceManager;
 import com.pribeto.wristband.services.AppJobService;
+import com.pribeto.wristband.services.IService;
 import com.pribeto.wristband.ui.views.NormalDialog;
 
 import java.util.Iterator;
@@ -190,7 +191,7 @@ public class UserFragmentPresenter implements UserFragmentContract.Presenter, Pa
     @Override
     public void getProfileFromSerever(){
         Intent mIntent1 = new Intent(AppState.sContext, AppJobService.class);
-        mIntent1.putExtra("action", 12);
+        mIntent1.putExtra("action", IService.GET_USER_PROFILE);
         WistbandApplication.startAppJobService(AppState.sContext,mIntent1);
     }
 }

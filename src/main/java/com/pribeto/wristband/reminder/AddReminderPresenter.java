@@ -19,6 +19,7 @@ import com.pribeto.wristband.R;
 import com.pribeto.wristband.WistbandApplication;
 import com.pribeto.wristband.data.ReminderData;
 import com.pribeto.wristband.services.AppJobService;
+import com.pribeto.wristband.services.IService;
 import com.pribeto.wristband.utility.Tool;
 
 import java.text.SimpleDateFormat;
@@ -203,11 +204,11 @@ public class AddReminderPresenter implements AddReminderContract.Presenter, View
                         if(((Button)v).getText().toString().equals(mActivity.getResources().getString(R.string.update_version))) {
                             mData.setServerId(serverId);
                             mData.setUid(id);
-                            mIntent.putExtra("action",35);
+                            mIntent.putExtra("action",IService.UPDATE_REMINDER);
                         }
                         else{
                             mData.setServerId("");
-                            mIntent.putExtra("action",34);
+                            mIntent.putExtra("action",IService.ADD_REMINDER);
 
                         }
                         mIntent.putExtras(mData.toBundle());

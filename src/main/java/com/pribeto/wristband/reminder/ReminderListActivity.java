@@ -27,6 +27,7 @@ import com.pribeto.wristband.WistbandApplication;
 import com.pribeto.wristband.data.ReminderData;
 import com.pribeto.wristband.managers.DbManager;
 import com.pribeto.wristband.services.AppJobService;
+import com.pribeto.wristband.services.IService;
 import com.pribeto.wristband.utility.Tool;
 
 import java.text.SimpleDateFormat;
@@ -86,7 +87,7 @@ public class ReminderListActivity extends AppCompatActivity {
         showProgressBar();
 
         Intent jobService = new Intent(this, AppJobService.class);
-        jobService.putExtra("action", 33);
+        jobService.putExtra("action", IService.GET_REMINDER_LIST);
         WistbandApplication.startAppJobService(this, jobService);
     }
 
@@ -226,7 +227,7 @@ public class ReminderListActivity extends AppCompatActivity {
                                                     if (Tool.isNetworkAvailable(ReminderListActivity.this)) {
                                                         showProgressBar();
                                                         Intent jobService = new Intent(ReminderListActivity.this, AppJobService.class);
-                                                        jobService.putExtra("action", 36);
+                                                        jobService.putExtra("action", IService.DELETE_REMINDER);
                                                         jobService.putExtras(reminderData.get(position).toBundle());
                                                         WistbandApplication.startAppJobService(ReminderListActivity.this, jobService);
                                                     } else {
@@ -292,7 +293,7 @@ public class ReminderListActivity extends AppCompatActivity {
                             // with the same state does nothing.
                             data.setEnable(isChecked);
                             Intent jobService = new Intent(ReminderListActivity.this, AppJobService.class);
-                            jobService.putExtra("action", 35);
+                            jobService.putExtra("action", IService.UPDATE_REMINDER);
                             jobService.putExtras(data.toBundle());
                             WistbandApplication.startAppJobService(ReminderListActivity.this, jobService);
                         }

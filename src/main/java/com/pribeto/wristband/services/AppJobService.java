@@ -396,7 +396,7 @@ public class AppJobService extends IntentService implements IService {
         // 36, and the upload step of 20, go through WebAPIManager with Rx subscribers. Actions 31,
         // 32, 38, 39 and 41 to 43 enqueue Retrofit calls directly. Codes not listed do nothing.
         switch (intent.getIntExtra("action", 0)) {
-            case 1: {
+            case ADD_RAW: {
                 // Stores one raw reading taken from the extras, then rebuilds that reading's daily
                 // aggregate for its local day. Passing true makes getCalculatedDailyData reuse the
                 // stored resting heart-rate row for type 21 instead of recomputing it, so a single
@@ -420,7 +420,7 @@ public class AppJobService extends IntentService implements IService {
                 sendBroadcast(intent2);
                 break;
             }
-            case 6: {
+            case ADD_NOTIFI: {
                 Log.e(TAG, "jobservice ADD_NOTIFI:");
                 // Both notification actions call DbManager and carry no data from the intent
                 // beyond the action code.
@@ -428,13 +428,13 @@ public class AppJobService extends IntentService implements IService {
                 break;
 
             }
-            case 7: {
+            case UPDATE_NOTIFI: {
                 Log.e(TAG, "jobservice UPDATE_NOTIFI:");
                 mDb.updateNotifiData();
                 break;
 
             }
-            case 5: {
+            case HANDLE_NON_CURRENT_TYPE: {
                 // Same storage and daily recalculation as action 1, including reuse of the stored
                 // resting heart-rate row for type 21, before the same "new record available"
                 // broadcast.
@@ -455,7 +455,7 @@ public class AppJobService extends IntentService implements IService {
 
             }
 
-            case 9: {
+            case ADD_DEVICE: {
 
                 // Registers the paired device with the server using the "device_uid" and
                 // "device_name" preferences. The outcome is only logged; status "ok" is compared
@@ -494,7 +494,7 @@ public class AppJobService extends IntentService implements IService {
                 break;
             }
 
-            case 8: {
+            case UPLOAD_USER_PROFILE: {
                 // Uploads the basic profile kept in preferences. Height and weight are floats
                 // turned into text with String.valueOf, so a stored 170 is sent as "170.0", and a
                 // missing value as "0.0".
@@ -583,7 +583,7 @@ public class AppJobService extends IntentService implements IService {
                 break;
             }
 
-            case 19: {
+            case UPLOAD_KEY: {
                 // The post-login key upload needs both a push token and a device key. With no
                 // token it starts action 23 and returns; action 23 stores the token and then
                 // starts action 22. With no device key it starts action 22, which stores the key
@@ -592,7 +592,7 @@ public class AppJobService extends IntentService implements IService {
                 String fm_token = SharePreferenceManager.getInstance().getSharePreference().getString("fcm_token", "");
                 if (fm_token.isEmpty()) {
                     Intent i = new Intent(AppState.sContext, AppJobService.class);
-                    i.putExtra("action", 23);
+                    i.putExtra("action", GET_FIREBASE_TOKEN);
                     WistbandApplication.startAppJobService(this, i);
                     return;
                 }
@@ -600,7 +600,7 @@ public class AppJobService extends IntentService implements IService {
 
                 if (imei.isEmpty()) {
                     Intent i = new Intent(AppState.sContext, AppJobService.class);
-                    i.putExtra("action", 22);
+                    i.putExtra("action", GET_UNIQUE_KEY);
                     WistbandApplication.startAppJobService(this, i);
                     return;
                 }
@@ -754,7 +754,7 @@ public class AppJobService extends IntentService implements IService {
                 break;
             }
 
-            case 15: {
+            case GET_SENSOR_DATA: {
 
                 Log.e(TAG, "GET_SENSOR_DATA 15");
                 // Downloads history for all sensor types. On status "ok" it moves "date_from" to
@@ -1023,7 +1023,7 @@ public class AppJobService extends IntentService implements IService {
                 break;
             }
 
-            case 12: {
+            case GET_USER_PROFILE: {
 
                 // Profile download needs a key. AppState.sApiKey must not be null here, or equals
                 // throws.
@@ -1298,7 +1298,7 @@ public class AppJobService extends IntentService implements IService {
                 break;
             }
 
-            case 21: {
+            case UPLOAD_DEVICE_INFO: {
                 Subscriber s = new Subscriber<Result>() {
                     @Override
                     public void onCompleted() {
@@ -1338,7 +1338,7 @@ public class AppJobService extends IntentService implements IService {
                 break;
             }
 
-            case 22: {
+            case GET_UNIQUE_KEY: {
                 HashMap<String, String> params = new HashMap<>();
 
                 // Requests a device key with no parameters. On status "true" the key is saved
@@ -1376,7 +1376,7 @@ public class AppJobService extends IntentService implements IService {
                 break;
             }
 
-            case 23: {
+            case GET_FIREBASE_TOKEN: {
 
                 // On success the instance token is saved as "fcm_token", announced with a receiver
                 // broadcast, and action 22 is started to fetch the device key. A failed task only
@@ -1397,7 +1397,7 @@ public class AppJobService extends IntentService implements IService {
                                 Intent intent = new Intent("com.trkd.receiver").putExtra("type", "Firebase Token");
                                 AppJobService.this.sendBroadcast(intent);
                                 Intent i = new Intent(AppState.sContext, AppJobService.class);
-                                i.putExtra("action", 22);
+                                i.putExtra("action", GET_UNIQUE_KEY);
                                 WistbandApplication.startAppJobService(AppState.sContext, i);
 
                             }
@@ -1405,14 +1405,14 @@ public class AppJobService extends IntentService implements IService {
                 break;
             }
 
-            case 25: {
+            case UPDATE_KEY: {
                 // Same token and device-key prerequisites and the same request as action 19, plus
                 // empty iPhone fields. The reply only updates is_upload_key, old_version and the
                 // log; there is no creation-date or consent handling here.
                 String fm_token = SharePreferenceManager.getInstance().getSharePreference().getString("fcm_token", "");
                 if (fm_token.isEmpty()) {
                     Intent i = new Intent(AppState.sContext, AppJobService.class);
-                    i.putExtra("action", 23);
+                    i.putExtra("action", GET_FIREBASE_TOKEN);
                     WistbandApplication.startAppJobService(this, i);
                     return;
                 }
@@ -1420,7 +1420,7 @@ public class AppJobService extends IntentService implements IService {
 
                 if (imei.isEmpty()) {
                     Intent i = new Intent(AppState.sContext, AppJobService.class);
-                    i.putExtra("action", 22);
+                    i.putExtra("action", GET_UNIQUE_KEY);
                     WistbandApplication.startAppJobService(this, i);
                     return;
                 }
@@ -1468,13 +1468,13 @@ public class AppJobService extends IntentService implements IService {
                 WebAPIManager.uploadKeys(s, mapParam);
                 break;
             }
-            case 20: {
+            case STORE_CONNECTION_DATA: {
                 // Connection changes go through storeBLEConnection, which stores the record and
                 // then uploads the unsynced one.
                 storeBLEConnection(data);
                 break;
             }
-            case 30: {
+            case SYNC_ALL_DATA: {
                 // Periodic sync. It reports app version, OS, the current UTC time and battery
                 // levels, then applies the server's logout, consent, scheduler, geofence and
                 // fall-detection settings from the reply. It stops early without a key.
@@ -1715,7 +1715,7 @@ public class AppJobService extends IntentService implements IService {
             }
 
 
-            case 31: {
+            case SYNC_ALL_SCHEDULER: {
                 // Downloads the measurement schedules. The body is tested for the exact text
                 // "result":"true" as a substring, so a reply serialized with spaces around the
                 // colon counts as an error.
@@ -1831,7 +1831,7 @@ public class AppJobService extends IntentService implements IService {
                 break;
             }
 
-            case 32: {
+            case UPLOAD_ALL_SCHEDULER: {
                 // Pushes the locally stored schedules back to the server. Missing schedules go as
                 // empty strings, and the reply is only logged.
                 SharedPreferences sf = SharePreferenceManager.getInstance().getSharePreference();
@@ -1874,7 +1874,7 @@ public class AppJobService extends IntentService implements IService {
                 break;
             }
 
-            case 33: {
+            case GET_REMINDER_LIST: {
                 // Replaces all local reminders with the server list on a new thread, then
                 // broadcasts getReminderList. A failure before the thread starts broadcasts the
                 // error text instead.
@@ -1980,8 +1980,8 @@ public class AppJobService extends IntentService implements IService {
                 break;
             }
 
-            case 34:
-            case 35: {
+            case ADD_REMINDER:
+            case UPDATE_REMINDER: {
                 // Add and update share one subscriber. The request goes to updateReminder when
                 // parseBundle produced a "reminder_id" key and to addReminder otherwise.
                 Subscriber addReminderSuscriber = new Subscriber<ResponseBody>() {
@@ -2070,7 +2070,7 @@ public class AppJobService extends IntentService implements IService {
                 break;
             }
 
-            case 36: {
+            case DELETE_REMINDER: {
                 // On "true" the local reminder whose id came in the "serverId" extra is removed
                 // and the server message is broadcast, both on a new thread. Otherwise only the
                 // message is broadcast.
@@ -2141,14 +2141,14 @@ public class AppJobService extends IntentService implements IService {
                 WebAPIManager.deleteReminder(deleteSubscriber, mapParam);
                 break;
             }
-            case 18: {
+            case CACULATE_DAILY_DATA: {
                 // Recomputes today's aggregates only, without the notification download that
                 // calculateDailyData starts.
                 calculateDailyToday();
                 break;
             }
 
-            case 39: {
+            case UPLOAD_SP_DP: {
 
                 SharedPreferences sf = SharePreferenceManager.getInstance().getSharePreference();
 
@@ -2198,7 +2198,7 @@ public class AppJobService extends IntentService implements IService {
 
                 break;
             }
-            case 40: {
+            case CALCULATE_RESTING_HR: {
                 // Backfills resting heart-rate rows one local day at a time, from the day of
                 // "MIN_HR_TIME" through today. A stored value of 0 means there is nothing to do.
                 long mTime = SharePreferenceManager.getInstance().getSharePreference().getLong("MIN_HR_TIME", 0);
@@ -2253,7 +2253,7 @@ public class AppJobService extends IntentService implements IService {
                 break;
             }
 
-            case 41: {
+            case MATRIX_THRESHOLD: {
                 INetwork api = RetrofitManager.getRetrofit(Config.getDoctorServerIp()).create(INetwork.class);
                 // Downloads alert thresholds and stores them. When a watch is added and the BLE
                 // manager is not in the middle of a sync, it then asks the manager to write the
@@ -2393,7 +2393,7 @@ public class AppJobService extends IntentService implements IService {
                 });
                 break;
             }
-            case 42: {
+            case FAQ: {
                 INetwork api = RetrofitManager.getRetrofit(Config.getDoctorServerIp()).create(INetwork.class);
                 // Caches the raw FAQ reply in preferences. The progress bar is hidden on any
                 // response, but not on failure.
@@ -2427,7 +2427,7 @@ public class AppJobService extends IntentService implements IService {
                 break;
             }
 
-            case 43: {
+            case SEND_READ_CALIBRATION_THRESHOLD: {
 
 
                 // Reports the calibration and heart-rate limits last read from the watch. Times
@@ -2505,7 +2505,7 @@ public class AppJobService extends IntentService implements IService {
                 break;
             }
 
-            case 38: {
+            case GET_CONSENT_DETAILS: {
                 SharedPreferences sf = SharePreferenceManager.getInstance().getSharePreference();
 
 

@@ -517,7 +517,7 @@ public class DownloadHistoryData extends Service {
      */
     void returnCallback() {
         Intent mIntent = new Intent(AppState.sContext, AppJobService.class);
-        mIntent.putExtra("action", 18);
+        mIntent.putExtra("action", IService.CACULATE_DAILY_DATA);
         WistbandApplication.startAppJobService(this, mIntent);
         WistbandApplication.appendLog("History data downloaded ", "download");
         // commit() writes synchronously, so the flag is cleared before the broadcast goes out.

@@ -40,6 +40,7 @@ import com.pribeto.wristband.network.Result;
 import com.pribeto.wristband.network.SignIn;
 import com.pribeto.wristband.network.WebAPIManager;
 import com.pribeto.wristband.services.AppJobService;
+import com.pribeto.wristband.services.IService;
 import com.pribeto.wristband.ui.dashboard.DataMainPageActivity;
 import com.pribeto.wristband.ui.dashboard.BaseActivity;
 import com.pribeto.wristband.ui.views.MsgDialog;
@@ -125,7 +126,7 @@ public class LoginActivity extends BaseActivity
         registerReceiver(imei_token_receiver , new IntentFilter("com.trkd.receiver"));
         if(Tool.isNetworkAvailable(this)){
             Intent appJobServiceIntent = new Intent(AppState.sContext, AppJobService.class);
-            appJobServiceIntent.putExtra("action", 23);
+            appJobServiceIntent.putExtra("action", IService.GET_FIREBASE_TOKEN);
             WistbandApplication.startAppJobService(this, appJobServiceIntent);
             isNetOff = false;
         }else {
@@ -159,7 +160,7 @@ public class LoginActivity extends BaseActivity
         Log.d("TAG", "onStart: " + getConnectedWifiName(this));
         if(isNetOff && Tool.isNetworkAvailable(this)){
             Intent appJobServiceIntent = new Intent(AppState.sContext, AppJobService.class);
-            appJobServiceIntent.putExtra("action", 23);
+            appJobServiceIntent.putExtra("action", IService.GET_FIREBASE_TOKEN);
             WistbandApplication.startAppJobService(this, appJobServiceIntent);
             isNetOff = false;
         }
@@ -301,7 +302,7 @@ public class LoginActivity extends BaseActivity
             login();
         }else{
             Intent appJobServiceIntent = new Intent(AppState.sContext, AppJobService.class);
-            appJobServiceIntent.putExtra("action", 22);
+            appJobServiceIntent.putExtra("action", IService.GET_UNIQUE_KEY);
             WistbandApplication.startAppJobService(this, appJobServiceIntent);
         }
     }
@@ -453,7 +454,7 @@ public class LoginActivity extends BaseActivity
                     SharePreferenceManager.getInstance().getEditor().putString("user_password",mPwdEdit.getText().toString().trim()).apply();
 
                     Intent appJobServiceIntent = new Intent(AppState.sContext, AppJobService.class);
-                    appJobServiceIntent.putExtra("action", 19);
+                    appJobServiceIntent.putExtra("action", IService.UPLOAD_KEY);
                     WistbandApplication.startAppJobService(AppState.sContext, appJobServiceIntent);
                     registerReceiver(consent_form_receiver, new IntentFilter("com.trkd.consent_form_result"));
                 }

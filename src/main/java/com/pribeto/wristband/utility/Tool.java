@@ -46,6 +46,7 @@ import com.pribeto.wristband.data.HealthData;
 import com.pribeto.wristband.data.TabInfo;
 import com.pribeto.wristband.managers.SharePreferenceManager;
 import com.pribeto.wristband.services.AppJobService;
+import com.pribeto.wristband.services.IService;
 import com.pribeto.wristband.ui.LogoActivity;
 
 import java.nio.ByteBuffer;
@@ -603,19 +604,19 @@ public class Tool {
 	public static void callAPIsBeforeStartApp() {
 
 		Intent intent1 = new Intent(AppState.sContext, AppJobService.class);
-		intent1.putExtra("action", 21);
+		intent1.putExtra("action", IService.UPLOAD_DEVICE_INFO);
 		WistbandApplication.startAppJobService(AppState.sContext, intent1);
 
 		Intent intent2 = new Intent(AppState.sContext, AppJobService.class);
-		intent2.putExtra("action", 12);
+		intent2.putExtra("action", IService.GET_USER_PROFILE);
 		WistbandApplication.startAppJobService(AppState.sContext, intent2);
 
 		Intent intent4 = new Intent(AppState.sContext, AppJobService.class);
-		intent4.putExtra("action", 33);
+		intent4.putExtra("action", IService.GET_REMINDER_LIST);
 		WistbandApplication.startAppJobService(AppState.sContext, intent4);
 
 		Intent intent5 = new Intent(AppState.sContext, AppJobService.class);
-		intent5.putExtra("action", 41);
+		intent5.putExtra("action", IService.MATRIX_THRESHOLD);
 		WistbandApplication.startAppJobService(AppState.sContext, intent5);
 
 	}

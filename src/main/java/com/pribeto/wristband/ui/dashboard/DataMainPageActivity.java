@@ -84,6 +84,7 @@ import com.pribeto.wristband.reminder.ReminderListActivity;
 import com.pribeto.wristband.services.AlertSchedulerService;
 import com.pribeto.wristband.services.AppJobService;
 import com.pribeto.wristband.services.DownloadHistoryData;
+import com.pribeto.wristband.services.IService;
 import com.pribeto.wristband.services.StayWoke;
 import com.pribeto.wristband.services.TrackingService;
 import com.pribeto.wristband.services.WakeUp;
@@ -355,7 +356,7 @@ public class DataMainPageActivity extends FragmentActivity {
         AppState.sContext = this;
 
         Intent intent = new Intent(AppState.sContext, AppJobService.class);
-        intent.putExtra("action", 18);
+        intent.putExtra("action", IService.CACULATE_DAILY_DATA);
         WistbandApplication.startAppJobService(DataMainPageActivity.this, intent);
         startTrackingService();
         // Subscribe to the "trkd_log" topic
@@ -379,7 +380,7 @@ public class DataMainPageActivity extends FragmentActivity {
         if (SharePreferenceManager.getInstance().getSharePreference().getBoolean("is_upload_key", true)) {
             if (SharePreferenceManager.getInstance().getSharePreference().getBoolean("has_logined", false)) {
                 Intent uploadKeyServiceIntent = new Intent(AppState.sContext, AppJobService.class);
-                uploadKeyServiceIntent.putExtra("action", 25);
+                uploadKeyServiceIntent.putExtra("action", IService.UPDATE_KEY);
                 WistbandApplication.startAppJobService(DataMainPageActivity.this, uploadKeyServiceIntent);
             }
         }
@@ -413,7 +414,7 @@ public class DataMainPageActivity extends FragmentActivity {
             sensorDataFilter.addAction("com.trkd.historical_data");
             ContextCompat.registerReceiver(this, mReceiver, sensorDataFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
             Intent sensorDataCommIntent = new Intent(AppState.sContext, AppJobService.class);
-            sensorDataCommIntent.putExtra("action", 15);
+            sensorDataCommIntent.putExtra("action", IService.GET_SENSOR_DATA);
             // An account older than 7 days (is_history_req, set by action 19) gets the 30-day
             // download in place of action 15's 7 days.
             if (SharePreferenceManager.getInstance().getSharePreference().getBoolean("is_history_req", false))
@@ -436,7 +437,7 @@ public class DataMainPageActivity extends FragmentActivity {
         }
         if (SharePreferenceManager.getInstance().getSharePreference().getBoolean("has_logined", false)) {
             Intent getProfileIntent = new Intent(AppState.sContext, AppJobService.class);
-            getProfileIntent.putExtra("action", 12);
+            getProfileIntent.putExtra("action", IService.GET_USER_PROFILE);
             WistbandApplication.startAppJobService(DataMainPageActivity.this, getProfileIntent);
         }
         if (!SharePreferenceManager.getInstance().getSharePreference().getBoolean("device_setup", false)) {
@@ -464,7 +465,7 @@ public class DataMainPageActivity extends FragmentActivity {
         // FAQ data is fetched only while no cached response is stored.
         if(SharePreferenceManager.getInstance().getSharePreference().getString("key_faq_response","").isEmpty()){
             Intent intentService = new Intent(AppState.sContext, AppJobService.class);
-            intentService.putExtra("action", 42);
+            intentService.putExtra("action", IService.FAQ);
             WistbandApplication.startAppJobService(DataMainPageActivity.this, intentService);
         }
 
@@ -883,11 +884,11 @@ public class DataMainPageActivity extends FragmentActivity {
         super.onResume();
         updateInstance();
         Intent getLowBatteryIntent = new Intent(AppState.sContext, AppJobService.class);
-        getLowBatteryIntent.putExtra("action", 30);
+        getLowBatteryIntent.putExtra("action", IService.SYNC_ALL_DATA);
         WistbandApplication.startAppJobService(DataMainPageActivity.this, getLowBatteryIntent);
 
         Intent bleTokenIntent = new Intent(AppState.sContext, AppJobService.class);
-        bleTokenIntent.putExtra("action", 21);
+        bleTokenIntent.putExtra("action", IService.UPLOAD_DEVICE_INFO);
         WistbandApplication.startAppJobService(DataMainPageActivity.this, bleTokenIntent);
 
         AppState.sActivity = DataMainPageActivity.this;
@@ -1171,7 +1172,7 @@ public class DataMainPageActivity extends FragmentActivity {
                 // An IMEI notice repeats the same action 25 job that onCreate starts after login.
                 if (flag.equalsIgnoreCase("IMEI")) {
                     Intent uploadKeyServiceIntent = new Intent(AppState.sContext, AppJobService.class);
-                    uploadKeyServiceIntent.putExtra("action", 25);
+                    uploadKeyServiceIntent.putExtra("action", IService.UPDATE_KEY);
                     WistbandApplication.startAppJobService(AppState.sContext, uploadKeyServiceIntent);
                 }
             } else if (intent.getAction().equalsIgnoreCase("com.trkd.force_logout")) {

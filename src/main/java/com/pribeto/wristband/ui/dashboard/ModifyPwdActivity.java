@@ -25,6 +25,7 @@ import com.pribeto.wristband.databinding.ActivityModifyPwdBinding;
 import com.pribeto.wristband.managers.SharePreferenceManager;
 import com.pribeto.wristband.network.WebAPIManager;
 import com.pribeto.wristband.services.AppJobService;
+import com.pribeto.wristband.services.IService;
 import com.pribeto.wristband.ui.views.MsgDialog;
 import com.pribeto.wristband.utility.Tool;
 
@@ -403,7 +404,7 @@ public class ModifyPwdActivity extends Activity
                             WistbandApplication.appendLog("New Key received", "connection");
 
                             Intent startJobService = new Intent( AppState.sContext, AppJobService.class );
-                            startJobService.putExtra( "action", 25 );
+                            startJobService.putExtra( "action", IService.UPDATE_KEY );
                             WistbandApplication.startAppJobService( AppState.sContext, startJobService );
 
                             msgDialog.setCancelable( false );

@@ -27,6 +27,7 @@ import com.pribeto.wristband.data.WritableData;
 import com.pribeto.wristband.managers.BleManager;
 import com.pribeto.wristband.managers.SharePreferenceManager;
 import com.pribeto.wristband.services.AppJobService;
+import com.pribeto.wristband.services.IService;
 import com.pribeto.wristband.utility.JsonSerializer;
 
 import java.util.ArrayList;
@@ -127,7 +128,7 @@ public  abstract class  BaseScheduleActivity extends Activity {
         // The job is started only when the saved list differs from the one loaded.
         if(isSchedulerChanged){
             Intent startJobServiceIntent = new Intent(AppState.sContext, AppJobService.class);
-            startJobServiceIntent.putExtra("action", 32);
+            startJobServiceIntent.putExtra("action", IService.UPLOAD_ALL_SCHEDULER);
             WistbandApplication.startAppJobService(AppState.sContext,startJobServiceIntent);
         }
     }

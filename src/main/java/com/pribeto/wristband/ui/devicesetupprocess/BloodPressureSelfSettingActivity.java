@@ -29,6 +29,7 @@ import com.pribeto.wristband.network.INetwork;
 import com.pribeto.wristband.network.RetrofitManager;
 import com.pribeto.wristband.network.UserProfile;
 import com.pribeto.wristband.services.AppJobService;
+import com.pribeto.wristband.services.IService;
 import com.pribeto.wristband.ui.dashboard.BaseActivity;
 import com.pribeto.wristband.utility.Tool;
 
@@ -524,7 +525,7 @@ public class BloodPressureSelfSettingActivity extends BaseActivity {
                         WistbandApplication.startAppJobService(AppState.sContext, intentService);
 
                         Intent intentTimeZone = new Intent(AppState.sContext, AppJobService.class);
-                        intentTimeZone.putExtra("action", 39);
+                        intentTimeZone.putExtra("action", IService.UPLOAD_SP_DP);
                         WistbandApplication.startAppJobService(AppState.sContext, intentTimeZone);
                     } else {
                         view.setEnabled(true);

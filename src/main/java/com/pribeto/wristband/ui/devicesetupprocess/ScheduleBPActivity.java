@@ -20,6 +20,7 @@ import com.pribeto.wristband.data.ScheduleData;
 import com.pribeto.wristband.data.WritableBPSchedule;
 import com.pribeto.wristband.data.WritableData;
 import com.pribeto.wristband.services.AppJobService;
+import com.pribeto.wristband.services.IService;
 
 public class ScheduleBPActivity extends BaseScheduleActivity {
 
@@ -55,7 +56,7 @@ public class ScheduleBPActivity extends BaseScheduleActivity {
         // The progress bar stays up until the broadcast arrives; nothing here times it out.
         showProgressBar();
         Intent intent = new Intent(this, AppJobService.class);
-        intent.putExtra("action", 31);
+        intent.putExtra("action", IService.SYNC_ALL_SCHEDULER);
         WistbandApplication.startAppJobService(this, intent);
     }
 

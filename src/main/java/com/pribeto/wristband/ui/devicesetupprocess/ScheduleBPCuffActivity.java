@@ -19,6 +19,7 @@ import com.pribeto.wristband.data.ScheduleData;
 import com.pribeto.wristband.data.WritableBPSchedule;
 import com.pribeto.wristband.data.WritableData;
 import com.pribeto.wristband.services.AppJobService;
+import com.pribeto.wristband.services.IService;
 
 public class ScheduleBPCuffActivity extends BaseScheduleActivity {
 
@@ -53,7 +54,7 @@ public class ScheduleBPCuffActivity extends BaseScheduleActivity {
         // progress until the broadcast.
         showProgressBar();
         Intent intent = new Intent(this, AppJobService.class);
-        intent.putExtra("action", 31);
+        intent.putExtra("action", IService.SYNC_ALL_SCHEDULER);
         WistbandApplication.startAppJobService(this, intent);
     }
 

@@ -13,6 +13,7 @@ import com.pribeto.wristband.data.ScheduleData;
 import com.pribeto.wristband.data.WritableData;
 import com.pribeto.wristband.data.WritableSPO2Schedule;
 import com.pribeto.wristband.services.AppJobService;
+import com.pribeto.wristband.services.IService;
 
 /**
  * ScheduleECGActivity class extends BaseScheduleActivity for ECG schedule setting
@@ -66,7 +67,7 @@ public class ScheduleECGActivity extends BaseScheduleActivity {
         super.onResume();
         showProgressBar();
         Intent intent = new Intent(this, AppJobService.class);
-        intent.putExtra("action", 31);
+        intent.putExtra("action", IService.SYNC_ALL_SCHEDULER);
         WistbandApplication.startAppJobService(this, intent);
     }
 

@@ -13,6 +13,7 @@ import com.pribeto.wristband.data.ScheduleData;
 import com.pribeto.wristband.data.WritableData;
 import com.pribeto.wristband.data.WritableSDNNSchedule;
 import com.pribeto.wristband.services.AppJobService;
+import com.pribeto.wristband.services.IService;
 
 /**
  * ScheduleHRVActivity class extends BaseScheduleActivity for HRV schedule setting
@@ -66,7 +67,7 @@ public class ScheduleHRVActivity extends BaseScheduleActivity {
         super.onResume();
         showProgressBar();
         Intent intent = new Intent(this, AppJobService.class);
-        intent.putExtra("action", 31);
+        intent.putExtra("action", IService.SYNC_ALL_SCHEDULER);
         WistbandApplication.startAppJobService(this, intent);
     }
 

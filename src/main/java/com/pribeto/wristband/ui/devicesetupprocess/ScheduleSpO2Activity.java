@@ -13,6 +13,7 @@ import com.pribeto.wristband.data.ScheduleData;
 import com.pribeto.wristband.data.WritableData;
 import com.pribeto.wristband.data.WritableSPO2Schedule;
 import com.pribeto.wristband.services.AppJobService;
+import com.pribeto.wristband.services.IService;
 
 /**
  * ScheduleSpO2Activity class extends BaseScheduleActivity for SPO2 schedule setting
@@ -55,7 +56,7 @@ public class ScheduleSpO2Activity extends BaseScheduleActivity {
         super.onResume();
         showProgressBar();
         Intent intent = new Intent(this, AppJobService.class);
-        intent.putExtra("action", 31);
+        intent.putExtra("action", IService.SYNC_ALL_SCHEDULER);
         WistbandApplication.startAppJobService(this, intent);
 
     }

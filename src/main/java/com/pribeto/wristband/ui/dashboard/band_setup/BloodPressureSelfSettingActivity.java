@@ -41,6 +41,7 @@ import com.pribeto.wristband.network.INetwork;
 import com.pribeto.wristband.network.RetrofitManager;
 import com.pribeto.wristband.network.UserProfile;
 import com.pribeto.wristband.services.AppJobService;
+import com.pribeto.wristband.services.IService;
 import com.pribeto.wristband.ui.dashboard.BaseActivity;
 import com.pribeto.wristband.utility.Tool;
 
@@ -763,7 +764,7 @@ public class BloodPressureSelfSettingActivity extends BaseActivity {
 		WistbandApplication.startAppJobService(this, intent);
 
 		Intent intentThreshold = new Intent(AppState.sContext, AppJobService.class);
-		intentThreshold.putExtra("action", 39);
+		intentThreshold.putExtra("action", IService.UPLOAD_SP_DP);
 		WistbandApplication.startAppJobService(this, intentThreshold);
 		// The dialog cannot be cancelled, so only OK closes it, and closing it finishes the
 		// activity.
