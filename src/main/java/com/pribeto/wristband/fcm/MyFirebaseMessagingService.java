@@ -123,7 +123,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             type = 17;
         }
         else if (title.trim().equalsIgnoreCase("broadcast_message")) {
-            type = 18;
+            type = NotificationData.BRODCAST_NOTIFICATION;
         }
         else if (title.trim().equalsIgnoreCase("allow_log_file")) {
             // Command types act only when the body equals the stored user email, ignoring case.

@@ -1061,7 +1061,7 @@ public class BleManager {
                                     displayMessage += "\nNotification created";
                                     Cache.getInstance().addNewNotification(new NotificationData(0,
                                             AppState.sContext.getString(R.string.no_hr_event_msg),
-                                            Calendar.getInstance().getTimeInMillis(), 28));
+                                            Calendar.getInstance().getTimeInMillis(), NotificationData.NO_HR_LAST_30_MIN));
                                 }
                                 BleService.uploadEvent(1031, now, "", now, "");
                                 WistbandApplication.appendLog(displayMessage, "connection");

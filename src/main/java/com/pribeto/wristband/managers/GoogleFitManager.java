@@ -354,7 +354,7 @@ public class GoogleFitManager {
             // reading. With the simulator defaults, 150/70 raises the high alert (150 >= 145) and
             // the low alert (70 <= 75).
             if (up >= up_threshold || down >= down_threshold) {
-                Cache.getInstance().addNewNotification(new NotificationData(0, String.format(AppState.sContext.getResources().getString(R.string.higher_omron), up + "/" + down), time, 22));
+                Cache.getInstance().addNewNotification(new NotificationData(0, String.format(AppState.sContext.getResources().getString(R.string.higher_omron), up + "/" + down), time, NotificationData.HIGHER_OMRON));
                 // Arguments are the event code, the reading time, the reading as "sys/dia", the
                 // current time and the thresholds that applied.
                 BleService.uploadEvent(0x400, time, up + "/" + down, Calendar.getInstance().getTime().getTime(),up_threshold + "/" + down_threshold);
@@ -381,11 +381,11 @@ public class GoogleFitManager {
         int lowGluValue = SharePreferenceManager.getInstance().getSharePreference().getInt("LowGLOCUSEThreshold", 60);
         int highGluValue = SharePreferenceManager.getInstance().getSharePreference().getInt("HighGLOCUSEThreshold", 180);
         if (up <= lowGluValue) {
-            Cache.getInstance().addNewNotification(new NotificationData(0, String.format(AppState.sContext.getResources().getString(R.string.lower_glucose_msg), "" + up), time, 29));
+            Cache.getInstance().addNewNotification(new NotificationData(0, String.format(AppState.sContext.getResources().getString(R.string.lower_glucose_msg), "" + up), time, NotificationData.GLUCOSE));
             BleService.uploadEvent(0x408, time, "" + up,time,""+lowGluValue);
         }
         else if (up >= highGluValue) {
-            Cache.getInstance().addNewNotification(new NotificationData(0, String.format(AppState.sContext.getResources().getString(R.string.higher_glucose_msg), "" + up), time, 29));
+            Cache.getInstance().addNewNotification(new NotificationData(0, String.format(AppState.sContext.getResources().getString(R.string.higher_glucose_msg), "" + up), time, NotificationData.GLUCOSE));
             BleService.uploadEvent(0x409, time, "" + up,time,""+highGluValue);
         }
     }

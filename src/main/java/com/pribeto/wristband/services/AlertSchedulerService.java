@@ -233,7 +233,7 @@ public class AlertSchedulerService extends Service {
 
     public synchronized void showNotification(AlertSchedulerData alertSchedulerData) {
         // The alert is added to Cache before the system notification is posted.
-        Cache.getInstance().addNewNotification(new NotificationData(0, alertSchedulerData.getMessage(), alertSchedulerData.getTimestamp(), 20));
+        Cache.getInstance().addNewNotification(new NotificationData(0, alertSchedulerData.getMessage(), alertSchedulerData.getTimestamp(), NotificationData.SCHEDULER_ALERT));
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 

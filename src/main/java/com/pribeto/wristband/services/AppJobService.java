@@ -2669,7 +2669,7 @@ public class AppJobService extends IntentService implements IService {
                                     msg = String.format(getResources().getString(R.string.lowerhr_msg), "" + data);
 
                                 }
-                                notiList.add(new NotificationData(0, msg, timestamp, 16));
+                                notiList.add(new NotificationData(0, msg, timestamp, NotificationData.LOWER_HR));
                                 break;
 
                             case "1011":
@@ -2680,7 +2680,7 @@ public class AppJobService extends IntentService implements IService {
                                     msg = String.format(getResources().getString(R.string.higerhr_msg), "" + data);
 
                                 }
-                                notiList.add(new NotificationData(0, msg, timestamp, 15));
+                                notiList.add(new NotificationData(0, msg, timestamp, NotificationData.HIGHER_HR));
                                 break;
                             case "1030":
                                 msg = getResources().getString(R.string.download_lower_resting_hr_msg);
@@ -2689,7 +2689,7 @@ public class AppJobService extends IntentService implements IService {
                                     msg = String.format(getResources().getString(R.string.lower_resting_hr_msg), "" + data);
 
                                 }
-                                notiList.add(new NotificationData(0, msg, timestamp, 26));
+                                notiList.add(new NotificationData(0, msg, timestamp, NotificationData.LOWER_RESTING_HR));
 
                                 break;
                             case "1033":
@@ -2700,7 +2700,7 @@ public class AppJobService extends IntentService implements IService {
                                     msg = String.format(AppState.sContext.getResources().getString(R.string.higher_glucose_msg), "" + data);
 
                                 }
-                                notiList.add(new NotificationData(0, msg, timestamp, 29));
+                                notiList.add(new NotificationData(0, msg, timestamp, NotificationData.GLUCOSE));
 
                                 break;
                             case "1032":
@@ -2709,7 +2709,7 @@ public class AppJobService extends IntentService implements IService {
                                     msg = String.format(AppState.sContext.getResources().getString(R.string.lower_glucose_msg), "" + data);
 
                                 }
-                                notiList.add(new NotificationData(0, msg, timestamp, 29));
+                                notiList.add(new NotificationData(0, msg, timestamp, NotificationData.GLUCOSE));
                                 break;
                             case "1020":
                                 msg = getResources().getString(R.string.download_lowerspo2_msg);
@@ -2720,7 +2720,7 @@ public class AppJobService extends IntentService implements IService {
                                     msg = String.format(getResources().getString(R.string.download_lowerspo2_msg));
                                 }
 
-                                notiList.add(new NotificationData(0, msg, timestamp, 21));
+                                notiList.add(new NotificationData(0, msg, timestamp, NotificationData.LOWER_SPO2));
                                 break;
                             case "1024":
                                 msg = getResources().getString(R.string.download_higher_omron);
@@ -2731,7 +2731,7 @@ public class AppJobService extends IntentService implements IService {
 
                                     msg = String.format(getResources().getString(R.string.download_higher_omron));
                                 }
-                                notiList.add(new NotificationData(0, msg, timestamp, 22));
+                                notiList.add(new NotificationData(0, msg, timestamp, NotificationData.HIGHER_OMRON));
                                 break;
                             case "1036":
                                 msg = getResources().getString(R.string.download_low_omron);
@@ -2746,11 +2746,11 @@ public class AppJobService extends IntentService implements IService {
                                 break;
                             case "1025":
                                 msg = String.format(getResources().getString(R.string.download_stage_1_higher_omron));
-                                notiList.add(new NotificationData(0, msg, timestamp, 22));
+                                notiList.add(new NotificationData(0, msg, timestamp, NotificationData.HIGHER_OMRON));
                                 break;
                             case "1026":
                                 msg = String.format(getResources().getString(R.string.download_stage_2_higher_omron));
-                                notiList.add(new NotificationData(0, msg, timestamp, 22));
+                                notiList.add(new NotificationData(0, msg, timestamp, NotificationData.HIGHER_OMRON));
                                 break;
 
 
@@ -2760,11 +2760,11 @@ public class AppJobService extends IntentService implements IService {
                                     msg = String.format(getResources().getString(R.string.higer_resting_hr_msg), "" + data);
 
                                 }
-                                notiList.add(new NotificationData(0, msg, timestamp, 27));
+                                notiList.add(new NotificationData(0, msg, timestamp, NotificationData.HIGHER_RESTING_HR));
                                 break;
                             case "1031":
                                 msg = getResources().getString(R.string.no_hr_event_msg);
-                                notiList.add(new NotificationData(0, msg, timestamp, 28));
+                                notiList.add(new NotificationData(0, msg, timestamp, NotificationData.NO_HR_LAST_30_MIN));
                                 break;
                             default:
                         }
@@ -2933,7 +2933,7 @@ public class AppJobService extends IntentService implements IService {
             if (!strHighRestingHr.equalsIgnoreCase("")) {
                 int iHighRestingValue = Integer.parseInt(strHighRestingHr);
                 if (healthDailyData.getValue() >= iHighRestingValue) {
-                    Cache.getInstance().addNewNotification(new NotificationData(0, String.format(getResources().getString(R.string.higer_resting_hr_msg), "" + Math.round(healthDailyData.getValue())), Calendar.getInstance().getTimeInMillis(), 27));
+                    Cache.getInstance().addNewNotification(new NotificationData(0, String.format(getResources().getString(R.string.higer_resting_hr_msg), "" + Math.round(healthDailyData.getValue())), Calendar.getInstance().getTimeInMillis(), NotificationData.HIGHER_RESTING_HR));
                     BleService.uploadEvent(1029, Calendar.getInstance().getTimeInMillis(), "" + Math.round(healthDailyData.getValue()), Calendar.getInstance().getTime().getTime(), "" + iHighRestingValue);
 
                     SharePreferenceManager.getInstance().getEditor().putString("EVENTRESTINGHR", value).commit();
@@ -2944,7 +2944,7 @@ public class AppJobService extends IntentService implements IService {
             if (!strLowRestingHr.equalsIgnoreCase("")) {
                 int iLowRestingValue = Integer.parseInt(strLowRestingHr);
                 if (healthDailyData.getValue() <= iLowRestingValue) {
-                    Cache.getInstance().addNewNotification(new NotificationData(0, String.format(getResources().getString(R.string.lower_resting_hr_msg), "" + Math.round(healthDailyData.getValue())), Calendar.getInstance().getTimeInMillis(), 26));
+                    Cache.getInstance().addNewNotification(new NotificationData(0, String.format(getResources().getString(R.string.lower_resting_hr_msg), "" + Math.round(healthDailyData.getValue())), Calendar.getInstance().getTimeInMillis(), NotificationData.LOWER_RESTING_HR));
                     BleService.uploadEvent(1030, Calendar.getInstance().getTimeInMillis(), "" + Math.round(healthDailyData.getValue()), Calendar.getInstance().getTime().getTime(), "" + iLowRestingValue);
 
                     SharePreferenceManager.getInstance().getEditor().putString("EVENTRESTINGHR", value).commit();

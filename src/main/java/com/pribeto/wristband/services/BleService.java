@@ -665,7 +665,7 @@ public class BleService extends Service {
                 if (sp.getBoolean("fall_detection", false)) {
                     String fallMessage = getString(R.string.notify_fall_detection);
                     String text = sp.getBoolean("is_emergency_contact_on", false) ? String.format(fallMessage, sp.getString("EContact1", "")) : fallMessage.replace("%s", "");
-                    alarm(WebAPIManager.TYPE_ID_FALL_DETECTION, when, "", "", new NotificationData(0, text, when, 12));
+                    alarm(WebAPIManager.TYPE_ID_FALL_DETECTION, when, "", "", new NotificationData(0, text, when, NotificationData.FALL_DETECTION));
                 }
                 break;
             case SOS:
@@ -674,12 +674,12 @@ public class BleService extends Service {
             case HIGHER_HR:
                 String high = sp.getString("HIGHHR", "");
                 alarm(WebAPIManager.TYPE_ID_HIGHER_HR, when, "" + m.getIntValue(), high,
-                        new NotificationData(0, String.format(getString(R.string.higerhr_msg), "" + m.getIntValue()), when, 15));
+                        new NotificationData(0, String.format(getString(R.string.higerhr_msg), "" + m.getIntValue()), when, NotificationData.HIGHER_HR));
                 break;
             case LOWER_HR:
                 String low = sp.getString("LOWHR", "");
                 alarm(WebAPIManager.TYPE_ID_LOWER_HR, when, "" + m.getIntValue(), low,
-                        new NotificationData(0, String.format(getString(R.string.lowerhr_msg), "" + m.getIntValue()), when, 16));
+                        new NotificationData(0, String.format(getString(R.string.lowerhr_msg), "" + m.getIntValue()), when, NotificationData.LOWER_HR));
                 break;
             case START_SYNC:
                 BleManager.getInstance(getApplicationContext()).doDataSync(false);

@@ -347,7 +347,7 @@ public class DownloadHistoryData extends Service {
                                     }
                                     // The last constructor argument is the notification category
                                     // code stored with the text.
-                                    notificationDataList.add(new NotificationData(0, text_fall_det, timestamp, 12));
+                                    notificationDataList.add(new NotificationData(0, text_fall_det, timestamp, NotificationData.FALL_DETECTION));
                                 } else {
                                     WistbandApplication.appendLog("Fall Detection download =false", "connection");
                                 }
@@ -358,7 +358,7 @@ public class DownloadHistoryData extends Service {
                                 String dynHIgherHr = getResources().getString(R.string.download_higerhr_msg).replace("%s", "");
                                 if (!eventData.equals(""))
                                     dynHIgherHr = String.format(getResources().getString(R.string.higerhr_msg), eventData + "");
-                                notificationData = new NotificationData(0, dynHIgherHr, timestamp, 15);
+                                notificationData = new NotificationData(0, dynHIgherHr, timestamp, NotificationData.HIGHER_HR);
                                 notificationDataList.add(notificationData);
 
                                 break;
@@ -366,17 +366,17 @@ public class DownloadHistoryData extends Service {
                                 String dynLowerHr = getResources().getString(R.string.download_lowerhr_msg).replace("%s", "");
                                 if (!eventData.equals(""))
                                     dynLowerHr = String.format(getResources().getString(R.string.lowerhr_msg), eventData + "");
-                                notificationData = new NotificationData(0, dynLowerHr, timestamp, 16);
+                                notificationData = new NotificationData(0, dynLowerHr, timestamp, NotificationData.LOWER_HR);
                                 notificationDataList.add(notificationData);
                                 break;
                             case "1020":
 
                                 if (eventData.equals("")) {
                                     String dynFormattedString = String.format(getResources().getString(R.string.download_lowerspo2_msg));
-                                    notificationData = new NotificationData(0, dynFormattedString, timestamp, 21);
+                                    notificationData = new NotificationData(0, dynFormattedString, timestamp, NotificationData.LOWER_SPO2);
                                 } else {
                                     // "%)" is appended after the formatted text.
-                                    notificationData = new NotificationData(0, String.format(getResources().getString(R.string.lowerspo2_msg), eventData + "") + "%)", timestamp, 21);
+                                    notificationData = new NotificationData(0, String.format(getResources().getString(R.string.lowerspo2_msg), eventData + "") + "%)", timestamp, NotificationData.LOWER_SPO2);
                                 }
                                 notificationDataList.add(notificationData);
 
@@ -386,11 +386,11 @@ public class DownloadHistoryData extends Service {
                             case "1024":
                                 if (eventData.equals("")) {
                                     String formattedString = String.format(getResources().getString(R.string.download_higher_omron));
-                                    notificationData = new NotificationData(0, formattedString, timestamp, 22);
+                                    notificationData = new NotificationData(0, formattedString, timestamp, NotificationData.HIGHER_OMRON);
                                 } else {
                                     // Reads the text from AppState.sContext resources rather than
                                     // the service's own.
-                                    notificationData = new NotificationData(0, String.format(AppState.sContext.getResources().getString(R.string.higher_omron), eventData), timestamp, 22);
+                                    notificationData = new NotificationData(0, String.format(AppState.sContext.getResources().getString(R.string.higher_omron), eventData), timestamp, NotificationData.HIGHER_OMRON);
                                 }
 
                                 notificationDataList.add(notificationData);
@@ -415,19 +415,19 @@ public class DownloadHistoryData extends Service {
                             case "1025":
 
                                 // Fixed texts with no value inserted.
-                                notificationDataList.add(new NotificationData(0, String.format(getResources().getString(R.string.download_stage_1_higher_omron)), timestamp, 22));
+                                notificationDataList.add(new NotificationData(0, String.format(getResources().getString(R.string.download_stage_1_higher_omron)), timestamp, NotificationData.HIGHER_OMRON));
                                 break;
 
                             case "1026":
 
-                                notificationDataList.add(new NotificationData(0, String.format(getResources().getString(R.string.download_stage_2_higher_omron)), timestamp, 22));
+                                notificationDataList.add(new NotificationData(0, String.format(getResources().getString(R.string.download_stage_2_higher_omron)), timestamp, NotificationData.HIGHER_OMRON));
                                 break;
 
                             case "1029":
                                 String dynHigerRestingHr = getResources().getString(R.string.download_higher_resting_hr_msg);
                                 if (!eventData.equals(""))
                                     dynHigerRestingHr = String.format(getResources().getString(R.string.higer_resting_hr_msg), "" + eventData);
-                                notificationData = new NotificationData(0, dynHigerRestingHr, timestamp, 27);
+                                notificationData = new NotificationData(0, dynHigerRestingHr, timestamp, NotificationData.HIGHER_RESTING_HR);
                                 notificationDataList.add(notificationData);
                                 break;
                             case "1030":
@@ -435,21 +435,21 @@ public class DownloadHistoryData extends Service {
                                 String dynLowerRestingHr = getResources().getString(R.string.download_lower_resting_hr_msg).replace("%s", "");
                                 if (!eventData.equals(""))
                                     dynLowerRestingHr = String.format(getResources().getString(R.string.lower_resting_hr_msg), "" + eventData);
-                                notificationData = new NotificationData(0, dynLowerRestingHr, timestamp, 26);
+                                notificationData = new NotificationData(0, dynLowerRestingHr, timestamp, NotificationData.LOWER_RESTING_HR);
                                 notificationDataList.add(notificationData);
                                 break;
                             case "1031":
 
                                 // Fixed text; this event type does not use the value.
-                                notificationDataList.add(new NotificationData(0, getResources().getString(R.string.no_hr_event_msg), timestamp, 28));
+                                notificationDataList.add(new NotificationData(0, getResources().getString(R.string.no_hr_event_msg), timestamp, NotificationData.NO_HR_LAST_30_MIN));
                                 break;
                             case "1032":
                                 if (eventData.equals("")) {
                                     String dynFormattedString = String.format(getResources().getString(R.string.downalod_lower_glucose_msg));
-                                    notificationData = new NotificationData(0, dynFormattedString, timestamp, 29);
+                                    notificationData = new NotificationData(0, dynFormattedString, timestamp, NotificationData.GLUCOSE);
                                 } else {
                                     String formattedGLucoseMsg = String.format(AppState.sContext.getResources().getString(R.string.lower_glucose_msg), "" + eventData);
-                                    notificationData = new NotificationData(0, formattedGLucoseMsg, timestamp, 29);
+                                    notificationData = new NotificationData(0, formattedGLucoseMsg, timestamp, NotificationData.GLUCOSE);
                                 }
                                 notificationDataList.add(notificationData);
                                 break;
@@ -457,10 +457,10 @@ public class DownloadHistoryData extends Service {
 
                                 if (eventData.equals("")) {
                                     String formattedString = String.format(getResources().getString(R.string.downalod_lower_glucose_msg));
-                                    notificationData = new NotificationData(0, formattedString, timestamp, 29);
+                                    notificationData = new NotificationData(0, formattedString, timestamp, NotificationData.GLUCOSE);
                                 } else {
                                     String formattedGLucoseMsg = String.format(AppState.sContext.getResources().getString(R.string.higher_glucose_msg), "" + eventData);
-                                    notificationData = new NotificationData(0, formattedGLucoseMsg, timestamp, 29);
+                                    notificationData = new NotificationData(0, formattedGLucoseMsg, timestamp, NotificationData.GLUCOSE);
                                 }
                                 notificationDataList.add(notificationData);
 

@@ -1428,10 +1428,10 @@ public class TrackingService extends Service implements GoogleApiClient.Connecti
         // The in-app notification is recorded once per minute. Its timestamp has seconds and
         // milliseconds cleared, and the count lookup uses that minute, so repeated calls within
         // the same minute add only one entry.
-        int count = DbManager.getInstance().checkNotificatonData(0, calendar.getTimeInMillis(), 20);
+        int count = DbManager.getInstance().checkNotificatonData(0, calendar.getTimeInMillis(), NotificationData.SCHEDULER_ALERT);
         WistbandApplication.appendLog("ShowBPCuffNotification -> For " + simpleDateFormat.format(calendar.getTime()) + " count=" + count + " time=" + calendar.getTimeInMillis(), "BPCuff");
         if (count == 0) {
-            NotificationData data = new NotificationData(0, "Please take your BP measurement and fetch data from \"Add BP Cuff\" screen.", calendar.getTimeInMillis(), 20);
+            NotificationData data = new NotificationData(0, "Please take your BP measurement and fetch data from \"Add BP Cuff\" screen.", calendar.getTimeInMillis(), NotificationData.SCHEDULER_ALERT);
             Cache.getInstance().addNewNotification(data);
         }
     }

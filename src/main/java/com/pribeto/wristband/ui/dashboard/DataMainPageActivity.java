@@ -557,7 +557,7 @@ public class DataMainPageActivity extends FragmentActivity {
         String message = "Welcome to " + getString(R.string.app_name) + "! \nCall 800-555-0100 for any issues or concerns.\nWe are open 24/7!\n\nEnjoy your new Health Watch!";
         // The welcome text is also stored in the in-app notification list, stamped with the
         // current time.
-        Cache.getInstance().addNewNotification(new NotificationData(0, message, Calendar.getInstance().getTimeInMillis(), 24));
+        Cache.getInstance().addNewNotification(new NotificationData(0, message, Calendar.getInstance().getTimeInMillis(), NotificationData.DEFAULT));
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
         NotificationManager mNotificationManager =

@@ -55,7 +55,7 @@ public class SimulatorActivity extends Activity {
                     // placeholder, or an empty string if none is saved. Otherwise "%s" is stripped
                     // so no literal placeholder shows.
                     String text = sp.getBoolean("is_emergency_contact_on", false) ? String.format(fallMessage, sp.getString("EContact1", "")) : fallMessage.replace("%s", "");
-                    Cache.getInstance().addNewNotification(new NotificationData(0, text, alarmTime, 12));
+                    Cache.getInstance().addNewNotification(new NotificationData(0, text, alarmTime, NotificationData.FALL_DETECTION));
                     BleService.uploadEvent(1002, alarmTime, "", Calendar.getInstance().getTime().getTime(), "");
                     json += " EventTypeId:1002, value:";
                     json += ", time: " + alarmTime;
@@ -63,7 +63,7 @@ public class SimulatorActivity extends Activity {
                     break;
                 case R.id.btn_no_hr:
                     text = getResources().getString(R.string.no_hr_event_msg);
-                    Cache.getInstance().addNewNotification(new NotificationData(0, text, alarmTime, 28));
+                    Cache.getInstance().addNewNotification(new NotificationData(0, text, alarmTime, NotificationData.NO_HR_LAST_30_MIN));
                     BleService.uploadEvent(1031, alarmTime, "", Calendar.getInstance().getTime().getTime(), "");
                     json += " EventTypeId:1031, value:";
                     json += ", time: " + alarmTime;
@@ -74,7 +74,7 @@ public class SimulatorActivity extends Activity {
                     // 40 gives a reported value of 30 and 40 is sent as the threshold.
                     int lowHR = Integer.parseInt(sp.getString("LOWHR", "40"));
                     text = String.format(getResources().getString(R.string.lowerhr_msg), "" + ( lowHR - 10));
-                    Cache.getInstance().addNewNotification(new NotificationData(0, text, alarmTime, 16));
+                    Cache.getInstance().addNewNotification(new NotificationData(0, text, alarmTime, NotificationData.LOWER_HR));
                     BleService.uploadEvent(1012, alarmTime, "" + (lowHR - 10), Calendar.getInstance().getTime().getTime(), "" + lowHR);
                     json += " EventTypeId:1012, value:" + (lowHR - 10);
                     json += ", time: " + alarmTime;
@@ -96,7 +96,7 @@ public class SimulatorActivity extends Activity {
                     // Example: the default 150 reports 160, ten above the threshold.
                     int highHR = Integer.parseInt(sp.getString("HIGHHR", "150"));
                     text = String.format(getResources().getString(R.string.higerhr_msg), "" + (highHR + 10));
-                    Cache.getInstance().addNewNotification(new NotificationData(0, text, alarmTime, 15));
+                    Cache.getInstance().addNewNotification(new NotificationData(0, text, alarmTime, NotificationData.HIGHER_HR));
                     BleService.uploadEvent(1011, alarmTime, "" + (highHR + 10), Calendar.getInstance().getTime().getTime(), "" + highHR);
                     json = "Event generated from Simulator { EventTypeId:1011, value:" + (highHR + 10);
                     json += ", time: " + alarmTime;
@@ -111,7 +111,7 @@ public class SimulatorActivity extends Activity {
                         // is formatted.
                         int value = Integer.parseInt(lowSpo2) - 10;
                         text = String.format(getResources().getString(R.string.lowerspo2_msg), "" + value) + "%)";
-                        Cache.getInstance().addNewNotification(new NotificationData(0, text, alarmTime, 21));
+                        Cache.getInstance().addNewNotification(new NotificationData(0, text, alarmTime, NotificationData.LOWER_SPO2));
                         BleService.uploadEvent(1020, alarmTime, "" + value, Calendar.getInstance().getTime().getTime(), lowSpo2);
                         json = "Event generated from Simulator { EventTypeId:1020, value:" + value;
                         json += ", time: " + alarmTime;
@@ -180,7 +180,7 @@ public class SimulatorActivity extends Activity {
                     // Example: the default 150 reports 160.
                     highHR = Integer.parseInt(sp.getString("HIGHRESTINGHR", "150"));
                     text = String.format(getResources().getString(R.string.higer_resting_hr_msg), "" + (highHR + 10));
-                    Cache.getInstance().addNewNotification(new NotificationData(0, text, alarmTime, 27));
+                    Cache.getInstance().addNewNotification(new NotificationData(0, text, alarmTime, NotificationData.HIGHER_RESTING_HR));
                     BleService.uploadEvent(1029, alarmTime, "" + (highHR + 10), Calendar.getInstance().getTime().getTime(), "" + highHR);
                     json = "Event generated from Simulator { EventTypeId:1029, value:" + (highHR + 10);
                     json += ", time: " + alarmTime;
@@ -190,7 +190,7 @@ public class SimulatorActivity extends Activity {
                     // Example: the default 40 reports 30.
                     lowHR = Integer.parseInt(sp.getString("LOWRESTINGHR", "40"));
                     text = String.format(getResources().getString(R.string.lower_resting_hr_msg), "" + ( lowHR - 10));
-                    Cache.getInstance().addNewNotification(new NotificationData(0, text, alarmTime, 26));
+                    Cache.getInstance().addNewNotification(new NotificationData(0, text, alarmTime, NotificationData.LOWER_RESTING_HR));
                     BleService.uploadEvent(1030, alarmTime, "" + (lowHR - 10), Calendar.getInstance().getTime().getTime(), "" + lowHR);
                     json = "Event generated from Simulator { EventTypeId:1030, value:" + (lowHR - 10);
                     json += ", time: " + alarmTime;
@@ -204,7 +204,7 @@ public class SimulatorActivity extends Activity {
                     int value = lowGlocuse - 5;
                     json = "Event generated from Simulator {EventTypeId:1032, value:" + value + ", time: " + alarmTime;
                     text = String.format(getResources().getString(R.string.lower_glucose_msg), "" + value);
-                    Cache.getInstance().addNewNotification(new NotificationData(0, text, alarmTime, 29));
+                    Cache.getInstance().addNewNotification(new NotificationData(0, text, alarmTime, NotificationData.GLUCOSE));
                     BleService.uploadEvent(1032, alarmTime, "" + value, alarmTime, "" + lowGlocuse);
                     showMessage("Low Glucose event generated successfully");
                     break;
@@ -214,7 +214,7 @@ public class SimulatorActivity extends Activity {
                     value = highGlocuse + 5;
                     json = "Event generated from Simulator {EventTypeId:1033, value:" + value + ", time: " + alarmTime;
                     text = String.format(getResources().getString(R.string.higher_glucose_msg), "" + value);
-                    Cache.getInstance().addNewNotification(new NotificationData(0, text, alarmTime, 29));
+                    Cache.getInstance().addNewNotification(new NotificationData(0, text, alarmTime, NotificationData.GLUCOSE));
                     BleService.uploadEvent(1033, alarmTime, "" + value, alarmTime, "" + highGlocuse);
                     showMessage("High Glucose event generated successfully");
                     break;

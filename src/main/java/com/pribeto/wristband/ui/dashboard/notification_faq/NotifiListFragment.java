@@ -307,7 +307,7 @@ public class NotifiListFragment extends Fragment {
 
                     // Type 25 marks FAQ rows. Binding hides their time and icon and shows the
                     // question layout instead.
-                    notificationData.setMessageType(25);
+                    notificationData.setMessageType(NotificationData.FAQ);
                     notificationData.setType(1);
                     // Every FAQ row gets the current time. Order comes from the response, not from
                     // this value.
@@ -359,12 +359,12 @@ public class NotifiListFragment extends Fragment {
         long currentTime = Calendar.getInstance().getTimeInMillis();
         // Part 1 is stamped 60,000 ms (one minute) after Part 2. The time is not shown for type 25
         // rows.
-        NotificationData data1 = new NotificationData(1, "https://youtu.be/hN_-d_HVTtQ", "Play video:Part 1", currentTime + 60000, 25);
+        NotificationData data1 = new NotificationData(1, "https://youtu.be/hN_-d_HVTtQ", "Play video:Part 1", currentTime + 60000, NotificationData.FAQ);
         data1.question = "Instructional Video – Patient Start-up Guide Part 1";
         data1.setIsRead(true);
         notificationArrayList.add(data1);
 
-        NotificationData data2 = new NotificationData(1, "https://youtu.be/rndWvbmR60U", "Play video:Part 2", currentTime, 25);
+        NotificationData data2 = new NotificationData(1, "https://youtu.be/rndWvbmR60U", "Play video:Part 2", currentTime, NotificationData.FAQ);
         data2.question = "Instructional Video – Patient Start-up Guide Part 2";
         data2.setIsRead(true);
 
@@ -429,7 +429,7 @@ public class NotifiListFragment extends Fragment {
                 holder.content.setMovementMethod(new LinkMovementMethodExt(holder));
                 Log.d("TAG", "onBindViewHolder: " + holder.content.getLinkTextColors().getDefaultColor());
 
-                if (note.getMessageType() == 25) {
+                if (note.getMessageType() == NotificationData.FAQ) {
                     holder.time.setVisibility(View.GONE);
                     holder.icon.setVisibility(View.GONE);
 
