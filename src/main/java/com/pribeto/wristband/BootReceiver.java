@@ -27,6 +27,7 @@ import com.pribeto.wristband.managers.SharePreferenceManager;
 import com.pribeto.wristband.network.Config;
 import com.pribeto.wristband.network.INetwork;
 import com.pribeto.wristband.network.RetrofitManager;
+import com.pribeto.wristband.network.WebAPIManager;
 import com.pribeto.wristband.services.AlertSchedulerService;
 import com.pribeto.wristband.services.AlertSchedulerUtils;
 import com.pribeto.wristband.services.BleService;
@@ -83,7 +84,7 @@ public class BootReceiver extends BroadcastReceiver {
                 Date date = Calendar.getInstance().getTime();
                 // The same timestamp is passed for both time arguments, with the level and the
                 // threshold 20 as text.
-                BleService.uploadEvent(1007, date.getTime(), "" + status, date.getTime(),"20");
+                BleService.uploadEvent(WebAPIManager.TYPE_ID_LOW_MOBILE_BATTERY, date.getTime(), "" + status, date.getTime(),"20");
             } else if (status > 20) {
                 SharedPreferences.Editor editor1 = SharePreferenceManager.getInstance().getEditor();
                 editor1.putBoolean("mobile_low_battery_20", false);

@@ -40,6 +40,7 @@ import com.pribeto.wristband.data.WritableSDNNSchedule;
 import com.pribeto.wristband.data.WritableStandardBP;
 import com.pribeto.wristband.data.WritableStaticHR;
 import com.pribeto.wristband.data.WritableUserInfo;
+import com.pribeto.wristband.network.WebAPIManager;
 import com.pribeto.wristband.services.AppJobService;
 import com.pribeto.wristband.services.BleService;
 import com.pribeto.wristband.services.IService;
@@ -1063,7 +1064,7 @@ public class BleManager {
                                             AppState.sContext.getString(R.string.no_hr_event_msg),
                                             Calendar.getInstance().getTimeInMillis(), NotificationData.NO_HR_LAST_30_MIN));
                                 }
-                                BleService.uploadEvent(1031, now, "", now, "");
+                                BleService.uploadEvent(WebAPIManager.TYPE_ID_NO_HR_DATA, now, "", now, "");
                                 WistbandApplication.appendLog(displayMessage, "connection");
                             }
                         }

@@ -2934,7 +2934,7 @@ public class AppJobService extends IntentService implements IService {
                 int iHighRestingValue = Integer.parseInt(strHighRestingHr);
                 if (healthDailyData.getValue() >= iHighRestingValue) {
                     Cache.getInstance().addNewNotification(new NotificationData(0, String.format(getResources().getString(R.string.higer_resting_hr_msg), "" + Math.round(healthDailyData.getValue())), Calendar.getInstance().getTimeInMillis(), NotificationData.HIGHER_RESTING_HR));
-                    BleService.uploadEvent(1029, Calendar.getInstance().getTimeInMillis(), "" + Math.round(healthDailyData.getValue()), Calendar.getInstance().getTime().getTime(), "" + iHighRestingValue);
+                    BleService.uploadEvent(WebAPIManager.TYPE_ID_HIGHER_RESTING_HR, Calendar.getInstance().getTimeInMillis(), "" + Math.round(healthDailyData.getValue()), Calendar.getInstance().getTime().getTime(), "" + iHighRestingValue);
 
                     SharePreferenceManager.getInstance().getEditor().putString("EVENTRESTINGHR", value).commit();
 
@@ -2945,7 +2945,7 @@ public class AppJobService extends IntentService implements IService {
                 int iLowRestingValue = Integer.parseInt(strLowRestingHr);
                 if (healthDailyData.getValue() <= iLowRestingValue) {
                     Cache.getInstance().addNewNotification(new NotificationData(0, String.format(getResources().getString(R.string.lower_resting_hr_msg), "" + Math.round(healthDailyData.getValue())), Calendar.getInstance().getTimeInMillis(), NotificationData.LOWER_RESTING_HR));
-                    BleService.uploadEvent(1030, Calendar.getInstance().getTimeInMillis(), "" + Math.round(healthDailyData.getValue()), Calendar.getInstance().getTime().getTime(), "" + iLowRestingValue);
+                    BleService.uploadEvent(WebAPIManager.TYPE_ID_LOWER_RESTING_HR, Calendar.getInstance().getTimeInMillis(), "" + Math.round(healthDailyData.getValue()), Calendar.getInstance().getTime().getTime(), "" + iLowRestingValue);
 
                     SharePreferenceManager.getInstance().getEditor().putString("EVENTRESTINGHR", value).commit();
 

@@ -1243,7 +1243,7 @@ public class TrackingService extends Service implements GoogleApiClient.Connecti
     private void uploadGeofenceAlert(long time, String title) {
         Event mEvent = null;
         if (AppState.sLastLocation != null) {
-            mEvent = new Event(AppState.sLastLocation, 1001, 0, 1, time, time, "");
+            mEvent = new Event(AppState.sLastLocation, WebAPIManager.TYPE_ID_GEOFENCE_ALERT, 0, 1, time, time, "");
         } else {
             Location mLocation = null;
             try {
@@ -1256,7 +1256,7 @@ public class TrackingService extends Service implements GoogleApiClient.Connecti
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            mEvent = new Event(mLocation, 1001, 0, 1, time, time, "");
+            mEvent = new Event(mLocation, WebAPIManager.TYPE_ID_GEOFENCE_ALERT, 0, 1, time, time, "");
         }
         BleService.storeEvent(mEvent);
     }

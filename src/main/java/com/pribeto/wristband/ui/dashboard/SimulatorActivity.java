@@ -16,6 +16,7 @@ import com.pribeto.wristband.data.Cache;
 import com.pribeto.wristband.data.NotificationData;
 import com.pribeto.wristband.managers.GoogleFitManager;
 import com.pribeto.wristband.managers.SharePreferenceManager;
+import com.pribeto.wristband.network.WebAPIManager;
 import com.pribeto.wristband.services.BleService;
 import com.pribeto.wristband.utility.UiTool;
 
@@ -56,7 +57,7 @@ public class SimulatorActivity extends Activity {
                     // so no literal placeholder shows.
                     String text = sp.getBoolean("is_emergency_contact_on", false) ? String.format(fallMessage, sp.getString("EContact1", "")) : fallMessage.replace("%s", "");
                     Cache.getInstance().addNewNotification(new NotificationData(0, text, alarmTime, NotificationData.FALL_DETECTION));
-                    BleService.uploadEvent(1002, alarmTime, "", Calendar.getInstance().getTime().getTime(), "");
+                    BleService.uploadEvent(WebAPIManager.TYPE_ID_FALL_DETECTION, alarmTime, "", Calendar.getInstance().getTime().getTime(), "");
                     json += " EventTypeId:1002, value:";
                     json += ", time: " + alarmTime;
                     showMessage("Fall Detection event generated successfully");
@@ -64,7 +65,7 @@ public class SimulatorActivity extends Activity {
                 case R.id.btn_no_hr:
                     text = getResources().getString(R.string.no_hr_event_msg);
                     Cache.getInstance().addNewNotification(new NotificationData(0, text, alarmTime, NotificationData.NO_HR_LAST_30_MIN));
-                    BleService.uploadEvent(1031, alarmTime, "", Calendar.getInstance().getTime().getTime(), "");
+                    BleService.uploadEvent(WebAPIManager.TYPE_ID_NO_HR_DATA, alarmTime, "", Calendar.getInstance().getTime().getTime(), "");
                     json += " EventTypeId:1031, value:";
                     json += ", time: " + alarmTime;
                     showMessage("No Heart Rate event generated successfully");
@@ -75,7 +76,7 @@ public class SimulatorActivity extends Activity {
                     int lowHR = Integer.parseInt(sp.getString("LOWHR", "40"));
                     text = String.format(getResources().getString(R.string.lowerhr_msg), "" + ( lowHR - 10));
                     Cache.getInstance().addNewNotification(new NotificationData(0, text, alarmTime, NotificationData.LOWER_HR));
-                    BleService.uploadEvent(1012, alarmTime, "" + (lowHR - 10), Calendar.getInstance().getTime().getTime(), "" + lowHR);
+                    BleService.uploadEvent(WebAPIManager.TYPE_ID_LOWER_HR, alarmTime, "" + (lowHR - 10), Calendar.getInstance().getTime().getTime(), "" + lowHR);
                     json += " EventTypeId:1012, value:" + (lowHR - 10);
                     json += ", time: " + alarmTime;
                     showMessage("Low Heart rate event generated successfully");
@@ -97,7 +98,7 @@ public class SimulatorActivity extends Activity {
                     int highHR = Integer.parseInt(sp.getString("HIGHHR", "150"));
                     text = String.format(getResources().getString(R.string.higerhr_msg), "" + (highHR + 10));
                     Cache.getInstance().addNewNotification(new NotificationData(0, text, alarmTime, NotificationData.HIGHER_HR));
-                    BleService.uploadEvent(1011, alarmTime, "" + (highHR + 10), Calendar.getInstance().getTime().getTime(), "" + highHR);
+                    BleService.uploadEvent(WebAPIManager.TYPE_ID_HIGHER_HR, alarmTime, "" + (highHR + 10), Calendar.getInstance().getTime().getTime(), "" + highHR);
                     json = "Event generated from Simulator { EventTypeId:1011, value:" + (highHR + 10);
                     json += ", time: " + alarmTime;
                     showMessage("High Heart rate event generated successfully");
@@ -112,7 +113,7 @@ public class SimulatorActivity extends Activity {
                         int value = Integer.parseInt(lowSpo2) - 10;
                         text = String.format(getResources().getString(R.string.lowerspo2_msg), "" + value) + "%)";
                         Cache.getInstance().addNewNotification(new NotificationData(0, text, alarmTime, NotificationData.LOWER_SPO2));
-                        BleService.uploadEvent(1020, alarmTime, "" + value, Calendar.getInstance().getTime().getTime(), lowSpo2);
+                        BleService.uploadEvent(WebAPIManager.TYPE_ID_LOWER_SPO2, alarmTime, "" + value, Calendar.getInstance().getTime().getTime(), lowSpo2);
                         json = "Event generated from Simulator { EventTypeId:1020, value:" + value;
                         json += ", time: " + alarmTime;
                         showMessage("Low SpO2 event generated successfully");
@@ -181,7 +182,7 @@ public class SimulatorActivity extends Activity {
                     highHR = Integer.parseInt(sp.getString("HIGHRESTINGHR", "150"));
                     text = String.format(getResources().getString(R.string.higer_resting_hr_msg), "" + (highHR + 10));
                     Cache.getInstance().addNewNotification(new NotificationData(0, text, alarmTime, NotificationData.HIGHER_RESTING_HR));
-                    BleService.uploadEvent(1029, alarmTime, "" + (highHR + 10), Calendar.getInstance().getTime().getTime(), "" + highHR);
+                    BleService.uploadEvent(WebAPIManager.TYPE_ID_HIGHER_RESTING_HR, alarmTime, "" + (highHR + 10), Calendar.getInstance().getTime().getTime(), "" + highHR);
                     json = "Event generated from Simulator { EventTypeId:1029, value:" + (highHR + 10);
                     json += ", time: " + alarmTime;
                     showMessage("High resting heart rate event generated successfully");
@@ -191,7 +192,7 @@ public class SimulatorActivity extends Activity {
                     lowHR = Integer.parseInt(sp.getString("LOWRESTINGHR", "40"));
                     text = String.format(getResources().getString(R.string.lower_resting_hr_msg), "" + ( lowHR - 10));
                     Cache.getInstance().addNewNotification(new NotificationData(0, text, alarmTime, NotificationData.LOWER_RESTING_HR));
-                    BleService.uploadEvent(1030, alarmTime, "" + (lowHR - 10), Calendar.getInstance().getTime().getTime(), "" + lowHR);
+                    BleService.uploadEvent(WebAPIManager.TYPE_ID_LOWER_RESTING_HR, alarmTime, "" + (lowHR - 10), Calendar.getInstance().getTime().getTime(), "" + lowHR);
                     json = "Event generated from Simulator { EventTypeId:1030, value:" + (lowHR - 10);
                     json += ", time: " + alarmTime;
                     showMessage("Low resting heart rate event generated successfully");
@@ -205,7 +206,7 @@ public class SimulatorActivity extends Activity {
                     json = "Event generated from Simulator {EventTypeId:1032, value:" + value + ", time: " + alarmTime;
                     text = String.format(getResources().getString(R.string.lower_glucose_msg), "" + value);
                     Cache.getInstance().addNewNotification(new NotificationData(0, text, alarmTime, NotificationData.GLUCOSE));
-                    BleService.uploadEvent(1032, alarmTime, "" + value, alarmTime, "" + lowGlocuse);
+                    BleService.uploadEvent(WebAPIManager.TYPE_ID_LOW_GLOCUSE, alarmTime, "" + value, alarmTime, "" + lowGlocuse);
                     showMessage("Low Glucose event generated successfully");
                     break;
                 case R.id.btn_high_glucose:
@@ -215,7 +216,7 @@ public class SimulatorActivity extends Activity {
                     json = "Event generated from Simulator {EventTypeId:1033, value:" + value + ", time: " + alarmTime;
                     text = String.format(getResources().getString(R.string.higher_glucose_msg), "" + value);
                     Cache.getInstance().addNewNotification(new NotificationData(0, text, alarmTime, NotificationData.GLUCOSE));
-                    BleService.uploadEvent(1033, alarmTime, "" + value, alarmTime, "" + highGlocuse);
+                    BleService.uploadEvent(WebAPIManager.TYPE_ID_HIGH_GLOCUSE, alarmTime, "" + value, alarmTime, "" + highGlocuse);
                     showMessage("High Glucose event generated successfully");
                     break;
                 default:
