@@ -21,6 +21,7 @@ import com.pribeto.wristband.WistbandApplication;
 import com.pribeto.wristband.managers.SharePreferenceManager;
 import com.pribeto.wristband.services.AppJobService;
 import com.pribeto.wristband.services.IService;
+import com.pribeto.wristband.ui.dashboard.EmergencyContactPersonActivity;
 import com.pribeto.wristband.utility.ResourceTool;
 
 import java.util.HashMap;
@@ -54,7 +55,7 @@ public class EmergencyContactPersonPresenter implements EmergencyContactPersonCo
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions((Activity)context,
                     new String[]{Manifest.permission.READ_CONTACTS},
-                    11);
+                    EmergencyContactPersonActivity.PERMISSIONS_REQUEST_READ_CONTACTS);
         } else {
             pickContact((Activity)context);
         }
@@ -65,7 +66,7 @@ public class EmergencyContactPersonPresenter implements EmergencyContactPersonCo
         intent.setType(ContactsContract.Contacts.CONTENT_TYPE);
         // The pick result comes back to the activity with request code 100. Its intent is what
         // loadContact expects.
-        activity.startActivityForResult(intent, 100);
+        activity.startActivityForResult(intent, EmergencyContactPersonActivity.EMERGENCYCODE);
     }
 
     public void loadContact(Intent intent) {

@@ -52,7 +52,7 @@ public class BarChartHistoryOverviewActivity extends HistoryOverviewBaseActivity
                             leftAxis.setLabelCount(3);
 
                             BarData barData = new BarData(barDataSet);
-                            barData.setBarWidth(0.35f);
+                            barData.setBarWidth(BAR_WIDTH);
 
                             chart.setData(barData);
 

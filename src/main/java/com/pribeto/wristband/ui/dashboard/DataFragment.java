@@ -745,7 +745,7 @@ public class DataFragment extends Fragment {
         for (Map.Entry<Integer, Integer> kv : Cache.getInstance().getMeasureData().entrySet()) {
             int measure = kv.getValue();
             int value = kv.getKey();
-            if (measure == -1) {
+            if (measure == Cache.RESET_VALUE) {
                 resetDefault(mHolder.get(value));
                 continue;
             }

@@ -919,7 +919,7 @@ public class DataMainPageActivity extends FragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Bluetooth enable request
-        if (requestCode == 1) {
+        if (requestCode == BleManager.REQUEST_ENABLE_BT) {
             if (resultCode == RESULT_CANCELED) {
                 Toast.makeText(this, "Please enable Bluetooth first.", Toast.LENGTH_LONG).show();
             } else {

@@ -94,7 +94,7 @@ public class DeviceDetailFragment extends Fragment implements DeviceDetailContra
             mBleManager.checkAndSetBleEnabled();//check ble enabled
             if (!mBleManager.isBleEnabled()) {//if ble is not enabled, ask user to enable ble.
               Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-              startActivityForResult(enableBtIntent, 1);
+              startActivityForResult(enableBtIntent, BleManager.REQUEST_ENABLE_BT);
               Log.e(TAG, "ble is not enabled");
             } else {//ble is already enabled, check if sync is required and do steps to connect ble
               // Milliseconds since the bound device last synced.

@@ -31,9 +31,9 @@ public class IntervalTimePickerDialog extends TimePickerDialog {
         // at once.
         if (mIgnoreEvent)
             return;
-        if (minuteOfHour % 5 != 0) {
+        if (minuteOfHour % TIME_PICKER_INTERVAL != 0) {
             // For example, 37 gives 37 - 37 % 5 = 37 - 2 = 35.
-            minuteOfHour = minuteOfHour - (minuteOfHour % 5);
+            minuteOfHour = minuteOfHour - (minuteOfHour % TIME_PICKER_INTERVAL);
             if (minuteOfHour == 60)
                 minuteOfHour = 0;
             mIgnoreEvent = true;

@@ -26,7 +26,7 @@ public class SingleChoiceDialog extends DialogFragment {
                 switch (which) {
                     // Item 0 edits the time: the same position is passed on so TimePickerFragment
                     // updates that entry instead of adding a new one.
-                    case 0:
+                    case BaseScheduleActivity.EDIT:
                         TimePickerFragment fragment = new TimePickerFragment();
                         Bundle arg = new Bundle();
                         arg.putInt("position", pos);
@@ -36,7 +36,7 @@ public class SingleChoiceDialog extends DialogFragment {
                     // Item 1 deletes the entry. checkLimitation runs after the removal because
                     // dropping an entry can bring the list back under the limit. writeData comes
                     // last so the saved list matches the screen.
-                    case 1:
+                    case BaseScheduleActivity.DELETE:
                         if (getActivity() instanceof BaseScheduleActivity) {
                             BaseScheduleActivity activity = ((BaseScheduleActivity) getActivity());
                             activity.isSchedulerChanged = true;

@@ -28,7 +28,7 @@ public class TimePickerFragment extends DialogFragment
         int minute = c.get(Calendar.MINUTE);
 
         // Round minute down to 5 minutes
-        minute -= minute % 5;
+        minute -= minute % IntervalTimePickerDialog.TIME_PICKER_INTERVAL;
         if (minute == 60) {
             minute = 0;
         }

@@ -171,7 +171,7 @@ public class BeginningPairPageActivity extends BaseActivity {
         // Request code 1 is the Bluetooth enable prompt started in onNextClick. Cancelling only
         // shows a toast; on any other result checkAndSetBleEnabled runs, but no scan is started
         // here, so the scan begins on the next onNextClick.
-        if (requestCode == 1) {
+        if (requestCode == BleManager.REQUEST_ENABLE_BT) {
             if (resultCode == RESULT_CANCELED) {
                 Toast.makeText(this, "Please enable Bluetooth first.", Toast.LENGTH_LONG).show();
             } else {
@@ -199,7 +199,7 @@ public class BeginningPairPageActivity extends BaseActivity {
 
         if (!mBleManager.isBleEnabled()) {
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            startActivityForResult(enableBtIntent, 1);
+            startActivityForResult(enableBtIntent, BleManager.REQUEST_ENABLE_BT);
         } else {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 // Request permission.

@@ -123,7 +123,7 @@ public class WeightActivity extends BaseActivity {
         mTxtUnit.setText(getText(R.string.unit_kg));
         setPickerValue(mDecimalPicker, sMetric_decimal);
         // Every switch to metric resets the whole-number picker to 63.
-        mDecimalPicker.setValue(63);
+        mDecimalPicker.setValue(DEFAULT_WEIGHT_DECI);
     }
 
     public void onBritishUnitClick(View view) {
