@@ -427,7 +427,7 @@ public class WistbandApplication extends Application implements LifecycleObserve
 
                 // Activity.isDestroyed exists only from API 17, so older versions check finishing
                 // alone.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (!((Activity) context).isDestroyed()
                             && !((Activity) context).isFinishing()) {
                         dismissWithTryCatch(dialog);

@@ -1,6 +1,7 @@
 package com.pribeto.wristband.data;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
@@ -21,7 +22,7 @@ public class XAxisSeasonFormatter implements IAxisValueFormatter {
 		// the product from overflowing int.
 		int week = (int) value;
         // 604800000 ms = one week
-        int month = Tool.getMonth(beginTime + week * 604800000L);
+        int month = Tool.getMonth(beginTime + week * DateUtils.WEEK_IN_MILLIS);
         return context.getResources().getString(Tool.getMonthResourceId(month));
 	}
 }

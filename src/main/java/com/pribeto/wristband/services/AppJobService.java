@@ -19,6 +19,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
@@ -2246,7 +2247,7 @@ public class AppJobService extends IntentService implements IService {
 
 
                         DbManager.getInstance().addDailyData(healthDailyData);
-                        mTime += 86400000L;
+                        mTime += DateUtils.DAY_IN_MILLIS;
 
                     } while (!d.format(mCal.getTimeInMillis()).equalsIgnoreCase(d.format(Calendar.getInstance().getTimeInMillis())));
                 }
@@ -2983,7 +2984,7 @@ public class AppJobService extends IntentService implements IService {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        long bDay = aDay + 86400000L;
+        long bDay = aDay + DateUtils.DAY_IN_MILLIS;
 
         switch (type) {
             case 19:
@@ -3118,7 +3119,7 @@ public class AppJobService extends IntentService implements IService {
         startTime = Tool.convertToDailyTime(startTime);
         long endTime = Tool.convertToDailyTime(Calendar.getInstance().getTimeInMillis());
         for (int type : Constants.TYPE_LIST) {
-            for (long aDay = startTime; aDay <= endTime; aDay += 86400000L) {
+            for (long aDay = startTime; aDay <= endTime; aDay += DateUtils.DAY_IN_MILLIS) {
                 // A day before the fixed cutoff constant ends the day loop for that type. Because
                 // aDay only grows, a first record older than the cutoff skips that type entirely.
                 if (aDay < 1530701840000L) {
@@ -3142,13 +3143,13 @@ public class AppJobService extends IntentService implements IService {
         // window therefore runs from that time of day to the same time the next day, and setTimes
         // aligns only the stored date.
         startTime = DbManager.getInstance().getFirstDataTime();
-        for (long aDay = startTime; aDay <= endTime; aDay += 86400000L) {
+        for (long aDay = startTime; aDay <= endTime; aDay += DateUtils.DAY_IN_MILLIS) {
             if (aDay < 1530701840000L) {
                 Log.i(TAG, "Skipped Old data");
                 break;
             }
 
-            int ecgCount = DbManager.getInstance().wb200ECGDateCount(aDay, aDay + 86400000L);
+            int ecgCount = DbManager.getInstance().wb200ECGDateCount(aDay, aDay + DateUtils.DAY_IN_MILLIS);
             HealthDailyData healthDailyData = new HealthDailyData(101.0F, aDay, ecgCount);
 
             healthDailyData.setDate(setTimes(healthDailyData.getDate()));
@@ -3177,7 +3178,7 @@ public class AppJobService extends IntentService implements IService {
         for (int type : Constants.TYPE_LIST) {
             // The loop bounds are equal, so this runs exactly once for today unless today falls
             // before the cutoff constant.
-            for (long aDay = endTime; aDay <= endTime; aDay += 86400000L) {
+            for (long aDay = endTime; aDay <= endTime; aDay += DateUtils.DAY_IN_MILLIS) {
                 if (aDay < 1530701840000L) {
                     Log.i(TAG, "Skipped Old data");
                     break;
@@ -3192,13 +3193,13 @@ public class AppJobService extends IntentService implements IService {
 
         Log.d(TAG, "ECGDateCount: ");
 
-        for (long aDay = endTime; aDay <= endTime; aDay += 86400000L) {
+        for (long aDay = endTime; aDay <= endTime; aDay += DateUtils.DAY_IN_MILLIS) {
             if (aDay < 1530701840000L) {
                 Log.i(TAG, "Skipped Old data");
                 break;
             }
 
-            int ecgCount = DbManager.getInstance().wb200ECGDateCount(aDay, aDay + 86400000L);
+            int ecgCount = DbManager.getInstance().wb200ECGDateCount(aDay, aDay + DateUtils.DAY_IN_MILLIS);
             HealthDailyData healthDailyData = new HealthDailyData(101.0F, aDay, ecgCount);
 
             healthDailyData.setDate(setTimes(healthDailyData.getDate()));

@@ -13,6 +13,7 @@ package com.pribeto.wristband.services;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.pribeto.wristband.AppState;
@@ -210,7 +211,7 @@ public class DownloadHistoryData extends Service {
             mGetSensorTime.setTimeInMillis(start);
             // Whole days from start to end plus one: end is a few milliseconds more than 29 days
             // after start, so 29 + 1 = 30.
-            dayDiff = (int) ((end - mGetSensorTime.getTimeInMillis()) / 86400000L) + 1;
+            dayDiff = (int) ((end - mGetSensorTime.getTimeInMillis()) / DateUtils.DAY_IN_MILLIS) + 1;
             WistbandApplication.appendLog("mGetSensorTime " + sdf.format(mGetSensorTime.getTimeInMillis()), "download");
             WistbandApplication.appendLog("dayDiff " + dayDiff, "download");
             HashMap<String, String> map = new HashMap<>();
@@ -551,7 +552,7 @@ public class DownloadHistoryData extends Service {
         // If the first day is earlier than the fixed cutoff the inner loop does not run at all, so
         // no daily records are made for any type.
         for (int type : Constants.TYPE_LIST) {
-            for (long i = first; i <= last && i >= 1530701840000L; i += 86400000L) {
+            for (long i = first; i <= last && i >= 1530701840000L; i += DateUtils.DAY_IN_MILLIS) {
                 HealthDailyData data = getCalculatedDailyData(type, i);
                 if (data != null)
                     DbManager.getInstance().addDailyData(data);
@@ -559,14 +560,14 @@ public class DownloadHistoryData extends Service {
         }
         Log.d(TAG, "ECGDateCount: ");
         // Starts from the unconverted first raw time and steps 24 hours at a time up to last.
-        for (long i = DbManager.getInstance().getFirstDataTime(); i <= last; i += 86400000L) {
+        for (long i = DbManager.getInstance().getFirstDataTime(); i <= last; i += DateUtils.DAY_IN_MILLIS) {
             // records older than this cutoff are ignored
             if (i < 1530701840000L) {
                 Log.i(TAG, "Skipped Old data");
                 break;
             }
             // Type 101 record holding wb200ECGDateCount over the 24 hours from i.
-            HealthDailyData data = new HealthDailyData(101, i, DbManager.getInstance().wb200ECGDateCount(i, i + 86400000L));
+            HealthDailyData data = new HealthDailyData(101, i, DbManager.getInstance().wb200ECGDateCount(i, i + DateUtils.DAY_IN_MILLIS));
             // Moves the record's date to local midnight of its day.
             data.setDate(setTimes(data.getDate()));
             Log.d(TAG, "ECGDateCount: " + data);
@@ -664,7 +665,7 @@ public class DownloadHistoryData extends Service {
             e.printStackTrace();
         }
         // Day span is a fixed 24 hours from that midnight.
-        long endTime = timestamp + 86400000L;
+        long endTime = timestamp + DateUtils.DAY_IN_MILLIS;
         HealthDailyData healthDailyData = null;
         // Types 19 and 40971 are summed, 40972 is counted, and the rest are averaged over the
         // day's readings.

@@ -308,7 +308,7 @@ public class LoginActivity extends BaseActivity
     }
 
     private void handleSystemOverlay() {
-        SharedPreferences settings = getSharedPreferences("Settings", 0);
+        SharedPreferences settings = getSharedPreferences("Settings", Context.MODE_PRIVATE);
         boolean b = false;
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {

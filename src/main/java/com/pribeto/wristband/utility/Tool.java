@@ -1089,7 +1089,7 @@ public class Tool {
 			long min;
 
 			sec = differenceTime / 1000;
-			min = differenceTime / 60000;
+			min = differenceTime / MINUTE_MILLIS;
 
 			millisec = differenceTime - (sec * 1000);
 			sec = sec - (min * 60);

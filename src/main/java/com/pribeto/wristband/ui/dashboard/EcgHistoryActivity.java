@@ -11,6 +11,7 @@ package com.pribeto.wristband.ui.dashboard;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +75,7 @@ public class EcgHistoryActivity extends Activity {
 
 
                 // records from the selected day, one day in milliseconds
-                ecgHealthDataList = dbManager.wb200ECGHistory(date, date + 86400000L);
+                ecgHealthDataList = dbManager.wb200ECGHistory(date, date + DateUtils.DAY_IN_MILLIS);
 
                 // No adapter is attached when the day has no recordings, so the list stays empty.
                 if(ecgHealthDataList.size() > 0){

@@ -3,6 +3,7 @@ package com.pribeto.wristband.ui.dashboard;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
@@ -227,7 +228,7 @@ public class LineChartHRTodayHistoryDetailFragment extends TodayHistoryDetailBas
       @Override
       public void run() {
         DbManager dbManager = DbManager.getInstance();
-        List<HealthData> list = dbManager.getAllDataByTypeAndTime(21, selectedDate, selectedDate + 86400000L);
+        List<HealthData> list = dbManager.getAllDataByTypeAndTime(21, selectedDate, selectedDate + DateUtils.DAY_IN_MILLIS);
         Collections.sort(list, new Comparator<HealthData>() {
           @Override
           public int compare(HealthData lhs, HealthData rhs) {
@@ -245,7 +246,7 @@ public class LineChartHRTodayHistoryDetailFragment extends TodayHistoryDetailBas
         for (HealthData data : list) {
           // Both window ends are inclusive, so a record at exactly selectedDate + 86,400,000 is
           // kept.
-          if (data.getTimestamp() < selectedDate || data.getTimestamp() > selectedDate + 86400000L) {
+          if (data.getTimestamp() < selectedDate || data.getTimestamp() > selectedDate + DateUtils.DAY_IN_MILLIS) {
             continue;
           }
           EstimatedValue estimatedValue = new EstimatedValue();

@@ -3,6 +3,7 @@ package com.pribeto.wristband.ui.dashboard.health;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,7 +91,7 @@ public class HealthFragment extends Fragment {
                 // Sums the step records for a 24-hour span, starting at
                 // Tool.convertToDailyTime(current_time) and adding 86400000 ms. This is compared
                 // against the device's cached REALTIME_STEPS counter.
-                final float step_days = DbManager.getInstance().getRawSumByType(19, Tool.convertToDailyTime(current_time), Tool.convertToDailyTime(current_time)+86400000L );
+                final float step_days = DbManager.getInstance().getRawSumByType(19, Tool.convertToDailyTime(current_time), Tool.convertToDailyTime(current_time)+DateUtils.DAY_IN_MILLIS );
                 // add the device's realtime steps that are not yet stored for the day
                 int realTime = (int)(
                         SharePreferenceManager.getInstance().getSharePreference().getInt("REALTIME_STEPS", 0) -
