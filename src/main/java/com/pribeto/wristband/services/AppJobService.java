@@ -1082,10 +1082,10 @@ public class AppJobService extends IntentService implements IService {
                                         case "height":
                                             try {
                                                 if (!isHeiWeiChanged) {
-                                                    // Height is compared as a float with ==, so "170"
-                                                    // against a stored 170.0 counts as unchanged. The
-                                                    // same value goes to both the plain key and the
-                                                    // unit-suffixed key.
+                                                    // Height is compared as a float with ==, so
+                                                    // "170" against a stored 170.0 counts as
+                                                    // unchanged. The same value goes to both the
+                                                    // plain key and the unit-suffixed key.
                                                     isHeiWeiChanged = !(Float.valueOf(variable.value) == oldHeight);
                                                 }
                                                 editor.putFloat("height", Float.valueOf(variable.value));

@@ -8,8 +8,8 @@ import java.util.Arrays;
 public class ByteUtils {
 
     /**
-     * Both buffers are shared by every call, and the array returned by longToBytes is the buffer itself,
-     * so its contents change on the next call.
+     * Both buffers are shared by every call, and the array returned by longToBytes is the buffer
+     * itself, so its contents change on the next call.
      */
     private static ByteBuffer buffer = ByteBuffer.allocate(8);
     private static ByteBuffer intBuffer = ByteBuffer.allocate(4);

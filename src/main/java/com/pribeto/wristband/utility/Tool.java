@@ -1345,9 +1345,10 @@ public class Tool {
 			sCalendar.set(Calendar.MILLISECOND, 0);
 			sCalendar.set(Calendar.AM_PM, Calendar.AM);
 
-			// When that Sunday lies after the input, it restarts from midnight of timeMillis's day, makes Sunday the
-			// first day of the week and steps back one day at a time; a Wednesday steps back three
-			// days. The first-day setting stays on sCalendar for later calls until resetCalender.
+			// When that Sunday lies after the input, it restarts from midnight of timeMillis's day,
+			// makes Sunday the first day of the week and steps back one day at a time; a Wednesday
+			// steps back three days. The first-day setting stays on sCalendar for later calls until
+			// resetCalender.
 			if (timeMillis < sCalendar.getTimeInMillis()) {
 				sCalendar.setTimeInMillis(convertToDailyTime(timeMillis));
 				sCalendar.setFirstDayOfWeek(Calendar.SUNDAY);
@@ -1563,8 +1564,8 @@ public class Tool {
 	 * the day count of the month of the time
 	 */
 	public static int getMonthDays(long timeInMillis) {
-		// Counts days between the month's start and the next month's start, rounded to the nearest whole day; a 30-day month
-		// gives 30 × 86,400,000 / 86,400,000 = 30.
+		// Counts days between the month's start and the next month's start, rounded to the nearest
+		// whole day; a 30-day month gives 30 × 86,400,000 / 86,400,000 = 30.
 		synchronized (sCalendar) {
 			long start = getMonthBeginTime(timeInMillis);
 			long end = getNextMonthTime(timeInMillis);

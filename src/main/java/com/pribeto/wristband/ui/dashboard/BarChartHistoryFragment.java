@@ -158,8 +158,9 @@ public class BarChartHistoryFragment extends HistoryBaseFragment {
     }
 
     /**
-     * Each entry's x is its position in the list (counted from 1 for the monthly range), not a time, so loadData must already be in range
-     * order; startTime is not read here. An empty list gives an empty chart and an average of "0".
+     * Each entry's x is its position in the list (counted from 1 for the monthly range), not a
+     * time, so loadData must already be in range order; startTime is not read here. An empty list
+     * gives an empty chart and an average of "0".
      */
     public void updateChart(long startTime, List<EstimatedValue> loadData) {
 

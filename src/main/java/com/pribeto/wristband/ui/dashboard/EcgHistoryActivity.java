@@ -141,7 +141,8 @@ public class EcgHistoryActivity extends Activity {
             holder.txtDate.setText(sdf.format(healthData.getTimestamp()).toUpperCase());
 
             // Every bind refills the record's own queue from the database; the loader replaces its
-            // contents on the UI thread, so a row that is bound again does not show its samples twice.
+            // contents on the UI thread, so a row that is bound again does not show its samples
+            // twice.
             healthData.queueEcg.clear();
 
             Thread thread = new Thread(new Runnable() {

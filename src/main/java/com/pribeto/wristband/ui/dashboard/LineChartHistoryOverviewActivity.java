@@ -65,7 +65,8 @@ public class LineChartHistoryOverviewActivity extends HistoryOverviewBaseActivit
                         @Override
                         public void call(List<Entry> entries) {
 
-                            // loading failed (the error dialog closes the screen), or the screen is already closed
+                            // loading failed (the error dialog closes the screen), or the screen is
+                            // already closed
                             if (entries == null || mPresenter == null) {
                                 return;
                             }
