@@ -81,11 +81,7 @@ public class BarChartHistoryFragment extends HistoryBaseFragment {
                         public void call(List<EstimatedValue> estimatedValues) {
                             updateChart(mStartTime, estimatedValues);
                         }
-                    }, new Action1<Throwable>() {
-                        @Override
-                        public void call(Throwable throwable) {
-                        }
-                    });
+                    }, IGNORE_LOAD_ERROR);
 
         } else if (mTimeType == 12) {
 
@@ -106,11 +102,7 @@ public class BarChartHistoryFragment extends HistoryBaseFragment {
                         public void call(List<EstimatedValue> estimatedValues) {
                             updateChart(mStartTime, estimatedValues);
                         }
-                    }, new Action1<Throwable>() {
-                        @Override
-                        public void call(Throwable throwable) {
-                        }
-                    });
+                    }, IGNORE_LOAD_ERROR);
         } else if (mTimeType == 13) {
 
             // No maximum is set in this branch, so the right end of the axis follows the data.
@@ -127,11 +119,7 @@ public class BarChartHistoryFragment extends HistoryBaseFragment {
                         public void call(List<EstimatedValue> estimatedValues) {
                             updateChart(mStartTime, estimatedValues);
                         }
-                    }, new Action1<Throwable>() {
-                        @Override
-                        public void call(Throwable throwable) {
-                        }
-                    });
+                    }, IGNORE_LOAD_ERROR);
         } else if (mTimeType == 14) {
 
             // Range 0 to 12 with three forced labels puts the labels at 0, 6 and 12.
@@ -149,11 +137,7 @@ public class BarChartHistoryFragment extends HistoryBaseFragment {
                         public void call(List<EstimatedValue> estimatedValues) {
                             updateChart(mStartTime, estimatedValues);
                         }
-                    }, new Action1<Throwable>() {
-                        @Override
-                        public void call(Throwable throwable) {
-                        }
-                    });
+                    }, IGNORE_LOAD_ERROR);
         }
     }
 

@@ -150,11 +150,7 @@ public class CandleChartHistoryFragment extends HistoryBaseFragment {
                                 }
                             }).start();
                         }
-                    }, new Action1<Throwable>() {
-                        @Override
-                        public void call(Throwable throwable) {
-                        }
-                    });
+                    }, IGNORE_LOAD_ERROR);
         } else if (mTimeType == 12) {
             // The month axis starts at 1, as do the entries below.
             mChart.getXAxis().setAxisMinimum(1);
@@ -212,11 +208,7 @@ public class CandleChartHistoryFragment extends HistoryBaseFragment {
                                 }
                             }).start();
                         }
-                    }, new Action1<Throwable>() {
-                        @Override
-                        public void call(Throwable throwable) {
-                        }
-                    });
+                    }, IGNORE_LOAD_ERROR);
         } else if (mTimeType == 13) {
             mChart.getXAxis().setAxisMinimum(0);
             mChart.getXAxis().setLabelCount(3, true);
@@ -293,11 +285,7 @@ public class CandleChartHistoryFragment extends HistoryBaseFragment {
                                 }
                             }).start();
                         }
-                    }, new Action1<Throwable>() {
-                        @Override
-                        public void call(Throwable throwable) {
-                        }
-                    });
+                    }, IGNORE_LOAD_ERROR);
         } else if (mTimeType == 14) {
             mChart.getXAxis().setAxisMinimum(0);
             // Twelve monthly entries sit at x 0 to 11 inside a 0 to 12 axis.
@@ -372,11 +360,7 @@ public class CandleChartHistoryFragment extends HistoryBaseFragment {
                                 }
                             }).start();
                         }
-                    }, new Action1<Throwable>() {
-                        @Override
-                        public void call(Throwable throwable) {
-                        }
-                    });
+                    }, IGNORE_LOAD_ERROR);
         }
     }
 

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscription;
+import rx.functions.Action1;
 
 /**
  * Base for each time-range tab of AllHistoryMainActivity; subclasses build and update the chart.
@@ -46,6 +47,14 @@ public abstract class HistoryBaseFragment extends Fragment {
      * The running chart data load, cancelled when the fragment is destroyed.
      */
     protected Subscription mSubscription;
+    /**
+     * Error handler of the chart data loads: a failed load leaves the chart empty.
+     */
+    protected static final Action1<Throwable> IGNORE_LOAD_ERROR = new Action1<Throwable>() {
+        @Override
+        public void call(Throwable throwable) {
+        }
+    };
 
     @Override
     public View onCreateView(LayoutInflater inflater,

@@ -106,11 +106,7 @@ public class LineChartHistoryFragment extends HistoryBaseFragment {
         public void call(List<EstimatedValue> data) {
           updateChart(mStartTime, data);
         }
-      }, new Action1<Throwable>() {
-        @Override
-        public void call(Throwable throwable) {
-        }
-      });
+      }, IGNORE_LOAD_ERROR);
     } else if (mTimeType == 12) {
       mLineChart.getXAxis().setAxisMinimum(1f);
       // The month axis runs from day 1 to the month's length, for example 1..31.
@@ -125,11 +121,7 @@ public class LineChartHistoryFragment extends HistoryBaseFragment {
         public void call(List<EstimatedValue> data) {
           updateChart(mStartTime, data);
         }
-      }, new Action1<Throwable>() {
-        @Override
-        public void call(Throwable throwable) {
-        }
-      });
+      }, IGNORE_LOAD_ERROR);
     } else if (mTimeType == 13) {
       // No maximum is set here, so the right edge follows the data.
       mLineChart.getXAxis().setAxisMinimum(0f);
@@ -143,11 +135,7 @@ public class LineChartHistoryFragment extends HistoryBaseFragment {
         public void call(List<EstimatedValue> data) {
           updateChart(mStartTime, data);
         }
-      }, new Action1<Throwable>() {
-        @Override
-        public void call(Throwable throwable) {
-        }
-      });
+      }, IGNORE_LOAD_ERROR);
     } else if (mTimeType == 14) {
       mLineChart.getXAxis().setAxisMinimum(0f);
       mLineChart.getXAxis().setAxisMaximum(12f);
@@ -161,11 +149,7 @@ public class LineChartHistoryFragment extends HistoryBaseFragment {
         public void call(List<EstimatedValue> data) {
           updateChart(mStartTime, data);
         }
-      }, new Action1<Throwable>() {
-        @Override
-        public void call(Throwable throwable) {
-        }
-      });
+      }, IGNORE_LOAD_ERROR);
     }
 
     TextView averageTitle = mRoot.findViewById(R.id.average_title);
