@@ -102,9 +102,9 @@ public class WeightActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Missing keys fall back to 63 and 0, which setupPicker then applies.
-        int decimal = SharePreferenceManager.getInstance().getSharePreference().getInt(DECIMAL, DEFAULT_WEIGHT_DECI);
-        int point = SharePreferenceManager.getInstance().getSharePreference().getInt(POINT, DEFAULT_WEIGHT_POINT);
-        setupPicker(findViewById(R.id.root), decimal, point);
+        setupPicker(findViewById(R.id.root),
+                SharePreferenceManager.getInstance().getSharePreference().getInt(DECIMAL, DEFAULT_WEIGHT_DECI),
+                SharePreferenceManager.getInstance().getSharePreference().getInt(POINT, DEFAULT_WEIGHT_POINT));
         if (mBtnMetric.isSelected()) {
             setPickerValue(mDecimalPicker, sMetric_decimal);
         }
