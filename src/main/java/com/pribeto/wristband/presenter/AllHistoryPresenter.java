@@ -22,7 +22,6 @@ import com.pribeto.wristband.utility.Tool;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -168,13 +167,6 @@ public class AllHistoryPresenter implements AllHistoryContract.Presenter {
 
     private void setNumber(Float number) {
         mTabInfo.number.set(number);
-    }
-
-    private static long nextDay(long time) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(time);
-        calendar.add(Calendar.DAY_OF_MONTH, 1);
-        return calendar.getTimeInMillis();
     }
 
     @Override
@@ -334,7 +326,7 @@ public class AllHistoryPresenter implements AllHistoryContract.Presenter {
 
                     dataset.add(data);
                     // Each slot advances by one calendar day.
-                    start = nextDay(start);
+                    start = Tool.getNextDayTime(start);
                 }
                 return dataset;
             }
@@ -388,7 +380,7 @@ public class AllHistoryPresenter implements AllHistoryContract.Presenter {
                     new Date();
 
                     dataset.add(data);
-                    start = nextDay(start);
+                    start = Tool.getNextDayTime(start);
                 }
                 return dataset;
             }
@@ -436,7 +428,7 @@ public class AllHistoryPresenter implements AllHistoryContract.Presenter {
                     }
 
                     dataset.add(barEntry);
-                    start = nextDay(start);
+                    start = Tool.getNextDayTime(start);
                 }
                 BarDataSet barDataSet = new BarDataSet(dataset, "");
                 barDataSet.setColor(ResourceTool.getColor((Context)mView, R.color.bar_color));
@@ -506,7 +498,7 @@ public class AllHistoryPresenter implements AllHistoryContract.Presenter {
                     }
 
                     dataset.add(data);
-                    start = nextDay(start);
+                    start = Tool.getNextDayTime(start);
                 }
                 return dataset;
             }
@@ -555,7 +547,7 @@ public class AllHistoryPresenter implements AllHistoryContract.Presenter {
                         data.mValue2 = 0;
                     }
                     dataset.add(data);
-                    start = nextDay(start);
+                    start = Tool.getNextDayTime(start);
                 }
                 return dataset;
             }

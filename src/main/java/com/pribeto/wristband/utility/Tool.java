@@ -1445,6 +1445,16 @@ public class Tool {
 	}
 
 	/**
+	 * the same time of day on the next calendar day: 86,400,000 ms later except across a clock change
+	 */
+	public static long getNextDayTime(long timeMillis) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(timeMillis);
+		calendar.add(Calendar.DAY_OF_MONTH, 1);
+		return calendar.getTimeInMillis();
+	}
+
+	/**
 	 * the begin time of the season
 	 */
 	public static long getSeasonBeginTime(long timeMillis) {

@@ -269,10 +269,7 @@ public class BPHistoryOverviewActivity extends Activity implements AllHistoryCon
                                 // Advances one calendar day, 86,400,000 ms except across a clock
                                 // change. For example, a week start of 1,000,000,000 ms gives
                                 // 1,086,400,000 ms for the next day.
-                                Calendar nextDay = Calendar.getInstance();
-                                nextDay.setTimeInMillis(mMillisecond);
-                                nextDay.add(Calendar.DAY_OF_MONTH, 1);
-                                mMillisecond = nextDay.getTimeInMillis();
+                                mMillisecond = Tool.getNextDayTime(mMillisecond);
 
                             }
                             ArrayList<Entry> mdatas3 = new ArrayList<>();

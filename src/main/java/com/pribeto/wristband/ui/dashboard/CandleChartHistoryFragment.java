@@ -30,7 +30,6 @@ import com.pribeto.wristband.utility.UiTool;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
@@ -134,10 +133,7 @@ public class CandleChartHistoryFragment extends HistoryBaseFragment {
                                         data.add(entry);
                                         Log.d("HRData", "Week: " + formatter.format(day) + entry);
                                         // The walk advances by one calendar day per step.
-                                        Calendar nextDay = Calendar.getInstance();
-                                        nextDay.setTimeInMillis(day);
-                                        nextDay.add(Calendar.DAY_OF_MONTH, 1);
-                                        day = nextDay.getTimeInMillis();
+                                        day = Tool.getNextDayTime(day);
                                     }
                                     // updateChart touches views, so it must run on the Handler's
                                     // thread and never on this worker.
