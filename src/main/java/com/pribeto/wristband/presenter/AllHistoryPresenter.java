@@ -720,7 +720,7 @@ public class AllHistoryPresenter implements AllHistoryContract.Presenter {
                     data.mValue2 = 0;
                     // The month length in days comes from the gap to the next month's start. A
                     // 31-day month gives 2,678,400,000 / 86,400,000 = 31.
-                    int monthDays = (int)Math.round((Tool.getNextMonthTime(month) - month) / (24*60*60*1000.0));
+                    int monthDays = Tool.getMonthDays(month);
                     int count = 0;
                     long today = month;
                     for (int k = 0; k< monthDays; k++) {

@@ -325,7 +325,7 @@ public class CandleChartHistoryFragment extends HistoryBaseFragment {
                                         // Month length comes from the gap to the next month start,
                                         // rounded to whole days. For example, 2,678,400,000 ms /
                                         // 86,400,000 gives 31 iterations.
-                                        days = (int) Math.round((Tool.getNextMonthTime(month) - month) / (24 * 3600 * 1000.0));
+                                        days = Tool.getMonthDays(month);
                                         long day = month;
                                         for (int j = 0; j < days; j++) {
                                             if (item != null) {
