@@ -172,10 +172,10 @@ public class ConsertFormActivity extends AppCompatActivity implements View.OnCli
                 return;
             }
 
-            // Email and password are read before every preference is cleared, so the login screen
-            // can be prefilled with them.
+            // The email is read before every preference is cleared, so the login screen can be
+            // prefilled with it and with the password the login screen handed on, if any.
             String user_name = shared.getString("user_email", "");
-            String password = shared.getString("user_password", "");
+            String password = getIntent().getStringExtra("password");
             SharePreferenceManager.getInstance().getEditor().clear().commit();
 
             finish();

@@ -253,6 +253,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals(prefs().getString("imei", "-"), u.info.get("device_imei"));
         // the connection log is cleared once after login, not on every launch
         assertFalse(prefs().getBoolean("delete_all_connection", true));
+        assertFalse("the password is kept in plain text", prefs().contains("user_password"));
     }
 
     @Test

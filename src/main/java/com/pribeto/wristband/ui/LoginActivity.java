@@ -400,7 +400,7 @@ public class LoginActivity extends BaseActivity
                 if(consent_form)
                 {
                     mDialog.dismiss();
-                    startActivity(new Intent(context, ConsertFormActivity.class));
+                    startActivity(new Intent(context, ConsertFormActivity.class).putExtra("password", mPwdEdit.getText().toString().trim()));
                     finish();
                     return;
                 }
@@ -451,7 +451,7 @@ public class LoginActivity extends BaseActivity
                     SharePreferenceManager.getInstance().getEditor().putBoolean("delete_all_connection",true);
                     SharePreferenceManager.getInstance().getEditor().putString("user_key",AppState.sApiKey).apply();
                     SharePreferenceManager.getInstance().getEditor().putString("user_email",mEmailEdit.getText().toString().trim()).apply();
-                    SharePreferenceManager.getInstance().getEditor().putString("user_password",mPwdEdit.getText().toString().trim()).apply();
+                    SharePreferenceManager.getInstance().getEditor().remove("user_password").apply();
 
                     Intent appJobServiceIntent = new Intent(AppState.sContext, AppJobService.class);
                     appJobServiceIntent.putExtra("action", IService.UPLOAD_KEY);
