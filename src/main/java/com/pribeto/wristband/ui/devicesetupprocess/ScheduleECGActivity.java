@@ -11,7 +11,7 @@ import com.pribeto.wristband.R;
 import com.pribeto.wristband.WistbandApplication;
 import com.pribeto.wristband.data.ScheduleData;
 import com.pribeto.wristband.data.WritableData;
-import com.pribeto.wristband.data.WritableSPO2Schedule;
+import com.pribeto.wristband.data.WritableECGScheduler;
 import com.pribeto.wristband.services.AppJobService;
 import com.pribeto.wristband.services.IService;
 
@@ -55,7 +55,7 @@ public class ScheduleECGActivity extends BaseScheduleActivity {
 
     @Override
     WritableData getWritableData() {
-        return new WritableSPO2Schedule(mScheduleData);
+        return new WritableECGScheduler(mScheduleData);
     }
 
     /**
