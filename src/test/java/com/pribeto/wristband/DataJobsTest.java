@@ -196,6 +196,8 @@ public class DataJobsTest extends AppTest {
         store(21, now - 7 * 3600000, 150, 0);  // before the 6 hours
         store(40968, now - 2 * 3600000, 120, 80);
         store(40968, now - 1800000, 131, 91);
+        store(40968, now - 2400000, 125, 95);  // max and min are whole readings, not a mix of two
+        store(40968, now - 3000000, 125, 75);
         DataMainPageActivity a = dashboard();
         ((TabLayout) a.findViewById(R.id.tabs)).getTabAt(4).select();
         settle();

@@ -84,7 +84,7 @@ public interface DbMethod {
     @Query("select *,max(value) as value from HealthData where timestamp>:startTime and timestamp<=:endTime and type=:type")
     MinRecords getMaximumValueWithTime(int type, long startTime, long endTime);
 
-    @Query("select *,max(value) as value,max(value2) as value2 from HealthData where timestamp>:startTime and timestamp<=:endTime and type=:type LIMIT 1")
+    @Query("select *,max(value) as value from HealthData where timestamp>:startTime and timestamp<=:endTime and type=:type LIMIT 1")
     BPRecords getMaximumBPWithTime(int type, long startTime, long endTime);
 
     @Query("select min(value) from HealthData where timestamp>:startTime and timestamp<=:endTime and type=:type")
@@ -100,7 +100,7 @@ public interface DbMethod {
     @Query("select *,min(value) as value from HealthData where timestamp>:startTime and timestamp<=:endTime and type=:type")
     MinRecords getMinimumValueWithTime(int type, long startTime, long endTime);
 
-    @Query("select *,min(value) as value,min(value2) as value2 from HealthData where timestamp>:startTime and timestamp<=:endTime and type=:type LIMIT 1")
+    @Query("select *,min(value) as value from HealthData where timestamp>:startTime and timestamp<=:endTime and type=:type LIMIT 1")
     BPRecords getMinimumBPWithTime(int type, long startTime, long endTime);
 
     @Query("select * from HealthData where timestamp>:startTime and timestamp<=:endTime and type=:type order by timestamp desc limit 1")

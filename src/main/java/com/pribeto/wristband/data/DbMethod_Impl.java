@@ -195,7 +195,7 @@ public final class DbMethod_Impl implements DbMethod {
 
   @Override
   public BPRecords getMaximumBPWithTime(int type, long startTime, long endTime) {
-    return __queryBPRecords(__acquire("select *,max(value) as value,max(value2) as value2 from healthraw where timestamp>? and timestamp<=? and type=? LIMIT 1", startTime, endTime, type));
+    return __queryBPRecords(__acquire("select *,max(value) as value from healthraw where timestamp>? and timestamp<=? and type=? LIMIT 1", startTime, endTime, type));
   }
 
   @Override
@@ -215,7 +215,7 @@ public final class DbMethod_Impl implements DbMethod {
 
   @Override
   public BPRecords getMinimumBPWithTime(int type, long startTime, long endTime) {
-    return __queryBPRecords(__acquire("select *,min(value) as value,min(value2) as value2 from healthraw where timestamp>? and timestamp<=? and type=? LIMIT 1", startTime, endTime, type));
+    return __queryBPRecords(__acquire("select *,min(value) as value from healthraw where timestamp>? and timestamp<=? and type=? LIMIT 1", startTime, endTime, type));
   }
 
   @Override
