@@ -63,6 +63,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -451,6 +452,34 @@ public class DataJobsTest extends AppTest {
                 new Intent().putExtra("data_type", 40967)).setup().get();
         List<EstimatedValue> weeks = db(() -> a.getPresenter().loadSeasonData(t).toBlocking().first());
         assertEquals(95f, weeks.get(weeks.size() - 1).mValue, 0.01);
+    }
+
+    /** Month and year views keep every calendar day when the clocks go forward and back. */
+    @Test
+    public void historyAcrossClockChanges() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        Tool.resetCalender();
+        try {
+            int year = Calendar.getInstance().get(Calendar.YEAR) - 1;
+            Calendar c = Calendar.getInstance();
+            c.set(year, Calendar.MARCH, 31, 12, 0, 0);
+            long march31 = c.getTimeInMillis();
+            c.set(year, Calendar.OCTOBER, 31, 12, 0, 0);
+            long october31 = c.getTimeInMillis();
+            c.set(year, Calendar.NOVEMBER, 15, 12, 0, 0);
+            store(40967, march31, 95, 0);
+            store(40967, october31, 93, 0);
+            store(40967, c.getTimeInMillis(), 97, 0);
+            Spo2HistoryOverviewActivity a = Robolectric.buildActivity(Spo2HistoryOverviewActivity.class,
+                    new Intent().putExtra("data_type", 40967)).setup().get();
+            assertEquals(95f, db(() -> a.getPresenter().loadMonthlyData(march31).toBlocking().first()).get(30).mValue, 0.01);
+            assertEquals(93f, db(() -> a.getPresenter().loadMonthlyData(october31).toBlocking().first()).get(30).mValue, 0.01);
+            assertEquals(97f, db(() -> a.getPresenter().loadYearData(march31).toBlocking().first()).get(10).mValue, 0.01);
+        } finally {
+            TimeZone.setDefault(zone);
+            Tool.resetCalender();
+        }
     }
 
     @Test

@@ -574,10 +574,9 @@ public class AllHistoryPresenter implements AllHistoryContract.Presenter {
                         return Long.compare(lhs.getDate(), rhs.getDate());
                     }
                 });
-                // length is the number of whole days in end - start, with any remainder dropped.
-                // The loop below is inclusive, so it yields length + 1 slots. If end is one
-                // millisecond before the next month, a 30-day month gives 29 + 1 = 30 slots.
-                int length = (int) ((end - start) / (24 * 60 * 60 * 1000));
+                // The loop below is inclusive, so it yields length + 1 slots, one for each day of
+                // the month: a 30-day month gives 29 + 1 = 30 slots.
+                int length = Tool.getMonthDays(start) - 1;
                 List<EstimatedValue> dataset = new ArrayList<>();
                 Iterator<HealthDailyData> iterator = healthDailyDatas.iterator();
                 HealthDailyData todayData = null;
@@ -601,7 +600,7 @@ public class AllHistoryPresenter implements AllHistoryContract.Presenter {
                         data.mValue2 = 0;
                     }
                     dataset.add(data);
-                    startStamp += 24 * 60 * 60 * 1000;
+                    startStamp = Tool.getNextDayTime(startStamp);
                 }
                 return dataset;
             }
@@ -669,7 +668,7 @@ public class AllHistoryPresenter implements AllHistoryContract.Presenter {
                                 }
                             }
                         }
-                        today += 24 * 60 * 60 *1000;
+                        today = Tool.getNextDayTime(today);
                     }
                     // With no positive day, the bucket keeps its raw sums, which are 0 when
                     // nothing matched.
@@ -678,7 +677,7 @@ public class AllHistoryPresenter implements AllHistoryContract.Presenter {
                         data.mValue2 = data.mValue2 / count;
                     }
                     dataset.add(data);
-                    startStamp += 7 * 24 * 60 * 60 * 1000;
+                    startStamp = Tool.getNextWeekTime(startStamp);
                 }
                 return dataset;
             }
@@ -741,7 +740,7 @@ public class AllHistoryPresenter implements AllHistoryContract.Presenter {
                                 }
                             }
                         }
-                        today += 24 * 60 * 60 *1000;
+                        today = Tool.getNextDayTime(today);
 
                     }
                     if (count > 0) {

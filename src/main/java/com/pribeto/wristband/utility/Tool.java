@@ -1455,6 +1455,16 @@ public class Tool {
 	}
 
 	/**
+	 * the same time of day seven calendar days later
+	 */
+	public static long getNextWeekTime(long timeMillis) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(timeMillis);
+		calendar.add(Calendar.DAY_OF_MONTH, 7);
+		return calendar.getTimeInMillis();
+	}
+
+	/**
 	 * the begin time of the season
 	 */
 	public static long getSeasonBeginTime(long timeMillis) {

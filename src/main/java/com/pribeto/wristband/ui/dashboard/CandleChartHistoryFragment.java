@@ -172,10 +172,9 @@ public class CandleChartHistoryFragment extends HistoryBaseFragment {
                                             return Long.compare(lhs.getDate(), rhs.getDate());
                                         }
                                     });
-                                    // Integer division drops any part-day remainder. The loop
-                                    // below runs days + 1 times, so a span of 29 days plus a
-                                    // fraction yields 30 entries, x 1 to 30.
-                                    int days = (int) ((Tool.getMonthEndTime(mStartTime) - Tool.getMonthBeginTime(mStartTime)) / (24 * 3600 * 1000));
+                                    // The loop below runs days + 1 times, one entry per day of
+                                    // the month, x 1 to 30 for a 30-day month.
+                                    int days = Tool.getMonthDays(mStartTime) - 1;
 
                                     Iterator<HealthDailyData> iterator = lst.iterator();
                                     HealthDailyData item = null;
@@ -193,7 +192,7 @@ public class CandleChartHistoryFragment extends HistoryBaseFragment {
                                         } else entry.setY(-1);
                                         data.add(entry);
                                         Log.d("HRData", "Month: " + formatter.format(day) + entry);
-                                        day += 24 * 3600 * 1000;
+                                        day = Tool.getNextDayTime(day);
                                     }
                                     handler.post(new Runnable() {
                                         @Override
@@ -262,7 +261,7 @@ public class CandleChartHistoryFragment extends HistoryBaseFragment {
                                                     else break;
                                                 }
                                             }
-                                            day += 24 * 3600 * 1000;
+                                            day = Tool.getNextDayTime(day);
                                         }
                                         // A week with no positive reading stays at Y 0, and the HR
                                         // line then drops it.
@@ -270,7 +269,7 @@ public class CandleChartHistoryFragment extends HistoryBaseFragment {
                                             entry.setY(sum / cnt);
                                         data.add(entry);
 
-                                        week += 7 * 24 * 3600 * 1000;
+                                        week = Tool.getNextWeekTime(week);
                                     }
                                     handler.post(new Runnable() {
                                         @Override
@@ -337,7 +336,7 @@ public class CandleChartHistoryFragment extends HistoryBaseFragment {
                                                     else break;
                                                 }
                                             }
-                                            day += 24 * 3600 * 1000;
+                                            day = Tool.getNextDayTime(day);
                                         }
                                         // A month with no positive reading stays at 0 and is left
                                         // off the HR line.
