@@ -442,8 +442,15 @@ public class CandleChartHistoryFragment extends HistoryBaseFragment {
         mChartArea.invalidate();
     }
 
+    /**
+     * Posted by the load threads, which may finish after the fragment has left its activity;
+     * the chart is then left as it is.
+     */
     @Override
     public void updateChart(long startTime, List<EstimatedValue> values, final ArrayList<Entry> hrEntries) {
+        if (!isAdded()) {
+            return;
+        }
         ArrayList<CandleEntry> data = new ArrayList<>();
         long sp = 0, dp = 0;
         float hr = 0;
