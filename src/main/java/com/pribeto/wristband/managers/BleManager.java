@@ -1185,9 +1185,9 @@ public class BleManager {
 
     /**
      * With no stored FirmWareVersion, the gesture write is skipped and the chain goes straight to
-     * writeVibration. Otherwise, BP calibration is also started for WB-100 firmware below 50 (for
-     * example "f48") and for every other type. A parse error or a missing device skips that step
-     * and still writes the gesture.
+     * writeVibration. Otherwise WB-100 firmware below 50 (for example "f48") and every other type
+     * skip the gesture and vibration writes and go straight to BP calibration. A parse error or a
+     * missing device skips that check and still writes the gesture.
      */
     public void writeGesture() {
         Log.d("appendLog", "writeValues: writeGesture()");
@@ -1203,10 +1203,12 @@ public class BleManager {
                     if (FirmWareVersion.toLowerCase().startsWith("f")) {
                         if (Integer.parseInt(FirmWareVersion.toLowerCase().replace("f", "")) < 50) {
                             WistbandApplication.mBleManager.syncBPCalibration();
+                            return;
                         }
                     }
                 } else {
                     WistbandApplication.mBleManager.syncBPCalibration();
+                    return;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1241,8 +1243,8 @@ public class BleManager {
 
     /**
      * With no stored FirmWareVersion, only syncBPCalibration is started and the vibration write is
-     * skipped. Otherwise the same firmware rule as in writeGesture applies, and syncBPCalibration
-     * is started again after the write loop.
+     * skipped. Otherwise the same firmware rule as in writeGesture skips it the same way, and
+     * syncBPCalibration follows the write loop.
      */
     public void writeVibration() {
         String FirmWareVersion = SharePreferenceManager.getInstance().getSharePreference().getString(KEY_DEVICE_FIRMWARE_VERSION, "");
@@ -1257,10 +1259,12 @@ public class BleManager {
                     if (FirmWareVersion.toLowerCase().startsWith("f")) {
                         if (Integer.parseInt(FirmWareVersion.toLowerCase().replace("f", "")) < 50) {
                             WistbandApplication.mBleManager.syncBPCalibration();
+                            return;
                         }
                     }
                 } else {
                     WistbandApplication.mBleManager.syncBPCalibration();
+                    return;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
