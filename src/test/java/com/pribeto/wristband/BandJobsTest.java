@@ -52,6 +52,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -310,6 +311,10 @@ public class BandJobsTest extends AppTest {
 
     @Test
     public void bandDisplaySettings() throws Exception {
+        BandDisplaySettingActivity none = Robolectric.buildActivity(BandDisplaySettingActivity.class).setup().get();
+        none.findViewById(R.id.btnSave).performClick();
+        assertEquals(app.getString(R.string.no_band), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(android.view.View.VISIBLE, none.findViewById(R.id.btnSave).getVisibility());
         pairAndConnect();
         BandDisplaySettingActivity d = Robolectric.buildActivity(BandDisplaySettingActivity.class).setup().get();
         ((RadioButton) d.findViewById(R.id.rbCelsius)).setChecked(true);
@@ -321,6 +326,16 @@ public class BandJobsTest extends AppTest {
         assertEquals(1, v[0]);
         assertEquals(0, v[6]);
         assertTrue(SharePreferenceManager.getInstance().getSharePreference().getBoolean("key_is_celsius", false));
+        String saved = app.getString(R.string.display_setting_save_successfully);
+        until("saved", () -> saved.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        // opened again, the screen shows the unit saved last; with the band out of reach Save says so
+        BandDisplaySettingActivity again = Robolectric.buildActivity(BandDisplaySettingActivity.class).setup().get();
+        assertTrue(((RadioButton) again.findViewById(R.id.rbCelsius)).isChecked());
+        band.powerOff();
+        until("band lost", () -> WistbandApplication.mBleManager.getDevice().connectionState.get() == BleManager.ConnectionState.DISCONNECTED);
+        again.findViewById(R.id.btnSave).performClick();
+        until("Save back", () -> again.findViewById(R.id.btnSave).getVisibility() == android.view.View.VISIBLE);
+        assertEquals(app.getString(R.string.no_band), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     /** Bands other than WB200 take only the gesture and vibration switches. */

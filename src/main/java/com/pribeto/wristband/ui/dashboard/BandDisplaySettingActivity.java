@@ -66,8 +66,8 @@ public class BandDisplaySettingActivity extends Activity {
             }
         });
         SharedPreferences sharedPreferences = SharePreferenceManager.getInstance().getSharePreference();
-        // The temperature unit always starts out as Fahrenheit
-        ((isCelsius = false) ? (RadioButton) findViewById(R.id.rbCelsius) : (RadioButton) findViewById(R.id.rbFahrenheit)).setChecked(true);
+        // The temperature unit starts out as the one saved last, Fahrenheit if none was
+        ((isCelsius = sharedPreferences.getBoolean("key_is_celsius", false)) ? (RadioButton) findViewById(R.id.rbCelsius) : (RadioButton) findViewById(R.id.rbFahrenheit)).setChecked(true);
         // These defaults must be spelled as in clockInfoSelection, or the save lookup finds no
         // code for them.
         String firstClockInfo = sharedPreferences.getString("key_clock_info_first", "Step");
@@ -114,6 +114,10 @@ public class BandDisplaySettingActivity extends Activity {
                     showDialog(view, ((TextView) view).getText().toString());
                     break;
                 case R.id.btnSave:
+                    if (!WistbandApplication.isWB100DeviceAdded(mActivity) || BleManager.getInstance(mActivity).getDevice() == null) {
+                        showMessage(getString(R.string.no_band));
+                        break;
+                    }
                     // Save is hidden while saving so it cannot be pressed twice. The early-return
                     // branches show it again.
                     findViewById(R.id.progressbar).setVisibility(View.VISIBLE);
@@ -174,18 +178,22 @@ public class BandDisplaySettingActivity extends Activity {
                                         );
                                         Log.d("TAG", "onClick: " + displayInfo);
                                         BleManager bleManager = BleManager.getInstance(BandDisplaySettingActivity.this);
-                                        if (bleManager == null) {
+                                        if (bleManager != null) {
                                             bleManager = BleManager.getInstance(BandDisplaySettingActivity.this);
                                             if (bleManager.getDevice() == null) {
-                                                showMessage(getString(R.string.no_band));
-                                                findViewById(R.id.progressbar).setVisibility(View.GONE);
-                                                view.setVisibility(View.VISIBLE);
+                                                runOnUiThread(() -> {
+                                                    showMessage(getString(R.string.no_band));
+                                                    findViewById(R.id.progressbar).setVisibility(View.GONE);
+                                                    view.setVisibility(View.VISIBLE);
+                                                });
                                                 return;
                                             }
                                             if (bleManager.getDevice().connectionState.get().equals(BleManager.ConnectionState.DISCONNECTED)) {
-                                                showMessage(getString(R.string.no_band));
-                                                findViewById(R.id.progressbar).setVisibility(View.GONE);
-                                                view.setVisibility(View.VISIBLE);
+                                                runOnUiThread(() -> {
+                                                    showMessage(getString(R.string.no_band));
+                                                    findViewById(R.id.progressbar).setVisibility(View.GONE);
+                                                    view.setVisibility(View.VISIBLE);
+                                                });
                                                 return;
                                             }
                                         }
@@ -221,6 +229,9 @@ public class BandDisplaySettingActivity extends Activity {
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (isFinishing() || isDestroyed()) {
+                                                    return;
+                                                }
                                                 new AlertDialog.Builder(BandDisplaySettingActivity.this)
                                                         .setMessage(getString(R.string.display_setting_save_successfully))
                                                         .setTitle(getString(R.string.app_name))
@@ -262,18 +273,22 @@ public class BandDisplaySettingActivity extends Activity {
                                         Log.d("TAG", "saveData: displayInfo -> wb100" + chkEnableGesture.isChecked());
                                         Log.d("TAG", "saveData: displayInfo -> wb100" + sharedPreferences.getBoolean("key_enable_gesture", true));
                                         BleManager bleManager = BleManager.getInstance(BandDisplaySettingActivity.this);
-                                        if (bleManager == null) {
+                                        if (bleManager != null) {
                                             bleManager = BleManager.getInstance(BandDisplaySettingActivity.this);
                                             if (bleManager.getDevice() == null) {
-                                                showMessage(getString(R.string.no_band));
-                                                findViewById(R.id.progressbar).setVisibility(View.GONE);
-                                                view.setVisibility(View.VISIBLE);
+                                                runOnUiThread(() -> {
+                                                    showMessage(getString(R.string.no_band));
+                                                    findViewById(R.id.progressbar).setVisibility(View.GONE);
+                                                    view.setVisibility(View.VISIBLE);
+                                                });
                                                 return;
                                             }
                                             if (bleManager.getDevice().connectionState.get().equals(BleManager.ConnectionState.DISCONNECTED)) {
-                                                showMessage(getString(R.string.no_band));
-                                                findViewById(R.id.progressbar).setVisibility(View.GONE);
-                                                view.setVisibility(View.VISIBLE);
+                                                runOnUiThread(() -> {
+                                                    showMessage(getString(R.string.no_band));
+                                                    findViewById(R.id.progressbar).setVisibility(View.GONE);
+                                                    view.setVisibility(View.VISIBLE);
+                                                });
                                                 return;
                                             }
                                         }
@@ -288,6 +303,9 @@ public class BandDisplaySettingActivity extends Activity {
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (isFinishing() || isDestroyed()) {
+                                                    return;
+                                                }
                                                 new AlertDialog.Builder(BandDisplaySettingActivity.this)
                                                         .setMessage(getString(R.string.display_setting_save_successfully))
                                                         .setTitle(getString(R.string.app_name))
