@@ -3,9 +3,11 @@ package com.pribeto.wristband;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.TimePickerDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.LocationManager;
@@ -35,6 +37,7 @@ import com.pribeto.wristband.ui.devicesetupprocess.BloodPressureSelfSettingActiv
 import com.pribeto.wristband.ui.devicesetupprocess.FinishDeviceSettingActivity;
 import com.pribeto.wristband.ui.devicesetupprocess.HandSettingActivity;
 import com.pribeto.wristband.ui.devicesetupprocess.ScheduleBPActivity;
+import com.pribeto.wristband.ui.devicesetupprocess.ScheduleECGActivity;
 import com.pribeto.wristband.utility.Tool;
 import com.pribeto.wristband.ui.dashboard.BandDisplaySettingActivity;
 import com.pribeto.wristband.ui.devicesetupprocess.TimeZoneSettingActivity;
@@ -384,6 +387,14 @@ public class BandJobsTest extends AppTest {
         assertArrayEquals(new byte[]{1, 8, 30, 0, 0, 0, 0, 0, 0}, band.written(BcmGattAttributes.SCHEDULE_BP));
         c.pause().stop();
         until("schedule on the server", () -> server.user(EMAIL).schedules.toString().contains("true"));
+        // an ECG entry the user adds goes to the band as the one ECG slot
+        Robolectric.buildActivity(ScheduleECGActivity.class).setup().get().findViewById(R.id.btn_add_schedule).performClick();
+        ShadowLooper.idleMainLooper();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(7, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until("ECG schedule on the band", () -> band.written(BcmGattAttributes.SCHEDULE_ECG) != null);
+        assertArrayEquals(new byte[]{1, 7, 15}, band.written(BcmGattAttributes.SCHEDULE_ECG));
     }
 
     @Test
