@@ -476,7 +476,10 @@ public class BandJobsTest extends AppTest {
         assertTrue(m.eolTag);
     }
 
-    /** The time write carries the zone's current offset in quarter hours, summer time included. */
+    /**
+     * The time write carries the zone's current offset in quarter hours, summer time included, and
+     * a time record read back is judged for summer time at its own moment.
+     */
     @Test
     public void currentTimeWriteFormat() {
         TimeZone berlin = TimeZone.getTimeZone("Europe/Berlin");
@@ -486,6 +489,9 @@ public class BandJobsTest extends AppTest {
         assertEquals((int) (july / 1000), java.nio.ByteBuffer.wrap(summer, 1, 4).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt());
         assertEquals(4, new WritableCurrentTime(berlin, january).toByteArray()[0]);
         assertEquals(22, new WritableCurrentTime(TimeZone.getTimeZone("Asia/Kolkata"), july).toByteArray()[0]);
+        TimeZone anchorage = TimeZone.getTimeZone("America/Anchorage");
+        byte[] alaskaSummer = new WritableCurrentTime(anchorage, july).toByteArray();
+        assertEquals(anchorage.getRawOffset(), new WritableCurrentTime(alaskaSummer).timezone.getRawOffset());
     }
 
     private static void texts(android.view.View v, StringBuilder b) {

@@ -37,6 +37,10 @@ public class WritableCurrentTime implements WritableData {
         bb.order(ByteOrder.LITTLE_ENDIAN);
         bb.put(data);
 
+        // getInt is signed. Multiplying by 1000L keeps the millisecond result in long, so it
+        // cannot overflow an int. It is read first, as daylight time is judged at that moment.
+        currentTime = bb.getInt(1) * 1000L;
+
         // byte 0 holds the offset in quarter hours
         timezone = TimeZone.getTimeZone(TimeZone.getAvailableIDs(bb.get(0) * 15 * 60 * 1000)[0]);
         boolean isDaylight = timezone.inDaylightTime(new Date(currentTime));
@@ -46,11 +50,6 @@ public class WritableCurrentTime implements WritableData {
             // ID has that offset, [0] throws.
             timezone = TimeZone.getTimeZone(TimeZone.getAvailableIDs((bb.get(0) * 15 * 60 * 1000) - 60 * 60 * 1000)[0]);
         }
-
-        // getInt is signed. Multiplying by 1000L keeps the millisecond result in long, so it
-        // cannot overflow an int.
-        currentTime = bb.getInt(1) * 1000L;
-
 
         // A positive prefix overwrites byte 4, the most significant byte of the seconds value.
         // Only currentPrefixTime reflects the change; currentTime keeps the value that was
