@@ -10,6 +10,7 @@ import android.app.PendingIntent;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -356,6 +357,19 @@ public class BackgroundJobsTest extends AppTest {
         app.sendBroadcast(new Intent("com.trkd.auto_answer").putExtra("call_id", "c4"));
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm());
+    }
+
+    /** A second call that rings on a tablet replaces the first call's looping tone. */
+    @Test
+    public void tabletSecondCallReplacesTone() throws Exception {
+        SharePreferenceManager.getInstance().getEditor().putBoolean("is_tablet", true).commit();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)), new ShadowMediaPlayer.MediaInfo());
+        ServiceController<HeadsUpNotificationService> ringing = Robolectric.buildService(HeadsUpNotificationService.class,
+                new Intent().putExtra("description", "Dr. Lee")).create().startCommand(0, 1);
+        MediaPlayer first = (MediaPlayer) DataJobsTest.field(ringing.get(), "player");
+        ringing.startCommand(0, 2);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        ringing.destroy();
     }
 
     @Test

@@ -211,6 +211,10 @@ public class HeadsUpNotificationService extends Service {
                 mAmanager.getStreamMaxVolume(AudioManager.STREAM_RING), AudioManager.FLAG_PLAY_SOUND);
 
 
+        // A call that rings while an earlier one still rings replaces its tone.
+        if (player != null) {
+            player.release();
+        }
         player = MediaPlayer.create(this, soundUri);
         player.setLooping(true); // Set looping
         player.start();
