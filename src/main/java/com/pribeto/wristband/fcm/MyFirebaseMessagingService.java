@@ -203,9 +203,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }else if(title.trim().equalsIgnoreCase("refreshBluetooth")){
             if (messageBody.equalsIgnoreCase(SharePreferenceManager.getInstance().getSharePreference().getString("user_email", ""))){
                 Log.d(TAG, "sendNotification: refreshBluetooth is found");
-                // When Bluetooth is on, this blocks the thread handling the message for about a
-                // minute.
-                refreshBluetooth();
+                // When Bluetooth is on, this waits about a minute before switching it on again, so
+                // it runs on its own thread and not on the one that handles messages.
+                new Thread(this::refreshBluetooth).start();
             }
             return;
         }
